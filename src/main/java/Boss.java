@@ -1,0 +1,560 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class Boss {
+    Boss(GameWorld world) {
+        this.world = world;
+        active = true;
+        engaged = false;
+        dying = false;
+        phase = 0;
+        tick = 0;
+        flashing = false;
+        shakeTime = 0;
+        // Only stages 2, 4, 6 and 7 set position, health and width; any other stage leaves them
+        // zero. Stage 4 also leaves spreadLevel and fireCount at zero.
+        switch (GameWorld.bossStage(world)) {
+        case 2: {
+            centerX = GameWorld.screenWidth(world) / 2;
+            baseY = -80;
+            spreadLevel = 1;
+            fireCount = 2;
+            health = 3000;
+            maxHealth = 3600;
+            range = 40000;
+            width = 372;
+        }
+            break;
+
+        case 4: {
+            centerX = GameWorld.screenWidth(world) / 2;
+            baseY = -99;
+            health = 4500;
+            maxHealth = 5000;
+            range = 40000;
+            width = 372;
+        }
+            break;
+
+        case 6: {
+            centerX = GameWorld.screenWidth(world) / 2;
+            baseY = -80;
+            spreadLevel = 1;
+            fireCount = 2;
+            health = 5000;
+            maxHealth = 5600;
+            range = 40000;
+            width = 372;
+        }
+            break;
+
+        case 7: {
+            centerX = GameWorld.screenWidth(world) / 2;
+            baseY = -80;
+            spreadLevel = 1;
+            fireCount = 2;
+            health = 6000;
+            maxHealth = 6600;
+            range = 40000;
+            width = 372;
+        }
+            break;
+        }
+        // Both start arrays are indexed by stage, so they need an entry for every stage value.
+        startX = GameWorld.startXs(world)[GameWorld.bossStage(world)];
+        startY = GameWorld.startYs(world)[GameWorld.bossStage(world)];
+        // Stages 1, 3 and 5 load no image, and a failed load is swallowed, so bossImage may be
+        // null afterwards.
+        try {
+            switch (GameWorld.bossStage(world)) {
+            case 1:
+                break;
+
+            case 2: {
+                bossImage = Image.createImage("/boss_2.png");
+            }
+                break;
+
+            case 3:
+                break;
+
+            case 4: {
+                bossImage = Image.createImage("/boss_4.png");
+            }
+                break;
+
+            case 5:
+                break;
+
+            case 6: {
+                bossImage = Image.createImage("/boss_6.png");
+            }
+                break;
+
+            case 7: {
+                bossImage = Image.createImage("/boss_7.png");
+            }
+                break;
+            }
+        } catch (Exception ignored) {
+            // a missing image leaves bossImage null
+        }
+    }
+
+    /**
+     * Below phase 20 three glows are drawn. From phase 20 on, eight shards move outward 2 px per
+     * step: phase 25 gives step 5 and offsets of plus or minus 10.
+     */
+    protected final void render(Graphics graphics) {
+        if (phase < 20) {
+            world.drawGlow(graphics, phase, centerX - 20, baseY - 20);
+            world.drawGlow(graphics, phase, centerX + 20, baseY - 20);
+            world.drawGlow(graphics, phase, centerX, baseY);
+            return;
+        }
+        int step = phase - 20;
+        world.drawShard(graphics, step, centerX - (step << 1), baseY - (step << 1));
+        world.drawShard(graphics, step, centerX, baseY - (step << 1));
+        world.drawShard(graphics, step, centerX + (step << 1), baseY - (step << 1));
+        world.drawShard(graphics, step, centerX - (step << 1), baseY);
+        world.drawShard(graphics, step, centerX + (step << 1), baseY);
+        world.drawShard(graphics, step, centerX - (step << 1), baseY + (step << 1));
+        world.drawShard(graphics, step, centerX, baseY + (step << 1));
+        world.drawShard(graphics, step, centerX + (step << 1), baseY + (step << 1));
+    }
+
+    /**
+     * The type picks a bullet pattern, and each pattern is timed by tick. Nothing fires while the
+     * boss is inactive.
+     */
+    protected final void attack(int type) {
+        if (!active) {
+            return;
+        }
+        switch (type) {
+        case 0: {
+            // Two four-shot fans alternate every 4 ticks: the outer one at tick%8 == 4, the inner
+            // one at tick%8 == 0.
+            if (tick % 8 == 4) {
+                world.spawnBullet(5, centerX, baseY - 5, -16, 25);
+                world.spawnBullet(5, centerX, baseY - 3, -8, 25);
+                world.spawnBullet(5, centerX, baseY - 3, 8, 25);
+                world.spawnBullet(5, centerX, baseY - 5, 16, 25);
+            } else if (tick % 8 == 0) {
+                world.spawnBullet(5, centerX, baseY - 4, -12, 25);
+                world.spawnBullet(5, centerX, baseY - 2, -4, 25);
+                world.spawnBullet(5, centerX, baseY - 2, 4, 25);
+                world.spawnBullet(5, centerX, baseY - 4, 12, 25);
+            }
+        }
+            break;
+
+        case 1: {
+            // Both branches fire the same shot straight down, so it comes once every 5 ticks.
+            if (tick % 10 == 0) {
+                world.spawnBullet(5, centerX, baseY + 46, 0, 70);
+            } else if (tick % 10 == 5) {
+                world.spawnBullet(5, centerX, baseY + 46, 0, 70);
+            }
+        }
+            break;
+
+        case 2: {
+            // The lane is chosen from playerX: (0,80] fires left, (80,160] fires centre, and
+            // anything else, including 0 or less, fires right.
+            if (GameWorld.playerX(world) > 0 && GameWorld.playerX(world) <= 80) {
+                if (tick % 10 == 5) {
+                    world.spawnBullet(1, centerX - 30, baseY + 50, -20, 35);
+                }
+                break;
+            }
+            if (GameWorld.playerX(world) > 80 && GameWorld.playerX(world) <= 160) {
+                if (tick % 10 == 5) {
+                    world.spawnBullet(1, centerX - 2, baseY + 46, 0, 35);
+                }
+                break;
+            }
+            if (tick % 10 == 5) {
+                world.spawnBullet(1, centerX + 25, baseY + 50, 20, 35);
+            }
+        }
+            break;
+
+        case 3: {
+            // idx counts 0..9 over ticks 0-19 and again over 20-39. Outside 0..39 it stays 0. For
+            // example, tick 27 gives idx 3, so the table index (idx<<1)+16 is 22.
+            int idx = 0;
+            if (tick >= 0 && tick < 20) {
+                idx = tick >> 1;
+            } else if (tick >= 20 && tick < 40) {
+                idx = tick - 20 >> 1;
+            }
+            // At or above half health, two mirrored shots fire from the centre at speed x4. Below
+            // half, four fire from plus or minus 22 px at speed x6.
+            if (health >= maxHealth / 2) {
+                world.spawnBullet(5, centerX, baseY, GameWorld.cosTable(world)[(idx << 1) + 16] << 2, GameWorld.sinTable(world)[(idx << 1) + 16] << 2);
+                world.spawnBullet(5, centerX, baseY, -GameWorld.cosTable(world)[(idx << 1) + 16] << 2, GameWorld.sinTable(world)[(idx << 1) + 16] << 2);
+            } else {
+                world.spawnBullet(5, centerX - 22, baseY + 20, GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX - 22, baseY + 20, -GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX + 22, baseY + 20, GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX + 22, baseY + 20, -GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
+            }
+        }
+            break;
+
+        case 4: {
+            // The loop uses even angles 2..12, which are table indices 18..28. Above half health
+            // it fires every 6 ticks. Below half it fires every tick, with bullet kind 1 at speed
+            // x8.
+            if (health >= maxHealth / 2) {
+                if (tick % 6 == 0) {
+                    int i = 2;
+                    do {
+                        if (i > 12) {
+                            break;
+                        }
+                        world.spawnBullet(0, centerX - 9, baseY - 4, GameWorld.cosTable(world)[i + 16] * 6, GameWorld.sinTable(world)[i + 16] * 6);
+                        world.spawnBullet(0, centerX + 9, baseY - 4, -GameWorld.cosTable(world)[i + 16] * 6, GameWorld.sinTable(world)[i + 16] * 6);
+                        i += 2;
+                    } while (true);
+                }
+                break;
+            }
+            if (health >= maxHealth / 2) {
+                break;
+            }
+            int j = 2;
+            do {
+                if (j > 12) {
+                    break;
+                }
+                world.spawnBullet(1, centerX - 9, baseY - 4, GameWorld.cosTable(world)[j + 16] << 3, GameWorld.sinTable(world)[j + 16] << 3);
+                world.spawnBullet(1, centerX + 9, baseY - 4, -GameWorld.cosTable(world)[j + 16] << 3, GameWorld.sinTable(world)[j + 16] << 3);
+                j += 2;
+            } while (true);
+        }
+            break;
+
+        case 5: {
+            // The angle walks through the 32 table entries as tick advances, and each shot is
+            // mirrored in x.
+            int angle = tick % 32;
+            world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
+            world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
+        }
+            break;
+
+        case 6: {
+            // This fires only on ticks 215, 235 and 255, starting an 8-tick shake. The nine pairs
+            // use table indices 16..32.
+            if (tick == 215 || tick == 235 || tick == 255) {
+                shakeTime = 8;
+                world.spawnBullet(7, centerX, baseY, 0, 40);
+                for (int i = 0; i < 9; i++) {
+                    world.spawnBullet(5, centerX - 32, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(5, centerX + 32, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                }
+            }
+        }
+            break;
+
+        case 7: {
+            // Stage 6 uses speed 50 and two six-tick bursts, at 280 and 300. Other stages use
+            // speed 60 and four bursts, alternating bullet kinds 5 and 6 with the spin reversed.
+            // In each burst i runs 0..5.
+            if (GameWorld.bossStage(world) == 6) {
+                if (GameWorld.boss(world).tick >= 280 && GameWorld.boss(world).tick < 286) {
+                    int i = tick - 280;
+                    world.spawnBullet(5, centerX, baseY, i * 10, -50);
+                    world.spawnBullet(5, centerX, baseY, -i * 10, 50);
+                    world.spawnBullet(5, centerX, baseY, 50, i * 10);
+                    world.spawnBullet(5, centerX, baseY, -50, -i * 10);
+                    world.spawnBullet(5, centerX, baseY, 50 + i * 7, -50 + i * 7);
+                    world.spawnBullet(5, centerX, baseY, 50 - i * 7, 50 + i * 7);
+                    world.spawnBullet(5, centerX, baseY, -50 + i * 7, -50 - i * 7);
+                    world.spawnBullet(5, centerX, baseY, -50 - i * 7, 50 - i * 7);
+                } else if (GameWorld.boss(world).tick >= 300 && GameWorld.boss(world).tick < 306) {
+                    int i = tick - 300;
+                    world.spawnBullet(6, centerX, baseY, i * 10, -50);
+                    world.spawnBullet(6, centerX, baseY, -i * 10, 50);
+                    world.spawnBullet(6, centerX, baseY, 50, i * 10);
+                    world.spawnBullet(6, centerX, baseY, -50, -i * 10);
+                    world.spawnBullet(6, centerX, baseY, 50 + i * 7, -50 + i * 7);
+                    world.spawnBullet(6, centerX, baseY, 50 - i * 7, 50 + i * 7);
+                    world.spawnBullet(6, centerX, baseY, -50 + i * 7, -50 - i * 7);
+                    world.spawnBullet(6, centerX, baseY, -50 - i * 7, 50 - i * 7);
+                }
+                break;
+            }
+            if (GameWorld.boss(world).tick >= 280 && GameWorld.boss(world).tick < 286) {
+                int i = tick - 280;
+                world.spawnBullet(5, centerX, baseY, i * 10, -60);
+                world.spawnBullet(5, centerX, baseY, -i * 10, 60);
+                world.spawnBullet(5, centerX, baseY, 60, i * 10);
+                world.spawnBullet(5, centerX, baseY, -60, -i * 10);
+                world.spawnBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
+                world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
+                world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
+                world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
+            } else if (GameWorld.boss(world).tick >= 290 && GameWorld.boss(world).tick < 296) {
+                int i = tick - 290;
+                world.spawnBullet(6, centerX, baseY, -i * 10, -60);
+                world.spawnBullet(6, centerX, baseY, i * 10, 60);
+                world.spawnBullet(6, centerX, baseY, -60, i * 10);
+                world.spawnBullet(6, centerX, baseY, 60, -i * 10);
+                world.spawnBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
+                world.spawnBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
+                world.spawnBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
+                world.spawnBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
+            } else if (GameWorld.boss(world).tick >= 300 && GameWorld.boss(world).tick < 306) {
+                int i = tick - 300;
+                world.spawnBullet(5, centerX, baseY, i * 10, -60);
+                world.spawnBullet(5, centerX, baseY, -i * 10, 60);
+                world.spawnBullet(5, centerX, baseY, 60, i * 10);
+                world.spawnBullet(5, centerX, baseY, -60, -i * 10);
+                world.spawnBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
+                world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
+                world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
+                world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
+            } else if (GameWorld.boss(world).tick >= 310 && GameWorld.boss(world).tick < 316) {
+                int i = tick - 310;
+                world.spawnBullet(6, centerX, baseY, -i * 10, -60);
+                world.spawnBullet(6, centerX, baseY, i * 10, 60);
+                world.spawnBullet(6, centerX, baseY, -60, i * 10);
+                world.spawnBullet(6, centerX, baseY, 60, -i * 10);
+                world.spawnBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
+                world.spawnBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
+                world.spawnBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
+                world.spawnBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
+            }
+        }
+            break;
+
+        case 8: {
+            // The window runs over ticks 150-189, and the mirror flips every 10 ticks. Above half
+            // health one shot fires from the centre; below half a pair fires from plus or minus 25
+            // px, mostly as kind 6.
+            if (health >= maxHealth / 2) {
+                if (tick >= 150 && tick < 160) {
+                    int i = tick - 150;
+                    world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                }
+                if (tick >= 160 && tick < 170) {
+                    int i = tick - 160;
+                    world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                }
+                if (tick >= 170 && tick < 180) {
+                    int i = tick - 170;
+                    world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                }
+                if (tick >= 180 && tick < 190) {
+                    int i = tick - 180;
+                    world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                }
+                break;
+            }
+            if (tick >= 150 && tick < 160) {
+                int i = tick - 150;
+                world.spawnBullet(1, centerX - 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(1, centerX + 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+            }
+            if (tick >= 160 && tick < 170) {
+                int i = tick - 160;
+                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+            }
+            if (tick >= 170 && tick < 180) {
+                int i = tick - 170;
+                world.spawnBullet(6, centerX - 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+            }
+            if (tick >= 180 && tick < 190) {
+                int i = tick - 180;
+                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+            }
+        }
+            break;
+
+        case 9: {
+            // A % result keeps the sign of nextInt, so abs is needed. That gives 0..15 and table
+            // indices 16..31.
+            int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+        }
+            break;
+
+        case 10: {
+            // This test uses > while the ones below use <=, so at exactly half health only the
+            // lower branches can fire. Stage 4 switches at a third of maxHealth instead.
+            if (health > maxHealth / 2) {
+                int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+                world.spawnBullet(5, centerX, baseY, GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
+            }
+            if (health <= maxHealth / 2 && GameWorld.bossStage(world) == 2) {
+                // t%60 on tick-40 fires at ticks 40, 100, 160 and so on.
+                int t = tick - 40;
+                if (t % 60 == 0) {
+                    world.spawnBullet(3, centerX, baseY, 0, 50);
+                }
+                break;
+            }
+            if ((health <= maxHealth / 3 && GameWorld.bossStage(world) == 4) || (health <= maxHealth / 2 && GameWorld.bossStage(world) == 6)) {
+                int t = tick - 40;
+                if (t % 60 == 0) {
+                    world.spawnBullet(3, centerX - 30, baseY + 22, 0, 40);
+                    world.spawnBullet(3, centerX + 30, baseY + 22, 0, 40);
+                }
+                break;
+            }
+            if (health <= maxHealth / 2 && GameWorld.bossStage(world) == 7) {
+                int t = tick - 40;
+                if (t % 60 == 0) {
+                    // The shared velocity is written and then read back before each bullet, so
+                    // each setVelocity must stay directly before its spawn. The targets sit at x
+                    // 48, 96, 144 and 192, all at y 180.
+                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 48, 180, 4));
+                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 96, 180, 4));
+                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 144, 180, 4));
+                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 192, 180, 4));
+                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                }
+            }
+        }
+            break;
+
+        case 11: {
+            if (health >= maxHealth / 3) {
+                int t = tick - 120;
+                if (t % 10 == 0) {
+                    // The shot aims at one third of the screen width when the player is at or
+                    // right of centre, and at two thirds otherwise.
+                    if (GameWorld.playerX(world) >= centerX) {
+                        GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, GameWorld.screenWidth(world) / 3, GameWorld.aimAngle(world), 4));
+                        world.spawnBullet(4, centerX, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    } else {
+                        GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, (GameWorld.screenWidth(world) / 3) << 1, GameWorld.aimAngle(world), 4));
+                        world.spawnBullet(4, centerX, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    }
+                }
+                break;
+            }
+            int t = tick - 120;
+            if (t % 10 == 0) {
+                world.spawnBullet(2, centerX, baseY, -60, 20);
+                world.spawnBullet(2, centerX, baseY, 60, 20);
+            }
+        }
+            break;
+
+        case 12: {
+            if (health >= maxHealth / 2) {
+                int t = tick - 130;
+                // t%9 sweeps the fan: 0, 4 and 8 centre, 1-3 left, 5-7 right. Before tick 130, t
+                // is negative, the remainder is negative, and the default case fires nothing.
+                switch (t % 9) {
+                default:
+                    break;
+
+                case 0:
+                case 4:
+                case 8:
+                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
+                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
+                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
+                    break;
+
+                case 1:
+                case 3:
+                    world.spawnBullet(5, centerX, baseY + 15, -40, 80);
+                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
+                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
+                    break;
+
+                case 2:
+                    world.spawnBullet(5, centerX, baseY + 15, -60, 70);
+                    world.spawnBullet(5, centerX, baseY + 15, -40, 80);
+                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
+                    break;
+
+                case 5:
+                case 7:
+                    world.spawnBullet(5, centerX, baseY + 15, 40, 80);
+                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
+                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
+                    break;
+
+                case 6:
+                    world.spawnBullet(5, centerX, baseY + 15, 60, 70);
+                    world.spawnBullet(5, centerX, baseY + 15, 40, 80);
+                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
+                    break;
+                }
+                break;
+            }
+            int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+        }
+            break;
+
+        case 13: {
+            // Both branches fire the same volley, so it comes every 5 ticks.
+            if (tick % 10 == 0) {
+                world.spawnBullet(5, centerX - 22, baseY + 38, -15, 70);
+                world.spawnBullet(5, centerX - 15, baseY + 38, -6, 70);
+                world.spawnBullet(5, centerX + 15, baseY + 38, 6, 70);
+                world.spawnBullet(5, centerX + 22, baseY + 38, 15, 70);
+            } else if (tick % 10 == 5) {
+                world.spawnBullet(5, centerX - 22, baseY + 38, -15, 70);
+                world.spawnBullet(5, centerX - 15, baseY + 38, -6, 70);
+                world.spawnBullet(5, centerX + 15, baseY + 38, 6, 70);
+                world.spawnBullet(5, centerX + 22, baseY + 38, 15, 70);
+            }
+        }
+            break;
+        }
+    }
+
+    protected final void damage(int amount) {
+        // Hits count only while the boss is both active and engaged. Health is not clamped here,
+        // so it can fall below zero.
+        if (!active || !engaged) {
+            return;
+        } else {
+            health -= amount;
+            return;
+        }
+    }
+
+    int centerX;
+    int baseY;
+    int spreadLevel;
+    int fireCount;
+    int health;
+    private int maxHealth;
+    int range;
+    boolean active;
+    boolean engaged;
+    boolean dying;
+    Image bossImage;
+    int phase;
+    int tick;
+    boolean flashing;
+    int width;
+    int startX;
+    int startY;
+    int shakeTime;
+    final GameWorld world;
+}
