@@ -13,9 +13,9 @@ final class Boss {
         shakeTime = 0;
         // Only stages 2, 4, 6 and 7 set position, health and width; any other stage leaves them
         // zero. Stage 4 also leaves spreadLevel and fireCount at zero.
-        switch (GameWorld.bossStage(world)) {
+        switch (GameWorld.getStage(world)) {
         case 2: {
-            centerX = GameWorld.screenWidth(world) / 2;
+            centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
             spreadLevel = 1;
             fireCount = 2;
@@ -27,7 +27,7 @@ final class Boss {
             break;
 
         case 4: {
-            centerX = GameWorld.screenWidth(world) / 2;
+            centerX = GameWorld.getWidth(world) / 2;
             baseY = -99;
             health = 4500;
             maxHealth = 5000;
@@ -37,7 +37,7 @@ final class Boss {
             break;
 
         case 6: {
-            centerX = GameWorld.screenWidth(world) / 2;
+            centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
             spreadLevel = 1;
             fireCount = 2;
@@ -49,7 +49,7 @@ final class Boss {
             break;
 
         case 7: {
-            centerX = GameWorld.screenWidth(world) / 2;
+            centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
             spreadLevel = 1;
             fireCount = 2;
@@ -61,12 +61,12 @@ final class Boss {
             break;
         }
         // Both start arrays are indexed by stage, so they need an entry for every stage value.
-        startX = GameWorld.startXs(world)[GameWorld.bossStage(world)];
-        startY = GameWorld.startYs(world)[GameWorld.bossStage(world)];
+        startX = GameWorld.getSpawnX(world)[GameWorld.getStage(world)];
+        startY = GameWorld.getSpawnY(world)[GameWorld.getStage(world)];
         // Stages 1, 3 and 5 load no image, and a failed load is swallowed, so bossImage may be
         // null afterwards.
         try {
-            switch (GameWorld.bossStage(world)) {
+            switch (GameWorld.getStage(world)) {
             case 1:
                 break;
 
@@ -107,20 +107,20 @@ final class Boss {
      */
     protected final void render(Graphics graphics) {
         if (phase < 20) {
-            world.drawGlow(graphics, phase, centerX - 20, baseY - 20);
-            world.drawGlow(graphics, phase, centerX + 20, baseY - 20);
-            world.drawGlow(graphics, phase, centerX, baseY);
+            world.drawRunner(graphics, phase, centerX - 20, baseY - 20);
+            world.drawRunner(graphics, phase, centerX + 20, baseY - 20);
+            world.drawRunner(graphics, phase, centerX, baseY);
             return;
         }
         int step = phase - 20;
-        world.drawShard(graphics, step, centerX - (step << 1), baseY - (step << 1));
-        world.drawShard(graphics, step, centerX, baseY - (step << 1));
-        world.drawShard(graphics, step, centerX + (step << 1), baseY - (step << 1));
-        world.drawShard(graphics, step, centerX - (step << 1), baseY);
-        world.drawShard(graphics, step, centerX + (step << 1), baseY);
-        world.drawShard(graphics, step, centerX - (step << 1), baseY + (step << 1));
-        world.drawShard(graphics, step, centerX, baseY + (step << 1));
-        world.drawShard(graphics, step, centerX + (step << 1), baseY + (step << 1));
+        world.drawWalker(graphics, step, centerX - (step << 1), baseY - (step << 1));
+        world.drawWalker(graphics, step, centerX, baseY - (step << 1));
+        world.drawWalker(graphics, step, centerX + (step << 1), baseY - (step << 1));
+        world.drawWalker(graphics, step, centerX - (step << 1), baseY);
+        world.drawWalker(graphics, step, centerX + (step << 1), baseY);
+        world.drawWalker(graphics, step, centerX - (step << 1), baseY + (step << 1));
+        world.drawWalker(graphics, step, centerX, baseY + (step << 1));
+        world.drawWalker(graphics, step, centerX + (step << 1), baseY + (step << 1));
     }
 
     /**
@@ -162,13 +162,13 @@ final class Boss {
         case 2: {
             // The lane is chosen from playerX: (0,80] fires left, (80,160] fires centre, and
             // anything else, including 0 or less, fires right.
-            if (GameWorld.playerX(world) > 0 && GameWorld.playerX(world) <= 80) {
+            if (GameWorld.getHeroX(world) > 0 && GameWorld.getHeroX(world) <= 80) {
                 if (tick % 10 == 5) {
                     world.spawnBullet(1, centerX - 30, baseY + 50, -20, 35);
                 }
                 break;
             }
-            if (GameWorld.playerX(world) > 80 && GameWorld.playerX(world) <= 160) {
+            if (GameWorld.getHeroX(world) > 80 && GameWorld.getHeroX(world) <= 160) {
                 if (tick % 10 == 5) {
                     world.spawnBullet(1, centerX - 2, baseY + 46, 0, 35);
                 }
@@ -192,13 +192,13 @@ final class Boss {
             // At or above half health, two mirrored shots fire from the centre at speed x4. Below
             // half, four fire from plus or minus 22 px at speed x6.
             if (health >= maxHealth / 2) {
-                world.spawnBullet(5, centerX, baseY, GameWorld.cosTable(world)[(idx << 1) + 16] << 2, GameWorld.sinTable(world)[(idx << 1) + 16] << 2);
-                world.spawnBullet(5, centerX, baseY, -GameWorld.cosTable(world)[(idx << 1) + 16] << 2, GameWorld.sinTable(world)[(idx << 1) + 16] << 2);
+                world.spawnBullet(5, centerX, baseY, GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
+                world.spawnBullet(5, centerX, baseY, -GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
             } else {
-                world.spawnBullet(5, centerX - 22, baseY + 20, GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX - 22, baseY + 20, -GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX + 22, baseY + 20, GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX + 22, baseY + 20, -GameWorld.cosTable(world)[(idx << 1) + 16] * 6, GameWorld.sinTable(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX - 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX - 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX + 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnBullet(5, centerX + 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
             }
         }
             break;
@@ -214,8 +214,8 @@ final class Boss {
                         if (i > 12) {
                             break;
                         }
-                        world.spawnBullet(0, centerX - 9, baseY - 4, GameWorld.cosTable(world)[i + 16] * 6, GameWorld.sinTable(world)[i + 16] * 6);
-                        world.spawnBullet(0, centerX + 9, baseY - 4, -GameWorld.cosTable(world)[i + 16] * 6, GameWorld.sinTable(world)[i + 16] * 6);
+                        world.spawnBullet(0, centerX - 9, baseY - 4, GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
+                        world.spawnBullet(0, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
                         i += 2;
                     } while (true);
                 }
@@ -229,8 +229,8 @@ final class Boss {
                 if (j > 12) {
                     break;
                 }
-                world.spawnBullet(1, centerX - 9, baseY - 4, GameWorld.cosTable(world)[j + 16] << 3, GameWorld.sinTable(world)[j + 16] << 3);
-                world.spawnBullet(1, centerX + 9, baseY - 4, -GameWorld.cosTable(world)[j + 16] << 3, GameWorld.sinTable(world)[j + 16] << 3);
+                world.spawnBullet(1, centerX - 9, baseY - 4, GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
+                world.spawnBullet(1, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
                 j += 2;
             } while (true);
         }
@@ -240,8 +240,8 @@ final class Boss {
             // The angle walks through the 32 table entries as tick advances, and each shot is
             // mirrored in x.
             int angle = tick % 32;
-            world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
-            world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
+            world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
+            world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
         }
             break;
 
@@ -252,8 +252,8 @@ final class Boss {
                 shakeTime = 8;
                 world.spawnBullet(7, centerX, baseY, 0, 40);
                 for (int i = 0; i < 9; i++) {
-                    world.spawnBullet(5, centerX - 32, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
-                    world.spawnBullet(5, centerX + 32, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(5, centerX - 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(5, centerX + 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
             }
         }
@@ -263,8 +263,8 @@ final class Boss {
             // Stage 6 uses speed 50 and two six-tick bursts, at 280 and 300. Other stages use
             // speed 60 and four bursts, alternating bullet kinds 5 and 6 with the spin reversed.
             // In each burst i runs 0..5.
-            if (GameWorld.bossStage(world) == 6) {
-                if (GameWorld.boss(world).tick >= 280 && GameWorld.boss(world).tick < 286) {
+            if (GameWorld.getStage(world) == 6) {
+                if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
                     int i = tick - 280;
                     world.spawnBullet(5, centerX, baseY, i * 10, -50);
                     world.spawnBullet(5, centerX, baseY, -i * 10, 50);
@@ -274,7 +274,7 @@ final class Boss {
                     world.spawnBullet(5, centerX, baseY, 50 - i * 7, 50 + i * 7);
                     world.spawnBullet(5, centerX, baseY, -50 + i * 7, -50 - i * 7);
                     world.spawnBullet(5, centerX, baseY, -50 - i * 7, 50 - i * 7);
-                } else if (GameWorld.boss(world).tick >= 300 && GameWorld.boss(world).tick < 306) {
+                } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
                     int i = tick - 300;
                     world.spawnBullet(6, centerX, baseY, i * 10, -50);
                     world.spawnBullet(6, centerX, baseY, -i * 10, 50);
@@ -287,7 +287,7 @@ final class Boss {
                 }
                 break;
             }
-            if (GameWorld.boss(world).tick >= 280 && GameWorld.boss(world).tick < 286) {
+            if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
                 int i = tick - 280;
                 world.spawnBullet(5, centerX, baseY, i * 10, -60);
                 world.spawnBullet(5, centerX, baseY, -i * 10, 60);
@@ -297,7 +297,7 @@ final class Boss {
                 world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
                 world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
                 world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
-            } else if (GameWorld.boss(world).tick >= 290 && GameWorld.boss(world).tick < 296) {
+            } else if (GameWorld.getEnemySprite(world).tick >= 290 && GameWorld.getEnemySprite(world).tick < 296) {
                 int i = tick - 290;
                 world.spawnBullet(6, centerX, baseY, -i * 10, -60);
                 world.spawnBullet(6, centerX, baseY, i * 10, 60);
@@ -307,7 +307,7 @@ final class Boss {
                 world.spawnBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
                 world.spawnBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
                 world.spawnBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
-            } else if (GameWorld.boss(world).tick >= 300 && GameWorld.boss(world).tick < 306) {
+            } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
                 int i = tick - 300;
                 world.spawnBullet(5, centerX, baseY, i * 10, -60);
                 world.spawnBullet(5, centerX, baseY, -i * 10, 60);
@@ -317,7 +317,7 @@ final class Boss {
                 world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
                 world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
                 world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
-            } else if (GameWorld.boss(world).tick >= 310 && GameWorld.boss(world).tick < 316) {
+            } else if (GameWorld.getEnemySprite(world).tick >= 310 && GameWorld.getEnemySprite(world).tick < 316) {
                 int i = tick - 310;
                 world.spawnBullet(6, centerX, baseY, -i * 10, -60);
                 world.spawnBullet(6, centerX, baseY, i * 10, 60);
@@ -338,41 +338,41 @@ final class Boss {
             if (health >= maxHealth / 2) {
                 if (tick >= 150 && tick < 160) {
                     int i = tick - 150;
-                    world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 160 && tick < 170) {
                     int i = tick - 160;
-                    world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 170 && tick < 180) {
                     int i = tick - 170;
-                    world.spawnBullet(1, centerX, baseY, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 180 && tick < 190) {
                     int i = tick - 180;
-                    world.spawnBullet(1, centerX, baseY, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                    world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 break;
             }
             if (tick >= 150 && tick < 160) {
                 int i = tick - 150;
-                world.spawnBullet(1, centerX - 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(1, centerX + 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(1, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(1, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 160 && tick < 170) {
                 int i = tick - 160;
-                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 170 && tick < 180) {
                 int i = tick - 170;
-                world.spawnBullet(6, centerX - 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 180 && tick < 190) {
                 int i = tick - 180;
-                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.cosTable(world)[(i << 1) + 16] * 6, GameWorld.sinTable(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
         }
             break;
@@ -380,12 +380,12 @@ final class Boss {
         case 9: {
             // A % result keeps the sign of nextInt, so abs is needed. That gives 0..15 and table
             // indices 16..31.
-            int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
-            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
-            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
         }
             break;
 
@@ -393,10 +393,10 @@ final class Boss {
             // This test uses > while the ones below use <=, so at exactly half health only the
             // lower branches can fire. Stage 4 switches at a third of maxHealth instead.
             if (health > maxHealth / 2) {
-                int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-                world.spawnBullet(5, centerX, baseY, GameWorld.cosTable(world)[angle] << 2, GameWorld.sinTable(world)[angle] << 2);
+                int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+                world.spawnBullet(5, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
             }
-            if (health <= maxHealth / 2 && GameWorld.bossStage(world) == 2) {
+            if (health <= maxHealth / 2 && GameWorld.getStage(world) == 2) {
                 // t%60 on tick-40 fires at ticks 40, 100, 160 and so on.
                 int t = tick - 40;
                 if (t % 60 == 0) {
@@ -404,7 +404,7 @@ final class Boss {
                 }
                 break;
             }
-            if ((health <= maxHealth / 3 && GameWorld.bossStage(world) == 4) || (health <= maxHealth / 2 && GameWorld.bossStage(world) == 6)) {
+            if ((health <= maxHealth / 3 && GameWorld.getStage(world) == 4) || (health <= maxHealth / 2 && GameWorld.getStage(world) == 6)) {
                 int t = tick - 40;
                 if (t % 60 == 0) {
                     world.spawnBullet(3, centerX - 30, baseY + 22, 0, 40);
@@ -412,20 +412,20 @@ final class Boss {
                 }
                 break;
             }
-            if (health <= maxHealth / 2 && GameWorld.bossStage(world) == 7) {
+            if (health <= maxHealth / 2 && GameWorld.getStage(world) == 7) {
                 int t = tick - 40;
                 if (t % 60 == 0) {
                     // The shared velocity is written and then read back before each bullet, so
                     // each setVelocity must stay directly before its spawn. The targets sit at x
                     // 48, 96, 144 and 192, all at y 180.
-                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 48, 180, 4));
-                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
-                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 96, 180, 4));
-                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
-                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 144, 180, 4));
-                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
-                    GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, 192, 180, 4));
-                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 48, 180, 4));
+                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 96, 180, 4));
+                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 144, 180, 4));
+                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 192, 180, 4));
+                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
                 }
             }
         }
@@ -437,12 +437,12 @@ final class Boss {
                 if (t % 10 == 0) {
                     // The shot aims at one third of the screen width when the player is at or
                     // right of centre, and at two thirds otherwise.
-                    if (GameWorld.playerX(world) >= centerX) {
-                        GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, GameWorld.screenWidth(world) / 3, GameWorld.aimAngle(world), 4));
-                        world.spawnBullet(4, centerX, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                    if (GameWorld.getHeroX(world) >= centerX) {
+                        GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, GameWorld.getWidth(world) / 3, GameWorld.getHeight(world), 4));
+                        world.spawnBullet(4, centerX, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
                     } else {
-                        GameWorld.setVelocity(world, GameWorld.spawnShot(centerX, baseY, (GameWorld.screenWidth(world) / 3) << 1, GameWorld.aimAngle(world), 4));
-                        world.spawnBullet(4, centerX, baseY, GameWorld.velocity(world)[0], GameWorld.velocity(world)[1]);
+                        GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, (GameWorld.getWidth(world) / 3) << 1, GameWorld.getHeight(world), 4));
+                        world.spawnBullet(4, centerX, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
                     }
                 }
                 break;
@@ -500,12 +500,12 @@ final class Boss {
                 }
                 break;
             }
-            int angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
-            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
-            angle = Math.abs(GameWorld.random(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.cosTable(world)[angle] << 3, GameWorld.sinTable(world)[angle] << 3);
+            int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
+            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
         }
             break;
 

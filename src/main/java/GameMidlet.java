@@ -15,9 +15,9 @@ public class GameMidlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        // Clearing running is the only stop signal the world gets here; pauseApp leaves the game
+        // Clearing ready is the only stop signal the world gets here; pauseApp leaves the game
         // untouched.
-        world.running = false;
+        world.ready = false;
     }
 
     public final void showPause() {

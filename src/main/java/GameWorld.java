@@ -1,11 +1,14 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
-
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -16,6 +19,45 @@ import javax.microedition.rms.RecordStore;
  * Full-screen game canvas that also runs its own loop on gameThread.
  */
 public final class GameWorld extends Canvas implements Runnable {
+
+    private static final int SCREEN_PLAY = 8;
+    private static final int SCREEN_COLLECTION = 16;
+    private static final int SCREEN_CHEAT = 10;
+
+  private static final int SCREEN_MENU = 13;
+  private static final int SCREEN_START = 2;    // title screen
+  private static final int SCREEN_ABOUT = 3;
+  private static final int SCREEN_RECORDS = 18;
+  private static final int SCREEN_OPTIONS = 17; // music on / off
+
+  private static final int SCREEN_DIALOG = 15;
+  private static final int SCREEN_HELP = 10;    // controls and bonuses
+  private static final int SCREEN_RESULTS = 12;
+  private static final int SCREEN_GAME = 8;
+  private static final int SCREEN_LOGO = 1;
+  private static final int SCREEN_LOADING = 14;
+  private static final int SCREEN_SELECTOR = 16;
+  private static final int SCREEN_SOUND = 100;  // "sound needed?" question
+
+    // Weapon pickup
+    private final static int WEAPONTYPE_BOMB   = 4;
+    private final static int WEAPONTYPE_BADGE  = 1;
+    private final static int WEAPONTYPE_UPDATE = 0;
+
+    private final static int BADGETYPE_SHOT     = 0;
+    private final static int BADGETYPE_BALFIELD = 1;
+    private final static int BADGETYPE_BLAST    = 2;
+
+    // Weapon bullet types
+    private final static int WEAPON_CANNON     = 10;
+    private final static int WEAPON_BOMB       = 3;
+    private final static int WEAPON_HOMING     = 4;
+    private final static int WEAPON_REPEAT     = 5;
+    private final static int WEAPON_RIGHTSIDE  = 6;
+    private final static int WEAPON_RIGHTSIDE2 = 11;
+  /**
+   * The player is static, so every GameWorld shares one music stream.
+   */
   private static Player musicPlayer;
   private InputStream stream;
   private GameMidlet midlet;
@@ -24,14 +66,17 @@ public final class GameWorld extends Canvas implements Runnable {
   private Boss playerSprite;
   private Boss enemySprite;
   private boolean running = true;
+  /**
+   * Current screen id. run() handles 1, 2, 8, 10, 14, 15 and 16, and does nothing for other ids.
+   */
   private int screen = 0;
-  private int stage = 0;
   private int stage2 = 0;
   private int frameCounter = 0;
   private int counter = 0;
+  private int blinkCounter = 0;
   private final int width;
   private final int height;
-  private int x = 0;
+  private int cooldown2 = 0;
   private boolean paused = false;
   private int explosionCount;
   // 40步圆周轨迹的x/y增量
@@ -52,11 +97,14 @@ public final class GameWorld extends Canvas implements Runnable {
     3,   2,   0,  -2,  -3,  -6,  -7,  -8,  -9, -10
 };
   private int phase = 1;
-  private int heldKey = 0;
-  private int res = 0;
+  private int attackTimer = 0;
+  private int beamPhase = 0;
   private final int[] job = {0, 0, 76, 0, 84, 0, 225, 185};
   private final int[] age = {0, 0, 195, 0, 100, 0, 120, 162};
-  private final int[] ammo = {0, 0, 30, 0, 42, 0, 112, 94};
+  /**
+   * Per-stage half-widths and half-heights of the boss hit box, indexed by stage.
+   */
+  private final int[] hitRangeX = {0, 0, 30, 0, 42, 0, 112, 94};
   private final int[] offset = {0, 0, 97, 0, 50, 0, 60, 81};
   private int playerX;
   private int playerY;
@@ -67,8 +115,11 @@ public final class GameWorld extends Canvas implements Runnable {
   private int chargeLevel = 0;
   private int recoil = 0;
   private int health = 7;
+  /**
+   * Restored as health when stage 4 or 6 loads.
+   */
   private int bombCount = 0;
-  private int ammo2 = 3;
+  private int ammo = 3;
   private int kills = 0;
   private int score = 0;
   private int highScore = 0;
@@ -79,6 +130,7 @@ public final class GameWorld extends Canvas implements Runnable {
    * Player bullet state is kept in parallel arrays indexed by the same slot, 0..59. All seven
    * arrays must keep the same length.
    */
+  // Bullet positions and speeds are in tenths of a pixel
   private int[] bullets = new int[60];
   private int[] bulletXs = new int[60];
   private int[] bulletYs = new int[60];
@@ -113,7 +165,13 @@ public final class GameWorld extends Canvas implements Runnable {
   private int[] enemyHp = new int[20];
   private int[] enemyX = new int[20];
   private int[] enemyY = new int[20];
+  /**
+   * Per-type movement state, also used by drawSprites to pick the sprite frame.
+   */
   private int[] enemyVy = new int[20];
+  /**
+   * dxs/dys hold the last step applied by updatePositions, not always the whole move of a tick.
+   */
   private int[] dxs = new int[20];
   private int[] dys = new int[20];
   private int[] enemyTimer = new int[20];
@@ -121,6 +179,10 @@ public final class GameWorld extends Canvas implements Runnable {
   private int[] enemyHealth = new int[20];
   private int[] enemyPoints = new int[20];
   private int[] enemyDelay = new int[20];
+  /**
+   * Burst step of an inactive slot. Below 18 a burst is drawn; 18 or more lets spawn reuse the
+   * slot.
+   */
   private int[] animSteps = new int[20];
   private int[] ages = new int[20];
   private static Image[] enemyImages = new Image[18];
@@ -131,14 +193,22 @@ public final class GameWorld extends Canvas implements Runnable {
    * A second bullet pool with 100 slots, separate from the 60-slot one. Its six arrays share one
    * index.
    */
+  /**
+   * Parallel arrays for enemy bullets. run() walks 100 slots, and positions are in tenths of a
+   * pixel.
+   */
   private boolean[] bulletActive2 = new boolean[100];
   private int[] bulletKind2 = new int[100];
+  // bullet positions are stored in tenths of a pixel
   private int[] bulletX = new int[100];
   private int[] bulletY = new int[100];
   private int[] bulletDx = new int[100];
   private int[] bulletDy = new int[100];
   /**
    * Index 0 and 1 hold the two coordinates of one position.
+   */
+  /**
+   * Scratch result of computeVelocity, overwritten on every call.
    */
   private int[] cursorPos = new int[2];
   /**
@@ -152,6 +222,10 @@ public final class GameWorld extends Canvas implements Runnable {
   private int[] buttonX = new int[10];
   private int[] buttonY = new int[10];
   private int[] buttonW = new int[10];
+  /**
+   * Direction digits 1, 2, 3, 4, 6, 7, 8 and 9 pick an item's velocity in run(). Any other value
+   * stops the cycle.
+   */
   private int[] buttonH = new int[10];
   private int[] buttonId = new int[10];
   private int[] buttonTarget = new int[10];
@@ -167,17 +241,23 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image frameOverlay;
   private static Image creditsImage;
   private static Image helpImage;
-  private int isFlipped = 1;
+  private int stage = 1;
   private boolean patternLoaded = false;
   private boolean autoFire = false;
+  /**
+   * Enemy script for the current stage. One entry is read at bonusTimer every 30 frames.
+   */
   private int[] pathPoints = null;
   private int bonusTimer;
   private boolean bossActive = false;
   private boolean bossTriggered = false;
-  private int overlayAlpha = 0;
+  private int chargeLevel2 = 0;
   private boolean bonusFlag = false;
   private boolean musicLoop = false;
   private boolean inSubMenu = false;
+  /**
+   * Clearing this ends run(), which then destroys the midlet.
+   */
   boolean ready = true;
   private int frameTick = 0;
   private final int[] cheatCode = {0, 50, 50, 56, 56, 52, 54, 52, 54, 53, 0};
@@ -264,6 +344,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image hatchImage;
   private static Image mineImage;
   private static Image dockImage;
+  private static Image boatImage;
   private static Image hpBarImage;
   private static Image bannerImage;
   private static Image menu1Image;
@@ -295,6 +376,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image coinImage;
   private static Image bulletImage2;
   private static Image playerShotImage;
+  // Beam segment frames, one per weapon level
   private static Image[] frameImages = new Image[4];
   private static Image laserHead;
   private static Image blastImage;
@@ -308,6 +390,10 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image gloveImage;
   /**
    * Proportional face, plain style, small size, using the MIDP Font constants 64, 0 and 8.
+   */
+  /**
+   * The font is proportional, plain style and small size. Its charWidth drives the line breaking
+   * in drawMenu.
    */
   private static Font font = Font.getFont(64, 0, 8);
 private String[] lines;
@@ -383,4 +469,5804 @@ private int rewardLevel = 0;
       this.gameThread.start();
   }
 
+/*
+ * Images are static so they survive across instances. Each one loads only while its field is null
+ * and is released by setting it back to null, so a later screen change loads it again.
+ */
+
+    /**
+     * Enters screen 1 and resets every bullet slot to move straight up at 24 per step. bulletVx
+     * and bulletVy must be at least as long as bullets, and animSteps must hold at least 20
+     * entries, or these loops throw.
+     */
+    private void loadBaseImages() {
+        this.screen = 1;
+        for (int index = 0; index < this.bullets.length; index++) {
+            this.bulletVx[index] = 0;
+            this.bulletVy[index] = -24;
+        }
+        for (int index = 0; index < 20; index++) {
+            this.animSteps[index] = 99;
+        }
+        // A single try covers every load. The first failure skips all the loads after it, leaving
+        // those fields null, and prints the message.
+        try {
+            if (fadeWhite == null) {
+                fadeWhite = Image.createImage("/net.png");
+            }
+            if (fadeWhiteMid == null) {
+                fadeWhiteMid = Image.createImage("/sp.png");
+            }
+            if (cpImage == null) {
+                cpImage = Image.createImage("/cp.png");
+            }
+            if (boatImage == null) {
+                boatImage = Image.createImage("/loading1.png");
+            }
+            if (hpBarImage == null) {
+                hpBarImage = Image.createImage("/loading2.png");
+            }
+            if (pianTou1Image == null) {
+                pianTou1Image = Image.createImage("/piantou1.png");
+            }
+            if (cannonImage == null) {
+                cannonImage = Image.createImage("/piantou2.png");
+            }
+            if (pianTou3Image == null) {
+                pianTou3Image = Image.createImage("/piantou3.png");
+            }
+            if (bulletImage == null) {
+                bulletImage = Image.createImage("/piantou4.png");
+            }
+            if (explosionImage == null) {
+                explosionImage = Image.createImage("/piantou1zi.png");
+            }
+            if (hatchImage == null) {
+                hatchImage = Image.createImage("/piantou2zi.png");
+            }
+            if (mineImage == null) {
+                mineImage = Image.createImage("/piantou3zi.png");
+            }
+            if (dockImage == null) {
+                dockImage = Image.createImage("/piantou5zi.png");
+            }
+        } catch (Exception e) {
+            System.out.println("no photo of net||sp");
+        }
+    }
+
+    /**
+     * Switches to whichScreen after loading the images it draws and releasing ones it no longer
+     * needs. Fields that are already set are kept, so calling this twice for the same screen loads
+     * nothing new.
+     */
+    private void loadScreenImages(int whichScreen) {
+        switch (whichScreen) {
+            case 2:
+                // The clear-screen text from case 13 is dropped and a collection requested before
+                // the title and menu images are loaded, to free heap for them.
+                clearTextImage = null;
+                System.gc();
+                try {
+                    if (shipImage == null) {
+                        shipImage = Image.createImage("/title.png");
+                    }
+                    // The menu images below load only while badge is still null. Once badge
+                    // exists, coming back here does not reload bannerImage or menu1Image after
+                    // case 8 drops them; case 16 reloads those two.
+                    if (badge == null) {
+                        badge = Image.createImage("/jianglikuang.png");
+                        if (bannerImage == null) {
+                            bannerImage = Image.createImage("/menu.png");
+                        }
+                        if (menu1Image == null) {
+                            menu1Image = Image.createImage("/menu1.png");
+                        }
+                        if (blinkOn == null) {
+                            blinkOn = Image.createImage("/menukuang1.png");
+                        }
+                        if (blinkOff == null) {
+                            blinkOff = Image.createImage("/menukuang2.png");
+                        }
+                        if (cursorImage == null) {
+                            cursorImage = Image.createImage("/menuzi1.png");
+                        }
+                        if (backgroundImage == null) {
+                            backgroundImage = Image.createImage("/menuzi2.png");
+                        }
+                        if (frameImage == null) {
+                            frameImage = Image.createImage("/menuzi3.png");
+                        }
+                        if (iconBgImage == null) {
+                            iconBgImage = Image.createImage("/menuzi4.png");
+                        }
+                        if (iconImage == null) {
+                            iconImage = Image.createImage("/menuzi5.png");
+                        }
+                        if (logoImage == null) {
+                            logoImage = Image.createImage("/menuzi6.png");
+                        }
+                        if (arrowImage == null) {
+                            arrowImage = Image.createImage("/menuzi7.png");
+                        }
+                        if (menuText8Image == null) {
+                            menuText8Image = Image.createImage("/menuzi8.png");
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 8:
+                // The menu banners are released on entering a stage. Case 16 loads them again when
+                // going back to the menu.
+                bannerImage = null;
+                menu1Image = null;
+                try {
+                    // Odd stages share stage1.png, and stages 2, 4 and 6 have their own banner.
+                    // The null guard keeps whatever banner is already loaded, so a new stage gets
+                    // its own banner only after case 16 has cleared bannerImage2. A stage outside
+                    // 1–7 leaves the banner unchanged.
+                    switch (this.stage) {
+                        case 1:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage1.png");
+                            }
+                            break;
+                        case 2:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage2.png");
+                            }
+                            break;
+                        case 3:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage1.png");
+                            }
+                            break;
+                        case 4:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage4.png");
+                            }
+                            break;
+                        case 5:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage1.png");
+                            }
+                            break;
+                        case 6:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage6.png");
+                            }
+                            break;
+                        case 7:
+                            if (bannerImage2 == null) {
+                                bannerImage2 = Image.createImage("/stage1.png");
+                            }
+                            break;
+                    }
+                    if (cloudImage == null) {
+                        cloudImage = Image.createImage("/yun.png");
+                    }
+                    if (cloudImg == null) {
+                        cloudImg = Image.createImage("/dao.png");
+                    }
+                    if (creditsImage == null) {
+                        creditsImage = Image.createImage("/tishikuang.png");
+                    }
+                    if (helpImage == null) {
+                        helpImage = Image.createImage("/tishizi.png");
+                    }
+                    if (beamImage == null) {
+                        beamImage = Image.createImage("/pingtai.png");
+                    }
+                    if (hillImg == null) {
+                        hillImg = Image.createImage("/youjing2.png");
+                    }
+                    if (groundImage == null) {
+                        groundImage = Image.createImage("/ludi.png");
+                    }
+                    if (birdImg == null) {
+                        birdImg = Image.createImage("/youguan.png");
+                    }
+                    if (flagImage == null) {
+                        flagImage = Image.createImage("/mianban.png");
+                    }
+                    if (coinImage == null) {
+                        coinImage = Image.createImage("/mianbandaodan.png");
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            // Loads the result-screen images, then rates the finished stage. Stage 7 loads a
+            // banner in case 8 but has no rating case here, so nothing is scored for it.
+            case 12:
+                try {
+                    if (frameOverlay == null) {
+                        frameOverlay = Image.createImage("/chengji.png");
+                    }
+                    if (this.cartImg == null) {
+                        this.cartImg = Image.createImage("/DialogBoxCharacter.png");
+                    }
+                    if (this.dialogBoxImage == null) {
+                        this.dialogBoxImage = Image.createImage("/img_DialogBox.png");
+                    }
+                    if (this.bannerBgImage == null) {
+                        this.bannerBgImage = Image.createImage("/zhihuizhongxin.png");
+                    }
+                    if (this.cursorBgImage == null) {
+                        this.cursorBgImage = Image.createImage("/DialogBoxArrow.png");
+                    }
+                    if (itemImage == null) {
+                        itemImage = Image.createImage("/item.png");
+                    }
+                    if (bonusStar2 == null) {
+                        bonusStar2 = Image.createImage("/item1.png");
+                    }
+                    if (levelImage == null) {
+                        levelImage = Image.createImage("/LV.png");
+                    }
+                    if (bonusImg3 == null) {
+                        bonusImg3 = Image.createImage("/lifeicon.png");
+                    }
+                } catch (Exception e) {
+                }
+                // Odd stages rate the elapsed time, even stages a fixed-point percentage
+                switch (this.stage) {
+                    case 1:
+                        // frameCounter / 24 truncates. Example: 400 frames give 16, which selects
+                        // hopeLines and a bonus of 1600. Both branches add the bonus, and the
+                        // break inside each branch leaves the stage switch without falling into
+                        // case 2.
+                        if (this.frameCounter / 24 < 15) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        } else {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        }
+                    case 2:
+                        // Fixed point with 10 fraction bits, truncated to a whole percent.
+                        // Example: effectIndex 17 and flashTime 20 give 17408 * 100 / 20 = 87040,
+                        // and 87040 >> 10 = 85, which falls in the 80–85 band. flashTime must not
+                        // be zero, or the division throws ArithmeticException. effectIndex must
+                        // stay below 20972, or (effectIndex << 10) * 100 overflows int.
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            // The badge awarded in this band differs by stage: stage 2 gives 1,
+                            // stage 4 gives 0 and stage 6 gives 2.
+                            this.badgeType = 1;
+                        }
+                        // Because the percentage is an integer, this band is 86 to 89. The four
+                        // bands never overlap, so at most one line of text is set. Above 100 no
+                        // band matches, and currentText keeps its earlier value.
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            // Raises ammo by one up to 3, and anything at or below 0 becomes 1. A
+                            // value above 3 is left as it is.
+                            if (this.ammo <= 0) {
+                                this.ammo = 1;
+                            } else if (this.ammo == 1) {
+                                this.ammo = 2;
+                            } else if (this.ammo == 2) {
+                                this.ammo = 3;
+                            } else if (this.ammo == 3) {
+                                this.ammo = 3;
+                            }
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            // Health rises by one and is capped at 7. A value already above 7 is
+                            // clamped down to 7.
+                            if (this.health >= 7) {
+                                this.health = 7;
+                            } else {
+                                this.health++;
+                            }
+                        }
+                        // These copies are taken after the band adjustments, so they carry the
+                        // updated health and ammo. Even stages never add to score.
+                        this.bombCount = this.health;
+                        this.kills = this.ammo;
+                        break;
+                    case 3:
+                        if (this.frameCounter / 24 < 15) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        } else {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        }
+                    case 4:
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.badgeType = 0;
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            if (this.ammo <= 0) {
+                                this.ammo = 1;
+                            } else if (this.ammo == 1) {
+                                this.ammo = 2;
+                            } else if (this.ammo == 2) {
+                                this.ammo = 3;
+                            } else if (this.ammo == 3) {
+                                this.ammo = 3;
+                            }
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            if (this.health >= 7) {
+                                this.health = 7;
+                            } else {
+                                this.health++;
+                            }
+                        }
+                        this.bombCount = this.health;
+                        this.kills = this.ammo;
+                        break;
+                    case 5:
+                        if (this.frameCounter / 24 < 15) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        } else {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.bonusScore = (this.frameCounter / 24) * 100;
+                            this.score += this.bonusScore;
+                            break;
+                        }
+                    case 6:
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
+                            this.currentText = loadScript(this.failTexts);
+                            setTextLine(this.dialogId, this.currentText);
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            this.badgeType = 2;
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            if (this.ammo <= 0) {
+                                this.ammo = 1;
+                            } else if (this.ammo == 1) {
+                                this.ammo = 2;
+                            } else if (this.ammo == 2) {
+                                this.ammo = 3;
+                            } else if (this.ammo == 3) {
+                                this.ammo = 3;
+                            }
+                        }
+                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
+                            this.currentText = loadScript(this.hopeLines);
+                            setTextLine(this.dialogId, this.currentText);
+                            if (this.health >= 7) {
+                                this.health = 7;
+                            } else {
+                                this.health++;
+                            }
+                        }
+                        this.bombCount = this.health;
+                        this.kills = this.ammo;
+                        break;
+                }
+                break;
+            // Loads the text shown when all stages are cleared. Case 2 drops it again when
+            // returning to the title.
+            case 13:
+                try {
+                    if (clearTextImage == null) {
+                        clearTextImage = Image.createImage("/tongguanzi.png");
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 15:
+                // combo and effectIndex are cleared here, so the next even stage starts its
+                // percentage from zero.
+                this.combo = 0;
+                this.effectIndex = 0;
+                bannerImage = null;
+                try {
+                    if (frameOverlay == null) {
+                        frameOverlay = Image.createImage("/chengji.png");
+                    }
+                    // These dialog images are instance fields shared with case 12, so whichever
+                    // screen comes first loads them for both.
+                    if (this.cartImg == null) {
+                        this.cartImg = Image.createImage("/DialogBoxCharacter.png");
+                    }
+                    if (this.dialogBoxImage == null) {
+                        this.dialogBoxImage = Image.createImage("/img_DialogBox.png");
+                    }
+                    if (this.bannerBgImage == null) {
+                        this.bannerBgImage = Image.createImage("/zhihuizhongxin.png");
+                    }
+                    if (this.cursorBgImage == null) {
+                        this.cursorBgImage = Image.createImage("/DialogBoxArrow.png");
+                    }
+                    if (bootImage == null) {
+                        bootImage = Image.createImage("/tongji1.png");
+                    }
+                    if (gloveImage == null) {
+                        gloveImage = Image.createImage("/tongji2.png");
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            // Releases the title and stage scenery, then reloads the menu banners that cases 8 and
+            // 15 dropped.
+            case 16:
+                shipImage = null;
+                bannerImage2 = null;
+                cloudImage = null;
+                cloudImg = null;
+                beamImage = null;
+                hillImg = null;
+                groundImage = null;
+                birdImg = null;
+                try {
+                    if (bannerImage == null) {
+                        bannerImage = Image.createImage("/menu.png");
+                    }
+                    if (menu1Image == null) {
+                        menu1Image = Image.createImage("/menu1.png");
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            // Releases the images loaded by loadBaseImages. They load again on its next call,
+            // because each field is back to null.
+            case 100:
+                pianTou1Image = null;
+                cannonImage = null;
+                pianTou3Image = null;
+                bulletImage = null;
+                explosionImage = null;
+                hatchImage = null;
+                mineImage = null;
+                dockImage = null;
+                break;
+        }
+        // The screen id is recorded after loading and for every value, including ids with no case.
+        // Because every load error is swallowed, the switch happens even when some images stayed
+        // null.
+        this.screen = whichScreen;
+    }
+
+// Game canvas. This part holds the main loop: it steps the current screen's logic,
+// moves the player, shots, enemy bullets and items, repaints and keeps a fixed frame time.
+
+    /**
+     * Runs on the game thread: one logic step for the current screen, then music, a repaint
+     * request and a sleep to fill 40 ms.
+     */
+    public final void run() {
+        // 40 ms per frame is 25 frames per second. Every tick count in this loop is in these
+        // frames: 30 frames is 1.2 s and 100 frames is 4 s.
+        long frameTime = 40L;
+        // Only clearing running ends the loop. An interrupt during the sleep below is swallowed
+        // and the loop goes on.
+        while (this.ready) {
+            long frameStart = System.currentTimeMillis();
+            Thread.yield();
+            // When running is false, all screen logic holds still, but music and repaint
+            // still run every frame.
+            if (this.running) {
+                switch (screen) {
+                    case 1:
+                        introTimer++;
+                        // 200 ticks is 8 s. From tick 201 the splash images are dropped and
+                        // loadStageImages runs every frame. fadeTimer counts 1..60 up to tick 260.
+                        if (introTimer > 200) {
+                            fadeWhite = null;
+                            fadeWhiteMid = null;
+                            cpImage = null;
+                            loadStageImages();
+                            fadeTimer++;
+                        }
+                        // Past tick 260 the increment above is undone in the same frame, so
+                        // fadeTimer stays 0.
+                        if (introTimer > 260) {
+                            fadeTimer = 0;
+                        }
+                        // 760 ticks is 30.4 s after the first logo tick.
+                        if (introTimer > 760) {
+                            loadScreenImages(100);
+                        }
+                        break;
+                    case 2:
+                        idleTicks++;
+                        inSubMenu = false;
+                        // This case does not clear autoFire.
+                        if (autoFire) {
+                            loadScreenImages(16);
+                        }
+                        break;
+                    case 8:
+                        {
+                            // While a blast runs (attackTimer 1..19), every enemy bullet slot is
+                            // wiped on each even value 2..18. Bullets spawned during the blast are
+                            // removed too. The bound of 100 needs bulletActive2 to hold at least
+                            // 100 slots.
+                            if (attackTimer > 0 && attackTimer < 20 && attackTimer % 2 == 0) {
+                                for (int i = 0; i < 100; i++) {
+                                    bulletActive2[i] = false;
+                                }
+                            }
+                            // shakeOffset grows by 15 per frame during the blast. From attackTimer
+                            // 1 it reaches 19 × 15 = 285 before the reset at 20.
+                            if (attackTimer > 0 && attackTimer < 20) {
+                                shakeOffset += 15;
+                            }
+                            // attackTimer keeps counting up while positive, so once past 20 this
+                            // reset repeats on every frame.
+                            if (attackTimer >= 20) {
+                                shakeOffset = 0;
+                            }
+                            frameCounter++;
+                            // The scroll counters wrap only on an exact match, so each must start
+                            // at or below its limit. gameState cycles through 241 values, and
+                            // bonusA through 321.
+                            if (gameState == 240) {
+                                gameState = 0;
+                            } else {
+                                gameState++;
+                            }
+                            if (bonusA == 320) {
+                                bonusA = 0;
+                            } else {
+                                bonusA++;
+                            }
+                            if (bonusC == 640) {
+                                bonusC = 0;
+                            } else {
+                                bonusC += 3;
+                            }
+                            // bonusD moves 4 per frame and wraps only on exactly 640, so it
+                            // must start on a multiple of 4. One cycle takes 160 frames (6.4 s).
+                            if (bonusD == 640) {
+                                bonusD = 0;
+                            } else {
+                                bonusD += 4;
+                            }
+                            // Stages 1, 3 and 5 take the else branch, which only respawns and
+                            // blinks. There is no firing, no shot movement, no groundLevel, and
+                            // attackTimer and beamPhase do not advance. Stage numbers outside 1..7
+                            // match neither branch, so the player is not respawned.
+                            if (stage != 1 && stage != 3 && stage != 5) {
+                                if (stage == 2 || stage == 4 || stage == 6 || stage == 7) {
+                                    // A respawn happens on the first frame the player is inactive
+                                    // while lives remain. recoil is cleared here, so a respawn
+                                    // by itself starts no climb.
+                                    if (!firing && health > 0) {
+                                        firing = true;
+                                        cooldown = 8;
+                                        recoil = 0;
+                                    }
+                                    // recoil is decremented before the rise check further down.
+                                    // A value of n therefore gives n - 1 frames of climbing at 4
+                                    // px, so 10 gives 36 px.
+                                    if (recoil > 0) {
+                                        recoil--;
+                                    }
+                                    if (cooldown > 0) {
+                                        cooldown--;
+                                    }
+                                    // fireCooldown counts down every frame and fires once it drops
+                                    // below 0. After a reset to 4 the next volley comes 5 frames
+                                    // later (200 ms). After weapon 2's reset to 1 it comes every 2
+                                    // frames.
+                                    fireCooldown--;
+                                    if (fireCooldown < 0) {
+                                        // A badgeType or weaponLevel with no case fires nothing
+                                        // and leaves fireCooldown negative, so the choice is
+                                        // retried every frame. Weapon 1 resets the cooldown even
+                                        // when its level has no case.
+                                        switch (badgeType) {
+                                            case 0:
+                                                switch (weaponLevel) {
+                                                    case 1:
+                                                        // All shots in this weapon share the same
+                                                        // straight-up velocity and differ only in their
+                                                        // start offset from the player. Level 4 starts them
+                                                        // at x offsets -12, -4, 4 and 12.
+                                                        spawnBulletAt(0, 0, -100, playerX, playerY - 16);
+                                                        fireCooldown = 4;
+                                                        break;
+                                                    case 2:
+                                                        spawnBulletAt(0, 0, -100, playerX - 5, playerY - 16);
+                                                        spawnBulletAt(0, 0, -100, playerX + 5, playerY - 16);
+                                                        fireCooldown = 4;
+                                                        break;
+                                                    case 3:
+                                                        spawnBulletAt(0, 0, -100, playerX, playerY - 16);
+                                                        spawnBulletAt(0, 0, -100, playerX - 8, playerY - 13);
+                                                        spawnBulletAt(0, 0, -100, playerX + 8, playerY - 13);
+                                                        fireCooldown = 4;
+                                                        break;
+                                                    case 4:
+                                                        spawnBulletAt(0, 0, -100, playerX - 4, playerY - 16);
+                                                        spawnBulletAt(0, 0, -100, playerX - 12, playerY - 14);
+                                                        spawnBulletAt(0, 0, -100, playerX + 4, playerY - 16);
+                                                        spawnBulletAt(0, 0, -100, playerX + 12, playerY - 14);
+                                                        fireCooldown = 4;
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                                break;
+                                            case 1:
+                                                switch (weaponLevel) {
+                                                    case 1:
+                                                        spawnBullet(1, -10, -110);
+                                                        spawnBullet(1, 10, -110);
+                                                        break;
+                                                    case 2:
+                                                        spawnBullet(1, 0, -130);
+                                                        spawnBullet(1, -20, -120);
+                                                        spawnBullet(1, 20, -120);
+                                                        break;
+                                                    case 3:
+                                                        spawnBullet(1, -10, -120);
+                                                        spawnBullet(1, 10, -120);
+                                                        spawnBullet(1, -30, -110);
+                                                        spawnBullet(1, 30, -110);
+                                                        break;
+                                                    case 4:
+                                                        spawnBullet(1, 0, -130);
+                                                        spawnBullet(1, -20, -120);
+                                                        spawnBullet(1, 20, -120);
+                                                        spawnBullet(1, -40, -110);
+                                                        spawnBullet(1, 40, -110);
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                                fireCooldown = 4;
+                                                break;
+                                            case 2:
+                                                // Weapon 2 spawns nothing here. It only places bonusL
+                                                // 40 px below the player, refreshed every 2 frames.
+                                                bonusL = playerY + 40;
+                                                fireCooldown = 1;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                    // Every shot slot is moved, active or not. bullets is not
+                                    // checked here.
+                                    for (int i = 0; i < bullets.length; i++) {
+                                        // type 3 shots swing sideways every 8 ticks
+                                        if (bulletKind[i] == 3) {
+                                            // The swing is keyed to attackTimer, not frameCounter. It
+                                            // flips on every frame where attackTimer is a multiple
+                                            // of 8. attackTimer only advances while positive, so
+                                            // while it is 0 the flip happens on every frame.
+                                            if (attackTimer % 8 == 0) {
+                                                bulletVx[i] = -bulletVx[i];
+                                            }
+                                        }
+                                        bulletXs[i] += bulletVx[i];
+                                        bulletYs[i] += bulletVy[i];
+                                    }
+                                    // The three weapon cases are the same. drawShipGuns runs
+                                    // once every 40 frames (1.6 s) and updateShots every frame. A
+                                    // badgeType outside 0..2 skips both.
+                                    switch (badgeType) {
+                                        case 0:
+                                            if (groundLevel > 0) {
+                                                groundLevel--;
+                                            }
+                                            if (groundLevel == 0) {
+                                                drawShipGuns();
+                                                groundLevel = 40;
+                                            }
+                                            updateShots();
+                                            break;
+                                        case 1:
+                                            if (groundLevel > 0) {
+                                                groundLevel--;
+                                            }
+                                            if (groundLevel == 0) {
+                                                drawShipGuns();
+                                                groundLevel = 40;
+                                            }
+                                            updateShots();
+                                            break;
+                                        case 2:
+                                            if (groundLevel > 0) {
+                                                groundLevel--;
+                                            }
+                                            if (groundLevel == 0) {
+                                                drawShipGuns();
+                                                groundLevel = 40;
+                                            }
+                                            updateShots();
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    // These timers only count while positive, so setting one to 1
+                                    // or more starts it.
+                                    if (attackTimer > 0) {
+                                        attackTimer++;
+                                    }
+                                    if (beamPhase > 0) {
+                                        beamPhase++;
+                                    }
+                                }
+                            } else {
+                                if (!firing && health > 0) {
+                                    firing = true;
+                                    cooldown = 8;
+                                    recoil = 0;
+                                }
+                                if (recoil > 0) {
+                                    recoil--;
+                                }
+                                if (cooldown > 0) {
+                                    cooldown--;
+                                }
+                            }
+                            // While rising the player moves up 4 px per frame. Through the test
+                            // below, steering is blocked until recoil reaches 0.
+                            if (recoil > 0) {
+                                playerY -= 4;
+                            }
+                            // Vertical steps use maxSlots. Horizontal steps are a fixed 7 px.
+                            if (firing && recoil <= 0) {
+                                if (upHeld) {
+                                    if (playerY <= 7) {
+                                        playerY = 7;
+                                    } else {
+                                        playerY -= maxSlots;
+                                    }
+                                }
+                                // In stages other than 1, 3 and 5 the player stays at least 57 px
+                                // above the bottom edge, in those three only 7 px. With height 320
+                                // the limits are 263 and 313.
+                                if (stage != 1 && stage != 3 && stage != 5) {
+                                    if (downHeld) {
+                                        if (playerY >= height - 57) {
+                                            playerY = height - 57;
+                                        } else {
+                                            playerY += maxSlots;
+                                        }
+                                    }
+                                } else if (downHeld) {
+                                    if (playerY >= height - 7) {
+                                        playerY = height - 7;
+                                    } else {
+                                        playerY += maxSlots;
+                                    }
+                                }
+                                if (leftHeld) {
+                                    if (playerX <= 3) {
+                                        playerX = 3;
+                                    } else {
+                                        playerX -= 7;
+                                    }
+                                }
+                                if (rightHeld) {
+                                    if (playerX >= width - 3) {
+                                        playerX = width - 3;
+                                    } else {
+                                        playerX += 7;
+                                    }
+                                }
+                            }
+                            // During a stage exit the player flies up 12 px per frame while
+                            // blinkCounter is 4 or more. This check runs before the countdown is
+                            // decremented further down.
+                            if (bonusFlag && blinkCounter >= 4) {
+                                playerY -= 12;
+                            }
+                            // Enemy wave script: one entry is read every 30 frames, 0 spawns nothing.
+                            if (frameCounter % 30 == 0) {
+                                // patternLoaded and bonusTimer are not reset here, so a stage reads
+                                // its script from the start only if patternLoaded is false and
+                                // bonusTimer is 0. The first 30-frame tick only loads the script
+                                // and spawns nothing. frameCounter is incremented above, so from 0
+                                // that first tick comes at frameCounter 30.
+                                if (!patternLoaded) {
+                                    switch (stage) {
+                                        case 1:
+                                            {
+                                                // Stages 1, 3 and 5 share this 47-entry script, made
+                                                // only of type 10 volleys. At one entry per 30
+                                                // frames it runs 1410 frames, about 56 s.
+                                                int[] is = new int[47];
+                                                is[0] = 10;
+                                                is[4] = 10;
+                                                is[8] = 10;
+                                                is[12] = 10;
+                                                is[17] = 10;
+                                                is[21] = 10;
+                                                is[24] = 10;
+                                                is[27] = 10;
+                                                is[30] = 10;
+                                                is[33] = 10;
+                                                is[36] = 10;
+                                                is[39] = 10;
+                                                is[42] = 10;
+                                                is[45] = 10;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 2:
+                                            {
+                                                // An 83-entry script runs 2490 frames, about 100 s.
+                                                // In every script the last entry is 0. The index
+                                                // stops on the last slot and rereads it every 30
+                                                // frames, so a nonzero last entry would spawn its
+                                                // wave again each time.
+                                                int[] is = new int[83];
+                                                is[0] = 2;
+                                                is[2] = 17;
+                                                is[3] = 16;
+                                                is[4] = 24;
+                                                is[8] = 29;
+                                                is[9] = 3;
+                                                is[12] = 6;
+                                                is[14] = 15;
+                                                is[16] = 23;
+                                                is[17] = 28;
+                                                is[18] = 8;
+                                                is[19] = 12;
+                                                is[20] = 23;
+                                                is[22] = 5;
+                                                is[23] = 24;
+                                                is[28] = 11;
+                                                is[30] = 4;
+                                                is[33] = 12;
+                                                is[36] = 15;
+                                                is[39] = 16;
+                                                is[40] = 6;
+                                                is[43] = 13;
+                                                is[44] = 24;
+                                                is[46] = 11;
+                                                is[50] = 2;
+                                                is[52] = 7;
+                                                is[53] = 6;
+                                                is[57] = 30;
+                                                is[58] = 8;
+                                                is[59] = 15;
+                                                is[60] = 19;
+                                                is[61] = 30;
+                                                is[62] = 24;
+                                                is[63] = 6;
+                                                is[66] = 9;
+                                                is[68] = 20;
+                                                is[70] = 2;
+                                                is[72] = 14;
+                                                is[73] = 15;
+                                                is[76] = 24;
+                                                is[78] = 6;
+                                                is[79] = 12;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 3:
+                                            {
+                                                int[] is = new int[47];
+                                                is[0] = 10;
+                                                is[4] = 10;
+                                                is[8] = 10;
+                                                is[12] = 10;
+                                                is[17] = 10;
+                                                is[21] = 10;
+                                                is[24] = 10;
+                                                is[27] = 10;
+                                                is[30] = 10;
+                                                is[33] = 10;
+                                                is[36] = 10;
+                                                is[39] = 10;
+                                                is[42] = 10;
+                                                is[45] = 10;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 4:
+                                            {
+                                                int[] is = new int[83];
+                                                is[0] = 29;
+                                                is[2] = 16;
+                                                is[3] = 2;
+                                                is[5] = 27;
+                                                is[7] = 12;
+                                                is[9] = 15;
+                                                is[11] = 19;
+                                                is[13] = 2;
+                                                is[15] = 28;
+                                                is[18] = 29;
+                                                is[19] = 6;
+                                                is[21] = 15;
+                                                is[24] = 2;
+                                                is[26] = 18;
+                                                is[27] = 20;
+                                                is[31] = 2;
+                                                is[33] = 6;
+                                                is[35] = 15;
+                                                is[38] = 19;
+                                                is[40] = 16;
+                                                is[44] = 11;
+                                                is[47] = 27;
+                                                is[49] = 29;
+                                                is[52] = 6;
+                                                is[54] = 15;
+                                                is[57] = 28;
+                                                is[59] = 21;
+                                                is[61] = 19;
+                                                is[63] = 6;
+                                                is[65] = 12;
+                                                is[67] = 18;
+                                                is[69] = 6;
+                                                is[71] = 20;
+                                                is[73] = 29;
+                                                is[75] = 27;
+                                                is[78] = 6;
+                                                is[79] = 12;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 5:
+                                            {
+                                                int[] is = new int[47];
+                                                is[0] = 10;
+                                                is[4] = 10;
+                                                is[8] = 10;
+                                                is[12] = 10;
+                                                is[17] = 10;
+                                                is[21] = 10;
+                                                is[24] = 10;
+                                                is[27] = 10;
+                                                is[30] = 10;
+                                                is[33] = 10;
+                                                is[36] = 10;
+                                                is[39] = 10;
+                                                is[42] = 10;
+                                                is[45] = 10;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 6:
+                                            {
+                                                int[] is = new int[83];
+                                                is[0] = 11;
+                                                is[2] = 6;
+                                                is[4] = 29;
+                                                is[6] = 16;
+                                                is[8] = 27;
+                                                is[11] = 19;
+                                                is[14] = 28;
+                                                is[17] = 6;
+                                                is[19] = 15;
+                                                is[21] = 12;
+                                                is[24] = 27;
+                                                is[26] = 29;
+                                                is[28] = 26;
+                                                is[30] = 2;
+                                                is[32] = 6;
+                                                is[33] = 15;
+                                                is[36] = 11;
+                                                is[38] = 19;
+                                                is[40] = 16;
+                                                is[42] = 6;
+                                                is[44] = 11;
+                                                is[47] = 27;
+                                                is[50] = 29;
+                                                is[53] = 6;
+                                                is[55] = 15;
+                                                is[58] = 28;
+                                                is[61] = 19;
+                                                is[63] = 6;
+                                                is[65] = 12;
+                                                is[67] = 18;
+                                                is[69] = 21;
+                                                is[71] = 20;
+                                                is[73] = 29;
+                                                is[75] = 27;
+                                                is[78] = 6;
+                                                is[79] = 12;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        case 7:
+                                            {
+                                                int[] is = new int[83];
+                                                is[0] = 2;
+                                                is[2] = 15;
+                                                is[4] = 2;
+                                                is[6] = 16;
+                                                is[8] = 27;
+                                                is[11] = 19;
+                                                is[14] = 28;
+                                                is[17] = 6;
+                                                is[19] = 15;
+                                                is[21] = 12;
+                                                is[24] = 27;
+                                                is[26] = 29;
+                                                is[28] = 26;
+                                                is[30] = 2;
+                                                is[32] = 6;
+                                                is[33] = 15;
+                                                is[36] = 18;
+                                                is[38] = 19;
+                                                is[40] = 16;
+                                                is[42] = 15;
+                                                is[44] = 11;
+                                                is[47] = 27;
+                                                is[50] = 29;
+                                                is[53] = 6;
+                                                is[55] = 15;
+                                                is[58] = 28;
+                                                is[61] = 19;
+                                                is[63] = 6;
+                                                is[65] = 12;
+                                                is[67] = 18;
+                                                is[71] = 20;
+                                                is[73] = 29;
+                                                is[75] = 27;
+                                                is[76] = 2;
+                                                is[78] = 6;
+                                                is[79] = 12;
+                                                pathPoints = is;
+                                                patternLoaded = true;
+                                                break;
+                                            }
+                                        default:
+                                            // A stage with no script leaves patternLoaded false. The
+                                            // switch is then retried every 30 frames and no entry
+                                            // is ever read.
+                                            pathPoints = null;
+                                            break;
+                                    }
+                                } else {
+                                    // bonusTimer must lie inside pathPoints. Below it only advances
+                                    // up to length - 1.
+                                    int waveEntry = pathPoints[bonusTimer];
+                                    // Any value with no case, including 0, spawns nothing.
+                                    switch (waveEntry) {
+                                        case 1:
+                                            spawnEntity(1, -15, height / 5, 3, 1);
+                                            spawnEntity(1, -35, height / 5, 3, 2);
+                                            spawnEntity(1, -55, height / 5, 3, 3);
+                                            break;
+                                        case 2:
+                                            // The parentheses are needed because - binds tighter
+                                            // than <<. With width 240, width / 5 is 48, so the
+                                            // four columns start at 66, 114, 162 and 210.
+                                            spawnDefault(2, (width / 5 << 1) - 30, -60, 2);
+                                            spawnDefault(2, width / 5 * 3 - 30, -40, 2);
+                                            spawnDefault(2, (width / 5 << 2) - 30, -60, 2);
+                                            spawnDefault(2, width / 5 * 5 - 30, -40, 2);
+                                            break;
+                                        case 3:
+                                            spawnDefault(3, 220, -25, 2);
+                                            spawnDefault(3, 220, -47, 2);
+                                            break;
+                                        case 4:
+                                            spawnDefault(3, 220, -35, 2);
+                                            spawnDefault(3, 220, -57, 2);
+                                            break;
+                                        case 5:
+                                            spawnDefault(5, 15, -75, 2);
+                                            spawnDefault(5, 15, -97, 2);
+                                            break;
+                                        case 6:
+                                            // Unlike the other waves, these two start below the
+                                            // bottom edge, at y 340 and 360.
+                                            spawnDefault(6, 60, 340, 2);
+                                            spawnDefault(6, width - 60, 360, 2);
+                                            break;
+                                        case 7:
+                                            spawnDefault(3, 220, -15, 2);
+                                            spawnDefault(3, 220, -37, 2);
+                                            break;
+                                        case 8:
+                                            spawnDefault(8, 50, -30, 2);
+                                            spawnDefault(8, 180, -10, 2);
+                                            break;
+                                        case 9:
+                                            spawnDefault(5, 15, -38, 2);
+                                            spawnDefault(5, 15, -60, 2);
+                                            break;
+                                        case 10:
+                                            {
+                                                // Bullets close in from all four edges, aimed near the player.
+                                                int aimOffsetX = randomInRange(15, 45);
+                                                // Edge coordinates are fixed for a 240 × 320 field
+                                                // rather than taken from width and height. Bullets
+                                                // start up to about 30 px above the top, below 320,
+                                                // left of 0 and right of 240. Top and bottom bullets
+                                                // share x values, left and right share y values, and
+                                                // top and left share outsets. All of them aim at one
+                                                // point 15..45 px right of and below the player.
+                                                int aimOffsetY = randomInRange(15, 45);
+                                                int unusedOffset = 0;
+                                                int edgeX1 = randomInRange(0, 240);
+                                                int edgeX2 = randomInRange(0, 240);
+                                                int edgeX3 = randomInRange(0, 240);
+                                                int edgeX4 = randomInRange(0, 240);
+                                                int edgeX5 = randomInRange(0, 240);
+                                                int edgeX6 = randomInRange(0, 240);
+                                                int edgeX7 = randomInRange(0, 240);
+                                                int edgeX8 = randomInRange(0, 240);
+                                                int edgeX9 = randomInRange(0, 240);
+                                                int outset1 = randomInRange(0, 30);
+                                                int outset2 = randomInRange(0, 30);
+                                                int outset3 = randomInRange(0, 30);
+                                                int outset4 = randomInRange(0, 30);
+                                                int outset5 = randomInRange(0, 30);
+                                                int outset6 = randomInRange(0, 30);
+                                                int outset7 = randomInRange(0, 30);
+                                                int outset8 = randomInRange(0, 30);
+                                                int outset9 = randomInRange(0, 30);
+                                                int bottomY1 = randomInRange(320, 350);
+                                                int bottomY2 = randomInRange(320, 350);
+                                                int bottomY3 = randomInRange(320, 350);
+                                                int bottomY4 = randomInRange(320, 350);
+                                                int bottomY5 = randomInRange(320, 350);
+                                                int bottomY6 = randomInRange(320, 350);
+                                                int bottomY7 = randomInRange(320, 350);
+                                                int bottomY8 = randomInRange(320, 350);
+                                                int bottomY9 = randomInRange(320, 350);
+                                                int sideY1 = randomInRange(0, 320);
+                                                int sideY2 = randomInRange(0, 320);
+                                                int sideY3 = randomInRange(0, 320);
+                                                int sideY4 = randomInRange(0, 320);
+                                                int sideY5 = randomInRange(0, 320);
+                                                int sideY6 = randomInRange(0, 320);
+                                                int sideY7 = randomInRange(0, 320);
+                                                int sideY8 = randomInRange(0, 320);
+                                                int sideY9 = randomInRange(0, 320);
+                                                int rightX1 = randomInRange(240, 270);
+                                                int rightX2 = randomInRange(240, 270);
+                                                int rightX3 = randomInRange(240, 270);
+                                                int rightX4 = randomInRange(240, 270);
+                                                int rightX5 = randomInRange(240, 270);
+                                                int rightX6 = randomInRange(240, 270);
+                                                int rightX7 = randomInRange(240, 270);
+                                                int rightX8 = randomInRange(240, 270);
+                                                int rightX9 = randomInRange(240, 270);
+                                                int bulletSpeed;
+                                                // Bullet speed steps up with time in the stage.
+                                                // frameCounter / 24 > 18 first holds at frameCounter 456
+                                                // (about 18 s), and > 40 at 984 (about 39 s). Stages
+                                                // 3 and 5 reset frameCounter to 0 on loading. Stage 1
+                                                // does not reset it there.
+                                                if (frameCounter / 24 > 40) {
+                                                    bulletSpeed = 4;
+                                                } else if (frameCounter / 24 > 18) {
+                                                    bulletSpeed = 3;
+                                                } else {
+                                                    bulletSpeed = 2;
+                                                }
+                                                // cursorPos is overwritten by every computeVelocity
+                                                // call, so its two components must be passed on
+                                                // before the next call. Each volley is 36 type 5
+                                                // bullets, 9 from each edge.
+                                                cursorPos = computeVelocity(edgeX1, -outset1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX1, -outset1, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX2, -outset2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX2, -outset2, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX3, -outset3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX3, -outset3, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX4, -outset4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX4, -outset4, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX5, -outset5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX5, -outset5, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX6, -outset6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX6, -outset6, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX7, -outset7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX7, -outset7, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX8, -outset8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX8, -outset8, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX9, -outset9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX9, -outset9, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX1, bottomY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX1, bottomY1, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX2, bottomY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX2, bottomY2, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX3, bottomY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX3, bottomY3, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX4, bottomY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX4, bottomY4, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX5, bottomY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX5, bottomY5, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX6, bottomY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX6, bottomY6, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX7, bottomY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX7, bottomY7, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX8, bottomY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX8, bottomY8, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(edgeX9, bottomY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX9, bottomY9, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset1, sideY1, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset2, sideY2, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset3, sideY3, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset4, sideY4, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset5, sideY5, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset6, sideY6, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset7, sideY7, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset8, sideY8, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(-outset9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset9, sideY9, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX1, sideY1, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX2, sideY2, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX3, sideY3, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX4, sideY4, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX5, sideY5, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX6, sideY6, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX7, sideY7, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX8, sideY8, cursorPos[0], cursorPos[1]);
+                                                cursorPos = computeVelocity(rightX9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX9, sideY9, cursorPos[0], cursorPos[1]);
+                                                break;
+                                            }
+                                        case 11:
+                                            spawnDefault(2, width / 5 - 30, -80, 2);
+                                            spawnDefault(2, (width / 5 << 1) - 30, -50, 2);
+                                            spawnDefault(2, width / 5 * 3 - 30, -20, 2);
+                                            spawnDefault(2, (width / 5 << 2) - 30, -50, 2);
+                                            spawnDefault(2, width / 5 * 5 - 30, -80, 2);
+                                            break;
+                                        case 12:
+                                            spawnDefault(7, width / 2, -20, 2);
+                                            spawnDefault(7, width / 2 + 20, -40, 2);
+                                            spawnDefault(7, width / 2 - 20, -40, 2);
+                                            spawnDefault(7, width / 2 + 55, -60, 2);
+                                            spawnDefault(7, width / 2, -60, 2);
+                                            spawnDefault(7, width / 2 - 55, -60, 2);
+                                            break;
+                                        case 13:
+                                            spawnDefault(5, 15, -85, 2);
+                                            break;
+                                        case 14:
+                                            spawnDefault(3, 220, -55, 2);
+                                            spawnDefault(3, 220, -77, 2);
+                                            break;
+                                        case 15:
+                                            spawnEntity(4, width / 2, -30, 2, 4);
+                                            break;
+                                        case 16:
+                                            // width / 3 << 1 is (width / 3) * 2, since / binds
+                                            // tighter than <<. With width 240 the two start at x
+                                            // 80 and 160.
+                                            spawnEntity(9, width / 3, -20, 2, 1);
+                                            spawnEntity(9, width / 3 << 1, -40, 2, 1);
+                                            break;
+                                        case 17:
+                                            spawnDefault(5, 15, -35, 2);
+                                            spawnDefault(5, 15, -57, 2);
+                                            break;
+                                        case 18:
+                                            spawnDefault(2, 20, -20, 2);
+                                            spawnDefault(2, 50, -40, 2);
+                                            spawnDefault(2, 80, -60, 2);
+                                            spawnDefault(2, 110, -80, 2);
+                                            spawnDefault(2, 140, -100, 2);
+                                            break;
+                                        case 19:
+                                            spawnDefault(7, width - 20, -20, 2);
+                                            spawnDefault(7, width - 50, -35, 2);
+                                            spawnDefault(7, width - 80, -50, 2);
+                                            spawnDefault(7, width - 110, -65, 2);
+                                            spawnDefault(7, width - 140, -80, 2);
+                                            break;
+                                        case 20:
+                                            spawnDefault(2, width - 30, -20, 2);
+                                            spawnDefault(2, width - 60, -40, 2);
+                                            spawnDefault(2, width - 90, -60, 2);
+                                            spawnDefault(2, width - 120, -80, 2);
+                                            spawnDefault(2, width - 150, -100, 2);
+                                            break;
+                                        case 23:
+                                            spawnDefault(13, 120, -38, 2);
+                                            break;
+                                        case 24:
+                                            spawnEntity(14, width / 2, -70, 2, 0);
+                                            break;
+                                        case 26:
+                                            spawnEntity(15, width - 80, -50, 2, 0);
+                                            break;
+                                        case 27:
+                                            spawnEntity(15, 80, -50, 2, 0);
+                                            break;
+                                        case 28:
+                                            spawnDefault(7, 20, -20, 2);
+                                            spawnDefault(7, 50, -35, 2);
+                                            spawnDefault(7, 80, -50, 2);
+                                            spawnDefault(7, 110, -65, 2);
+                                            spawnDefault(7, 140, -80, 2);
+                                            break;
+                                        case 29:
+                                            spawnDefault(7, 40, -20, 2);
+                                            spawnDefault(7, 90, -40, 2);
+                                            spawnDefault(7, 140, -20, 2);
+                                            spawnDefault(7, 190, -40, 2);
+                                            break;
+                                        case 30:
+                                            spawnDefault(13, 120, -19, 2);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    // After the last entry is read, bonusTimer stays there. With no
+                                    // enemySprite and no exit under way, the stage is marked
+                                    // cleared. Otherwise stages 1, 3 and 5 leave at once for
+                                    // screen 12 and drop the background and playerSprite. Other
+                                    // stages with a enemySprite just keep rereading the last entry.
+                                    if (bonusTimer >= pathPoints.length - 1) {
+                                        if (enemySprite == null && !bonusFlag) {
+                                            bossActive = true;
+                                        } else if (stage == 1 || stage == 3 || stage == 5) {
+                                            bossActive = false;
+                                            bonusFlag = true;
+                                            loadScreenImages(12);
+                                            bannerImage2 = null;
+                                            playerSprite = null;
+                                        }
+                                    } else {
+                                        bonusTimer++;
+                                    }
+                                }
+                            }
+                            updateEnemies();
+                            updateEnemies2();
+                            // Enemy bullet positions are in tenths of a pixel, hence the / 10
+                            // before comparing with width and height. The bound of 100 assumes
+                            // bulletActive2 and its parallel arrays hold 100 slots.
+                            for (int i = 0; i < 100; i++) {
+                                if (bulletActive2[i]) {
+                                    // Type 2 bullets bounce off the side edges by flipping their x
+                                    // velocity.
+                                    if (bulletKind2[i] == 2 && (bulletX[i] / 10 <= 0 || bulletX[i] / 10 >= width)) {
+                                        bulletDx[i] = -bulletDx[i];
+                                    }
+                                    // type 4 bullets re-aim at the player once they pass the bottom edge
+                                    if (bulletKind2[i] == 4 && bulletY[i] / 10 >= height) {
+                                        // This test is not one-shot. It repeats on every frame
+                                        // while the bullet stays below the bottom edge, and each
+                                        // time it aims at the player with speed 4. computeVelocity
+                                        // gets pixel coordinates, and its result is added
+                                        // unchanged to the tenth-of-pixel position.
+                                        cursorPos = computeVelocity(bulletX[i] / 10, bulletY[i] / 10, playerX, playerY, 4);
+                                        bulletDx[i] = cursorPos[0];
+                                        bulletDy[i] = cursorPos[1];
+                                    }
+                                    bulletX[i] += bulletDx[i];
+                                    bulletY[i] += bulletDy[i];
+                                }
+                            }
+                            // Hits are checked after enemies and bullets have moved, so they use
+                            // this frame's positions.
+                            checkPlayerHit();
+                            // Items drift along a cycle of numpad-style directions.
+                            for (int i = 0; i < buttonPressed.length; i++) {
+                                // An item steps only on even frames, and only while buttonHover
+                                // is 0 or more. Each direction lasts 4 steps (8 frames), so the
+                                // cycle 1, 2, 3, 6, 9, 8, 7, 4 takes 64 frames.
+                                if (buttonPressed[i] && frameCounter % 2 == 0 && buttonHover[i] >= 0) {
+                                    buttonHover[i]--;
+                                    switch (buttonH[i]) {
+                                        // Over one full cycle the x steps cancel out. y gains 4 ×
+                                        // 3 = 12 px, plus 32 px from the extra 1 px per step
+                                        // below, so an item sinks 44 px per cycle while it swings
+                                        // sideways.
+                                        case 1:
+                                            buttonId[i] = -2;
+                                            buttonTarget[i] = 3;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 2;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 2:
+                                            buttonId[i] = 0;
+                                            buttonTarget[i] = 4;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 3;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 3:
+                                            buttonId[i] = 2;
+                                            buttonTarget[i] = 3;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 6;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 4:
+                                            buttonId[i] = -3;
+                                            buttonTarget[i] = 0;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 1;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 6:
+                                            buttonId[i] = 3;
+                                            buttonTarget[i] = 0;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 9;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 7:
+                                            buttonId[i] = -2;
+                                            buttonTarget[i] = -2;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 4;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 8:
+                                            buttonId[i] = 0;
+                                            buttonTarget[i] = -3;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 7;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        case 9:
+                                            buttonId[i] = 2;
+                                            buttonTarget[i] = -2;
+                                            if (buttonHover[i] == 0) {
+                                                buttonH[i] = 8;
+                                                buttonHover[i] = 4;
+                                            }
+                                            break;
+                                        // A direction with no case keeps the previous velocity and
+                                        // lets buttonHover fall below 0. After that the test
+                                        // above skips the item and it no longer moves.
+                                        default:
+                                            break;
+                                    }
+                                    buttonY[i] += buttonId[i];
+                                    buttonW[i] += buttonTarget[i];
+                                    // This is always true here, because the enclosing test already
+                                    // requires an even frame. It adds 1 px of fall to every step.
+                                    if (frameCounter % 2 == 0) {
+                                        buttonW[i]++;
+                                    }
+                                }
+                            }
+                            for (int i = 0; i < buttonPressed.length; i++) {
+                                // The pickup box reaches 14 px either side of the player
+                                // horizontally and 18 px vertically. It is skipped while the
+                                // player is inactive.
+                                if (firing && buttonPressed[i] && Math.abs(playerX - buttonY[i]) <= 14
+                                        && Math.abs(playerY - buttonW[i]) <= 18) {
+                                    upgrade(buttonX[i]);
+                                    cooldown = 30;
+                                    buttonPressed[i] = false;
+                                }
+                                // Items are dropped 10 px past the bottom edge, active or not. The
+                                // pickup test above runs first in the same frame.
+                                if (buttonW[i] >= height + 10) {
+                                    buttonPressed[i] = false;
+                                }
+                            }
+                            // lives must reach exactly 0. The result screen follows after 100
+                            // frames (4 s), and the stage keeps running until then.
+                            if (health == 0) {
+                                if (chargeLevel2 >= 100) {
+                                    phase = 1;
+                                    loadScreenImages(16);
+                                    inSubMenu = false;
+                                    releaseLevel();
+                                } else {
+                                    chargeLevel2++;
+                                }
+                            }
+                            updatePositions();
+                            if (bonusFlag) {
+                                if (blinkCounter > 0) {
+                                    blinkCounter--;
+                                }
+                                // With bonusFlag set, an blinkCounter of 0 switches screens at
+                                // once. Stage 7 goes to screen 13 instead of 12.
+                                if (blinkCounter == 0) {
+                                    if (stage < 7) {
+                                        loadScreenImages(12);
+                                    } else {
+                                        loadScreenImages(13);
+                                    }
+                                    bannerImage2 = null;
+                                }
+                            }
+                            break;
+                        }
+                    case 10:
+                        // cheatTimer counts down to 0 and stops there.
+                        if (cheatTimer > 0) {
+                            cheatTimer--;
+                        }
+                        break;
+                    case 14:
+                        fadeCounter++;
+                        paused = false;
+                        // loadStageBackground runs once per frame for ticks 1..60 (2.4 s). From tick 61 on,
+                        // resetLevel and the stage switch run on every frame this screen is
+                        // still shown.
+                        if (fadeCounter > 0 && fadeCounter <= 60) {
+                            loadStageBackground();
+                        }
+                        if (fadeCounter > 60) {
+                            resetLevel();
+                            // Stages 2, 4, 6 and 7 go to screen 15 with their script loaded at
+                            // dialogId. Stages 1, 3 and 5 go straight to screen 8.
+                            switch (stage) {
+                                case 1:
+                                    loadScreenImages(8);
+                                    break;
+                                case 2:
+                                    loadScreenImages(15);
+                                    // Stage 2 starts with a fixed 7 lives and 3 bombs. Stages 3
+                                    // and 5 drop to 1 life and 0 bombs, and stages 4 and 6 restore
+                                    // bombCount and kills. Stage 7 keeps the current values,
+                                    // and stage 1 sets none here.
+                                    health = 7;
+                                    ammo = 3;
+                                    currentText = loadScript(hintLines);
+                                    setTextLine(dialogId, currentText);
+                                    break;
+                                case 3:
+                                    health = 1;
+                                    ammo = 0;
+                                    frameCounter = 0;
+                                    loadScreenImages(8);
+                                    break;
+                                case 4:
+                                    health = bombCount;
+                                    ammo = kills;
+                                    loadScreenImages(15);
+                                    currentText = loadScript(scriptStage4);
+                                    setTextLine(dialogId, currentText);
+                                    break;
+                                case 5:
+                                    health = 1;
+                                    ammo = 0;
+                                    frameCounter = 0;
+                                    loadScreenImages(8);
+                                    break;
+                                case 6:
+                                    health = bombCount;
+                                    ammo = kills;
+                                    loadScreenImages(15);
+                                    currentText = loadScript(finalLines);
+                                    setTextLine(dialogId, currentText);
+                                    break;
+                                case 7:
+                                    loadScreenImages(15);
+                                    currentText = loadScript(endLines);
+                                    setTextLine(dialogId, currentText);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    case 15:
+                        counter++;
+                        break;
+                    case 16:
+                        frameCounter++;
+                        // Screen 16 advances the same frameCounter and gameState as screen 8,
+                        // so both carry their values into play.
+                        if (gameState == 240) {
+                            gameState = 0;
+                            break;
+                        }
+                        gameState++;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            updateMusic();
+            repaint();
+            long elapsed = System.currentTimeMillis() - frameStart;
+            // Only the rest of the 40 ms budget is slept. A frame that runs long is not made up,
+            // so the game slows down rather than skipping logic steps. In MIDP repaint() only
+            // queues a paint, so paint time is not counted in elapsed.
+            if (elapsed < frameTime) {
+                try {
+                    Thread.sleep(frameTime - elapsed);
+                } catch (Exception e) {}
+            }
+        }
+        // If destroyApp throws, notifyDestroyed is skipped and the thread just ends.
+        try {
+            midlet.destroyApp(false);
+            midlet.notifyDestroyed();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+/*
+ * screen selects which key handling applies; screen 8 is the only one with movement and weapons.
+ */
+
+    /**
+     * Pausing clears musicLoop and marks in frameTick (1) that music was on. Resuming turns music
+     * back on only when that mark is set, so music the player had switched off stays off. Held
+     * keys are cleared in both directions, so a direction held at the switch does not carry over.
+     */
+    protected final void togglePause() {
+        clearKeys();
+        if (running) {
+            if (musicLoop) {
+                frameTick = 1;
+                musicLoop = false;
+            }
+            running = false;
+        } else {
+            running = true;
+            if (frameTick == 1) {
+                musicLoop = true;
+                frameTick = 0;
+            }
+        }
+    }
+
+    private void clearKeys() {
+        upHeld = false;
+        downHeld = false;
+        leftHeld = false;
+        rightHeld = false;
+    }
+
+    /**
+     * On screen 8 the game is only paused; on any other screen the midlet's pause screen is also
+     * shown. Nothing happens if the game is already paused.
+     */
+    public final void hideNotify() {
+        if (running) {
+            if (screen == 8) {
+                togglePause();
+            } else {
+                togglePause();
+                midlet.showPause();
+            }
+        }
+    }
+
+    /**
+     * This acts only while running, so returning to screen 8 unpaused pauses it. A pause made by
+     * hideNotify is left in place for the player to lift.
+     */
+    public final void showNotify() {
+        if (running && screen == 8) {
+            togglePause();
+        }
+    }
+
+    // Loads images a few at a time as the intro timer advances.
+    private void loadStageImages() {
+        // Each band of introTimer covers several ticks, and the null checks make each image load
+        // once even though the band is entered on every one of those ticks. The images are static,
+        // so they stay loaded for later levels. An exception ends the whole call, and images not
+        // yet loaded are retried while the band lasts.
+        try {
+            if (introTimer >= 200 && introTimer < 205 && bombImage == null) {
+                bombImage = Image.createImage("/p.png");
+            }
+            if (introTimer >= 205 && introTimer < 210) {
+                if (bulletImage2 == null) {
+                    bulletImage2 = Image.createImage("/tshot.png");
+                }
+                if (playerShotImage == null) {
+                    playerShotImage = Image.createImage("/subShot.png");
+                }
+            }
+            if (introTimer >= 210 && introTimer < 215 && bombImage2 == null) {
+                bombImage2 = Image.createImage("/bomb_p.png");
+            }
+            if (introTimer >= 215 && introTimer < 220) {
+                if (blastImage == null) {
+                    blastImage = Image.createImage("/bdazhao1.png");
+                }
+                if (bombExplosion2 == null) {
+                    bombExplosion2 = Image.createImage("/bdazhao2.png");
+                }
+                if (bombBlast == null) {
+                    bombBlast = Image.createImage("/sbaozha.png");
+                }
+            }
+            if (introTimer >= 220 && introTimer < 225) {
+                if (beamImage2 == null) {
+                    beamImage2 = Image.createImage("/sa3.png");
+                }
+                if (bigBlastImage == null) {
+                    bigBlastImage = Image.createImage("/bbaozhazi.png");
+                }
+                if (noseImage == null) {
+                    noseImage = Image.createImage("/sbaozhazi.png");
+                }
+                if (bombWeaponImage == null) {
+                    bombWeaponImage = Image.createImage("/lbaozhazi.png");
+                }
+            }
+            if (introTimer >= 225 && introTimer < 230) {
+                if (burstImage == null) {
+                    burstImage = Image.createImage("/ebomb2.png");
+                }
+                if (bossImage == null) {
+                    bossImage = Image.createImage("/bomb_boss.png");
+                }
+            }
+            if (introTimer >= 230 && introTimer < 235) {
+                int i;
+                for(i = 0; i < 4; ++i) {
+                    if (frameImages[i] == null) {
+                        frameImages[i] = Image.createImage(new StringBuffer("/jg_").append(i).append(".png").toString());
+                    }
+                }
+                if (laserHead == null) {
+                    laserHead = Image.createImage("/lazerHit.png");
+                }
+            }
+            if (introTimer >= 235 && introTimer < 245) {
+                // Slot 0 of enemyImages is never loaded; files e1 to e17 fill slots 1 to 17.
+                for(int i = 1; i < 18; ++i) {
+                    if (enemyImages[i] == null) {
+                        enemyImages[i] = Image.createImage(new StringBuffer("/e").append(i).append(".png").toString());
+                    }
+                }
+            }
+            if (introTimer >= 245 && introTimer < 250) {
+                int i;
+                for(i = 0; i < enemyX.length; ++i) {
+                    enemyX[i] = 0;
+                    enemyY[i] = 0;
+                }
+                for(i = 0; i < 8; ++i) {
+                    // bulletImages must have at least eight slots.
+                    bulletImages[i] = Image.createImage(new StringBuffer("/eshot").append(i).append(".png").toString());
+                }
+            }
+            if (introTimer >= 250 && introTimer < 255) {
+                if (itemImage == null) {
+                    itemImage = Image.createImage("/item.png");
+                }
+                if (bonusStar2 == null) {
+                    bonusStar2 = Image.createImage("/item1.png");
+                }
+                if (levelImage == null) {
+                    levelImage = Image.createImage("/LV.png");
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("no photo");
+        }
+    }
+
+    private void loadStageBackground() {
+        // This runs only on the tick when fadeCounter is 20. Screen 12 resets fadeCounter to 0 for
+        // each new stage, so that tick comes round again.
+        if (fadeCounter == 20) {
+            try {
+                // Because of the null checks, the first banner loaded stays until releaseLevel
+                // clears it. Stages 1, 3, 5 and 7 share stage1.png. A stage outside 1-7 loads
+                // nothing, and a failed load leaves the banner null.
+                switch (stage) {
+                    case 1:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage1.png");
+                        }
+                        break;
+                    case 2:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage2.png");
+                        }
+                        break;
+                    case 3:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage1.png");
+                        }
+                        break;
+                    case 4:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage4.png");
+                        }
+                        break;
+                    case 5:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage1.png");
+                        }
+                        break;
+                    case 6:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage6.png");
+                        }
+                        break;
+                    case 7:
+                        if (bannerImage2 == null) {
+                            bannerImage2 = Image.createImage("/stage1.png");
+                        }
+                }
+            } catch (Exception e) {
+                ;
+            }
+        }
+    }
+
+    private void resetLevel() {
+        bonusFlag = false;
+        running = true;
+        firing = true;
+        // Stages 1, 3 and 5 start the player 20 below centre with cooldown 20 and recoil 0. Stages
+        // 2, 4, 6 and 7 start 30 above the bottom with cooldown 60 and recoil 20. Any other stage
+        // keeps the previous position. On a 240x320 canvas, for example, odd stages start at (120,
+        // 180) and the others at (120, 290).
+        if (stage == 1 || stage == 3 || stage == 5) {
+            playerX = width / 2;
+            playerY = height / 2 + 20;
+            cooldown = 20;
+            recoil = 0;
+        } else if (stage == 2 || stage == 4 || stage == 6 || stage == 7) {
+            playerX = width / 2;
+            playerY = height - 30;
+            cooldown = 60;
+            recoil = 20;
+        }
+        upHeld = false;
+        downHeld = false;
+        leftHeld = false;
+        rightHeld = false;
+        chargeLevel = 0;
+        patternLoaded = false;
+        chargeLevel2 = 0;
+        bonusTimer = 0;
+        bossActive = false;
+        bossTriggered = false;
+        enemySprite = null;
+        // The Boss is built only once and kept across resets until releaseLevel drops it;
+        // updateEnemies later takes it over as the boss.
+        if (playerSprite == null) {
+            playerSprite = new Boss(this);
+        }
+        int i;
+        // These loop bounds set the minimum array sizes: 30 for bulletActive, 20 for the enemy
+        // arrays, 100 for bulletActive2 and 10 for buttonPressed.
+        for(i = 0; i < 30; ++i) {
+            bulletActive[i] = false;
+        }
+        for(i = 0; i < 20; ++i) {
+            enemyActive[i] = false;
+            enemyHp[i] = 0;
+            animSteps[i] = 99;
+            enemyDelay[i] = 99;
+        }
+        for(i = 0; i < 100; ++i) {
+            bulletActive2[i] = false;
+        }
+        for(i = 0; i < 10; ++i) {
+            buttonPressed[i] = false;
+        }
+    }
+
+    private void releaseLevel() {
+        // Dropping both makes the next resetLevel build a new Boss and the next fade load the
+        // banner for the new stage.
+        playerSprite = null;
+        bannerImage2 = null;
+    }
+
+    private void checkPlayerHit() {
+        for(int i = 0; i < 20; ++i) {
+            // enemyHp values 0, 3, 5, 6, 8, 13 and 14 never trigger contact. The reach is half of
+            // enemyTimer plus 4 across and half of enemyFrame plus 6 down. For example, enemyTimer
+            // 20 and enemyFrame 16 give |dx| <= 14 and |dy| <= 14. Contact counts only while
+            // firing is true, and updateHeat runs once per overlapping enemy, so two overlaps in
+            // one frame call it twice.
+            if (enemyHp[i] != 0 && enemyHp[i] != 3 && enemyHp[i] != 5 && enemyHp[i] != 8 && enemyHp[i] != 6 && enemyHp[i] != 13 && enemyHp[i] != 14 && enemyActive[i] && firing && Math.abs(enemyX[i] - playerX) <= enemyTimer[i] / 2 + 4 && Math.abs(enemyY[i] - playerY) <= enemyFrame[i] / 2 + 6) {
+                updateHeat();
+            }
+        }
+        // Boss contact uses a fixed reach of 27 around centreX and baseY, and it is off on stage
+        // 4.
+        if (enemySprite != null && enemySprite.active && stage != 4 && firing && Math.abs(enemySprite.centerX - playerX) <= 27 && Math.abs(enemySprite.baseY - playerY) <= 27) {
+            updateHeat();
+        }
+    }
+
+    private void updateEnemies() {
+        if (bossActive && enemySprite == null && !bonusFlag && !bossTriggered) {
+            // The boss reuses the Boss object that resetLevel keeps in playerSprite, and
+            // playerSprite is nulled so one object is never driven in both roles. bossTriggered
+            // limits this hand-off to once per level; resetLevel clears it again.
+            enemySprite = playerSprite;
+            playerSprite = null;
+            bossTriggered = true;
+        }
+        // Once the death sequence has counted phase up to 40 the boss is dropped. bonusFlag, set
+        // at phase 39, keeps the hand-off above from running again.
+        if (enemySprite != null && enemySprite.phase >= 40) {
+            enemySprite = null;
+        }
+        Boss boss;
+        if (bossActive && enemySprite != null) {
+            if (enemySprite.shakeTime > 0) {
+                --enemySprite.shakeTime;
+            }
+            if ((boss = enemySprite).active) {
+                // Stage 4's boss descends to y 90 and then only engages; it never moves sideways
+                // here.
+                if (boss.world.stage == 4) {
+                    if (boss.baseY < 90) {
+                        ++boss.baseY;
+                    } else if (boss.baseY >= 90) {
+                        boss.engaged = true;
+                    }
+                } else if (boss.baseY < 50) {
+                    ++boss.baseY;
+                } else if (boss.baseY >= 50) {
+                    boss.engaged = true;
+                    switch (boss.world.stage) {
+                        case 2:
+                            // Reversing at 140 and 100 keeps the boss's centreX bouncing between
+                            // those two values.
+                            if (boss.centerX >= 140) {
+                                boss.spreadLevel = -1;
+                            }
+                            if (boss.centerX <= 100) {
+                                boss.spreadLevel = 1;
+                            }
+                            if (boss.baseY == 96) {
+                                boss.fireCount = 0;
+                            }
+                            break;
+                        case 6:
+                            if (boss.centerX >= 140) {
+                                boss.spreadLevel = -1;
+                            }
+                            if (boss.centerX <= 100) {
+                                boss.spreadLevel = 1;
+                            }
+                            if (boss.baseY == 53) {
+                                boss.fireCount = 2;
+                            }
+                            if (boss.baseY == 56) {
+                                boss.fireCount = -2;
+                            }
+                            break;
+                        case 7:
+                            if (boss.centerX >= 140) {
+                                boss.spreadLevel = -1;
+                            }
+                            if (boss.centerX <= 100) {
+                                boss.spreadLevel = 1;
+                            }
+                            if (boss.baseY == 53) {
+                                boss.fireCount = 2;
+                            }
+                            if (boss.baseY == 56) {
+                                boss.fireCount = -2;
+                            }
+                    }
+                    // Sideways and vertical steps are applied only every third frame, so a
+                    // spreadLevel of 1 moves the boss one pixel per three frames.
+                    if (boss.world.frameCounter % 3 == 0) {
+                        boss.centerX += boss.spreadLevel;
+                        boss.baseY += boss.fireCount;
+                    }
+                }
+            }
+            if (enemySprite.engaged) {
+                // tick counts from 0 to width and then wraps to 0, so the attack windows below
+                // repeat every width + 1 frames. A window starting past width is never reached.
+                // For example, a width of 300 cuts a 280-360 window off at 300.
+                if (enemySprite.tick == enemySprite.width) {
+                    enemySprite.tick = 0;
+                } else {
+                    ++enemySprite.tick;
+                }
+            }
+            // attack runs on every frame inside a window and not at all in the gaps between
+            // windows. Only stages 2, 4, 6 and 7 attack here.
+            switch (stage) {
+                case 2:
+                    if (enemySprite.tick >= 40 && enemySprite.tick < 80) {
+                        enemySprite.attack(1);
+                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 160) {
+                        enemySprite.attack(13);
+                    } else if (enemySprite.tick >= 180 && enemySprite.tick < 240) {
+                        enemySprite.attack(10);
+                    } else if (enemySprite.tick >= 270 && enemySprite.tick < 320) {
+                        enemySprite.attack(5);
+                    }
+                    break;
+                case 4:
+                    if (enemySprite.tick > 30 && enemySprite.tick < 60) {
+                        enemySprite.attack(2);
+                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
+                        enemySprite.attack(5);
+                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
+                        enemySprite.attack(10);
+                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 360) {
+                        enemySprite.attack(0);
+                    }
+                    break;
+                case 6:
+                    if (enemySprite.tick > 0 && enemySprite.tick < 100) {
+                        enemySprite.attack(12);
+                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
+                        enemySprite.attack(9);
+                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
+                        enemySprite.attack(10);
+                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 320) {
+                        enemySprite.attack(7);
+                    }
+                    break;
+                case 7:
+                    if (enemySprite.tick >= 30 && enemySprite.tick < 100) {
+                        enemySprite.attack(0);
+                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
+                        enemySprite.attack(12);
+                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
+                        enemySprite.attack(10);
+                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 360) {
+                        enemySprite.attack(7);
+                    }
+            }
+            if (enemySprite.health < 0) {
+                // The dying guard makes the score award, the pause flag and the 40-step explosion
+                // happen only on the first frame below zero. A health of exactly 0 still counts as
+                // alive.
+                if (!(boss = enemySprite).dying) {
+                    boss.active = false;
+                    boss.world.score += boss.range;
+                    boss.world.paused = true;
+                    boss.world.explosionCount = 40;
+                }
+                boss.dying = true;
+                if (boss.phase == 39) {
+                    boss.world.bonusFlag = true;
+                    boss.world.blinkCounter = 120;
+                }
+            }
+        }
+    }
+
+    private void updateMusic() {
+        if (musicLoop) {
+            try {
+                // A loop count of -1 asks the Player to loop indefinitely. On a player that is
+                // already started, setLoopCount throws IllegalStateException, which this catch
+                // absorbs.
+                musicPlayer.setLoopCount(-1);
+                musicPlayer.start();
+            } catch (Exception e) {
+                ;
+            }
+        }
+        if (!musicLoop) {
+            try {
+                musicPlayer.stop();
+            } catch (MediaException e) {
+                ;
+            }
+        } else {
+            try {
+                musicPlayer.setLoopCount(-1);
+                musicPlayer.start();
+            } catch (Exception e) {
+                ;
+            }
+        }
+    }
+
+    /**
+     * Number keys arrive as their character codes ('#' is 35, '*' is 42, '0' is 48, '2' is 50).
+     * The negative codes are device-specific; -1 to -4 are paired with 2, 8, 4 and 6 for up, down,
+     * left and right.
+     */
+    protected final void keyPressed(int keyCode) {
+        if (screen == 1) {
+            switch (keyCode) {
+                case 35:
+                    // '#' skips the intro to the next mark at 360, 460, 640 or 700. A press
+                    // exactly on one of those values does nothing, and a press between 700 and 760
+                    // goes to screen 100.
+                    if (introTimer >= 260 && introTimer < 360) {
+                        introTimer = 360;
+                    } else if (introTimer > 360 && introTimer < 460) {
+                        introTimer = 460;
+                    } else if (introTimer > 460 && introTimer < 640) {
+                        introTimer = 640;
+                    } else if (introTimer > 640 && introTimer < 700) {
+                        introTimer = 700;
+                    } else if (introTimer > 700 && introTimer < 760) {
+                        loadScreenImages(100);
+                    }
+            }
+        }
+        switch (screen) {
+            case 2:
+                autoFire = true;
+                break;
+            case 3:
+                switch (keyCode) {
+                    case -7:
+                        loadScreenImages(16);
+                    default:
+                        break;
+                }
+                // this screen also takes the sound-setting keys of screen 17
+                switch (keyCode) {
+                    case -7:
+                        loadScreenImages(16);
+                        break;
+                    case -4:
+                    case 54:
+                        musicLoop = false;
+                        break;
+                    case -3:
+                    case 52:
+                        musicLoop = true;
+                }
+                break;
+            case 8:
+                if (!bonusFlag) {
+                    switch (keyCode) {
+                        case -7:
+                            togglePause();
+                            break;
+                        case -6:
+                            // With chargeLevel2 at 40 or more, -6 resets the menu to phase 1 and
+                            // leaves the submenu. Otherwise it clears held keys and opens the
+                            // menu. Either way, the screen changes only while the game is running.
+                            if (chargeLevel2 >= 40) {
+                                phase = 1;
+                                if (running) {
+                                    loadScreenImages(16);
+                                }
+                                inSubMenu = false;
+                                break;
+                            }
+                            if (running) {
+                                clearKeys();
+                                loadScreenImages(16);
+                            }
+                        default:
+                            break;
+                        case -4:
+                        case 54:
+                            // Only the held flag is set here; clearKeys and resetLevel clear it.
+                            if (running) {
+                                rightHeld = true;
+                            }
+                            break;
+                        case -3:
+                        case 52:
+                            if (running) {
+                                leftHeld = true;
+                            }
+                            break;
+                        case -2:
+                        case 56:
+                            if (running) {
+                                downHeld = true;
+                            }
+                            break;
+                        case -1:
+                        case 50:
+                            if (running) {
+                                upHeld = true;
+                            }
+                            break;
+                        case 35:
+                            if (running) {
+                                // A weapon key spends one ammo whenever ammo is positive, whether
+                                // or not firing let the shots spawn, and ammo never drops below
+                                // zero. cooldown and attackTimer are set only when the shots
+                                // spawn.
+                                if (ammo > 0 && firing) {
+                                    cooldown = 30;
+                                    attackTimer = 1;
+                                    weaponType = 1;
+                                    spawnBulletAt(4, -150, 0, 200, 36);
+                                    spawnBulletAt(4, -150, 0, 230, 86);
+                                    spawnBulletAt(4, -150, 0, 150, 108);
+                                    spawnBulletAt(4, -150, 0, 180, 160);
+                                }
+                                if (ammo > 0) {
+                                    --ammo;
+                                } else {
+                                    ammo = 0;
+                                }
+                            }
+                            break;
+                        case 42:
+                            if (running) {
+                                if (ammo > 0 && firing) {
+                                    cooldown = 30;
+                                    attackTimer = 1;
+                                    weaponType = 0;
+                                    spawnBulletAt(2, 0, -200, 34, height - 45);
+                                    spawnBulletAt(3, 0, -160, 10, height + 20);
+                                    spawnBulletAt(3, 0, -150, 52, height + 30);
+                                    spawnBulletAt(6, 0, -160, 103, height + 15);
+                                    spawnBulletAt(3, 0, -150, 158, height + 25);
+                                }
+                                if (ammo > 0) {
+                                    --ammo;
+                                } else {
+                                    ammo = 0;
+                                }
+                            }
+                            break;
+                        case 48:
+                            if (running) {
+                                if (ammo > 0 && firing) {
+                                    cooldown = 30;
+                                    attackTimer = 1;
+                                    beamPhase = 1;
+                                    weaponType = 2;
+                                    spawnBulletAt(5, 0, 0, 20, 0);
+                                }
+                                if (ammo > 0) {
+                                    --ammo;
+                                } else {
+                                    ammo = 0;
+                                }
+                            }
+                    }
+                    return;
+                }
+                // While bonusFlag is set, only the pause and menu keys are handled; movement and
+                // weapons are ignored.
+                switch (keyCode) {
+                    case -7:
+                        togglePause();
+                        break;
+                    case -6:
+                        if (chargeLevel2 >= 40) {
+                            phase = 1;
+                            if (running) {
+                                loadScreenImages(16);
+                            }
+                            inSubMenu = false;
+                            break;
+                        }
+                        if (running) {
+                            clearKeys();
+                            loadScreenImages(16);
+                        }
+                }
+                break;
+            case 10:
+                switch (keyCode) {
+                    case -7:
+                        loadScreenImages(16);
+                }
+                break;
+            case 12:
+                switch (keyCode) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        // After stage 7 the game goes to screen 13. Otherwise, when continueCount
+                        // is not zero a press finishes the current line, and when it is zero it
+                        // steps to the next line. After the last line the stage advances and
+                        // fadeCounter restarts so the banner load runs again.
+                        if (stage >= 7) {
+                            loadScreenImages(13);
+                        } else if (continueCount == 0) {
+                            if (hasMoreText()) {
+                                ++dialogId;
+                                setTextLine(dialogId, currentText);
+                            } else {
+                                ++stage;
+                                fadeCounter = 0;
+                                loadScreenImages(14);
+                                // dialogId returns to 0 here and on screen 15, so the next script
+                                // starts from its first line.
+                                dialogId = 0;
+                                System.out.println("три");
+                            }
+                        } else {
+                            setTextTail(dialogId, currentText);
+                        }
+                    default:
+                        break;
+                }
+                break;
+            case 13:
+                switch (keyCode) {
+                    case -6:
+                        phase = 1;
+                        loadScreenImages(2);
+                        inSubMenu = false;
+                    default:
+                        break;
+                }
+                break;
+            case 15:
+                switch (keyCode) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        if (continueCount == 0) {
+                            if (hasMoreText()) {
+                                ++dialogId;
+                                setTextLine(dialogId, currentText);
+                            } else {
+                                loadScreenImages(8);
+                                dialogId = 0;
+                                System.out.println("три");
+                            }
+                        } else {
+                            setTextTail(dialogId, currentText);
+                        }
+                    default:
+                        break;
+                }
+                break;
+            case 16:
+                if (inSubMenu) {
+                    switch (keyCode) {
+                        case -6:
+                        case -5:
+                        case 53:
+                            switch (phase) {
+                                // Phase 8 returns to screen 2 and resets phase to 1 before falling
+                                // into the break.
+                                case 8:
+                                    loadScreenImages(2);
+                                    phase = 1;
+                                case 2:
+                                case 3:
+                                default:
+                                    break;
+                                case 4:
+                                    loadScreenImages(17);
+                                    break;
+                                case 6:
+                                    ready = false;
+                                    break;
+                                case 7:
+                                    if (inSubMenu) {
+                                        loadScreenImages(8);
+                                    }
+                            }
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (keyCode) {
+                        case -6:
+                        case -5:
+                        case 53:
+                            switch (phase) {
+                                // releaseLevel runs first so that resetLevel builds a fresh Boss.
+                                // stage is set to 1 before resetLevel because resetLevel picks the
+                                // start position from stage. Phase 7 with inSubMenu true makes a
+                                // later confirm on screen 16 enter screen 8.
+                                case 1:
+                                    releaseLevel();
+                                    phase = 7;
+                                    inSubMenu = true;
+                                    bonusA = 0;
+                                    bonusB = 0;
+                                    bonusC = 0;
+                                    bonusD = 0;
+                                    bonusE = 0;
+                                    bonusF = 0;
+                                    bonusG = 0;
+                                    birdOffset = 0;
+                                    bonusI = 0;
+                                    bgOffsetB = 0;
+                                    bonusK = 0;
+                                    stage = 1;
+                                    score = 0;
+                                    health = 1;
+                                    ammo = 0;
+                                    bombCount = 0;
+                                    kills = 0;
+                                    badgeType = 0;
+                                    weaponLevel = 1;
+                                    bonusFlag = false;
+                                    paused = false;
+                                    combo = 0;
+                                    effectIndex = 0;
+                                    bonusScore = 0;
+                                    frameCounter = 0;
+                                    colorChannels[0] = 0;
+                                    colorChannels[1] = 1;
+                                    colorChannels[2] = 2;
+                                    // weaponType starts as colorChannels[0], which is 0 here.
+                                    weaponType = colorChannels[0];
+                                    resetLevel();
+                                    fadeCounter = 0;
+                                    currentText = loadScript(dialogLines);
+                                    setTextLine(dialogId, currentText);
+                                    loadScreenImages(15);
+                                    // This asks for collection after the previous level's objects
+                                    // were dropped above.
+                                    System.gc();
+                                    break;
+                                case 2:
+                                    loadScreenImages(18);
+                                    break;
+                                case 3:
+                                    loadScreenImages(17);
+                                    break;
+                                case 4:
+                                    loadScreenImages(10);
+                                    break;
+                                case 5:
+                                    loadScreenImages(3);
+                                    break;
+                                case 6:
+                                    ready = false;
+                            }
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 17:
+                switch (keyCode) {
+                    case -7:
+                        loadScreenImages(16);
+                    default:
+                        break;
+                    case -4:
+                    case 54:
+                        musicLoop = false;
+                        break;
+                    case -3:
+                    case 52:
+                        musicLoop = true;
+                }
+                break;
+            case 18:
+                switch (keyCode) {
+                    case -7:
+                        loadScreenImages(16);
+                    default:
+                        break;
+                }
+                break;
+            case 100:
+                // -7 starts with music off and -6 with music on; both continue to screen 2.
+                switch (keyCode) {
+                    case -7:
+                        musicLoop = false;
+                        loadScreenImages(2);
+                        break;
+                    case -6:
+                        musicLoop = true;
+                        loadScreenImages(2);
+                    default:
+                        break;
+                }
+        }
+
+    }
+
+    protected final void keyReleased(int keyCode) {
+        switch (screen) {
+            case SCREEN_PLAY:
+                // Releases while not running are dropped, so the held flags keep their current
+                // values.
+                if (!running) {
+                    return;
+                }
+
+                // Each negative code is paired with a digit key (50, 56, 52 and 54 are KEY_NUM2,
+                // KEY_NUM8, KEY_NUM4 and KEY_NUM6), and either one clears the same held flag.
+                switch (keyCode) {
+                    case -1:
+                    case 50:
+                        upHeld = false;
+                        return;
+                    case -2:
+                    case 56:
+                        downHeld = false;
+                        return;
+                    case -3:
+                    case 52:
+                        leftHeld = false;
+                        return;
+                    case -4:
+                    case 54:
+                        rightHeld = false;
+                        break;
+                }
+                break;
+            case SCREEN_COLLECTION:
+                if (inSubMenu) {
+
+                    // Sub-menu items cycle 7, 6, 8, 4 on up and the reverse on down. Any other
+                    // phase stays unchanged but still resets idleTicks.
+                    if (keyCode == -1 || keyCode == 50) {
+                        if (phase == 7) {
+                            phase = 6;
+                        } else if (phase == 6) {
+                            phase = 8;
+                        } else if (phase == 8) {
+                            phase = 4;
+                        } else if (phase == 4) {
+                            phase = 7;
+                        }
+                        idleTicks = 0;
+                        return;
+                    }
+
+                    if (keyCode == -2 || keyCode == 56) {
+                        if (phase == 7) {
+                            phase = 4;
+                        } else if (phase == 4) {
+                            phase = 8;
+                        } else if (phase == 8) {
+                            phase = 6;
+                        } else if (phase == 6) {
+                            phase = 7;
+                        }
+                        idleTicks = 0;
+                    }
+
+                    return;
+                }
+
+                // Main items form two columns, 1-3 and 4-6, with up and down wrapping between 1
+                // and 6. A phase outside 1..6 just steps by one.
+                if (keyCode == -1 || keyCode == 50) {
+                    if (phase == 1) {
+                        phase = 6;
+                    } else if (phase == 6) {
+                        phase = 5;
+                    } else if (phase == 5) {
+                        phase = 4;
+                    } else if (phase == 4) {
+                        phase = 3;
+                    } else if (phase == 3) {
+                        phase = 2;
+                    } else if (phase == 2) {
+                        phase = 1;
+                    } else {
+                        phase--;
+                    }
+                    idleTicks = 0;
+                    return;
+                }
+
+                if (keyCode == -2 || keyCode == 56) {
+                    if (phase == 6) {
+                        phase = 1;
+                    } else if (phase == 1) {
+                        phase = 2;
+                    } else if (phase == 2) {
+                        phase = 3;
+                    } else if (phase == 3) {
+                        phase = 4;
+                    } else if (phase == 4) {
+                        phase = 5;
+                    } else if (phase == 5) {
+                        phase = 6;
+                    } else {
+                        phase++;
+                    }
+                    idleTicks = 0;
+                    return;
+                }
+
+                // Left moves from the right column to the same row on the left (4 to 1, 5 to 2, 6
+                // to 3). Left and right never reset idleTicks.
+                if (keyCode == -3 || keyCode == 52) {
+                    if (phase == 4) {
+                        phase = 1;
+                        return;
+                    }
+
+                    if (phase == 5) {
+                        phase = 2;
+                        return;
+                    }
+
+                    if (phase == 6) {
+                        phase = 3;
+                    }
+                    return;
+                }
+
+                if ((keyCode == -4 || keyCode == 54) && (phase == 1 || phase == 2 || phase == 3)) {
+                    phase += 3;
+                    return;
+                }
+
+                return;
+            case SCREEN_CHEAT:
+                if (cheatEnabled) {
+                    return;
+                }
+
+                // A first KEY_NUM2 skips entry 0 and is then compared with cheatCode[1]. On any
+                // mismatch the index resets to 0, and that key is not retried as a new start.
+                if (keyCode == 50 && cheatIndex == 0) {
+                    cheatIndex = 1;
+                }
+
+                if (cheatCode[cheatIndex] == keyCode) {
+                    cheatIndex++;
+                } else {
+                    cheatIndex = 0;
+                }
+
+                // An index of 10 means ten entries matched, so cheatCode needs at least ten
+                // elements. This line is reached only while disabled, so the toggle always
+                // enables, and the early return above stops any further indexing.
+                if (cheatIndex > 9) {
+                    cheatEnabled = !cheatEnabled;
+                    cheatTimer = 20;
+                }
+                break;
+        }
+    }
+
+/*
+ * Full-screen MIDP canvas that draws whichever screen `screen` selects. Anchor values follow
+ * Graphics: 20 top-left, 17 top-centre, 33 bottom-centre, 40 bottom-right, 3 centre.
+ */
+
+	protected final void paint(Graphics graphics) {
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+
+		// ---- check for pause ----
+		if (!running) {
+			graphics.setColor(0); //black
+			graphics.fillRect(0, this.height / 2 - 25, this.width, 55);
+			drawWhiteText("игра", this.width / 2, this.height / 2, 33, graphics);
+			drawWhiteText("на паузе", this.width / 2, this.height / 2 + 5, 17, graphics);
+			return;
+		}
+		fillBackground(graphics);
+
+		switch (screen) {
+			case SCREEN_MENU: {
+				drawMenu(graphics);
+				break;
+			}
+			case SCREEN_RESULTS: {
+				drawResults(graphics);
+				break;
+			}
+			case SCREEN_START: {
+				graphics.drawImage(shipImage, 0, 0, 20);
+				// The portal text blinks 3 idle ticks on, 3 off.
+				if (idleTicks % 6 < 3) {
+					drawShadowText(graphics, 16777215, 0, "WAP.PORTAL.EXAMPLE", this.width / 2, this.height - 45, 17);
+				}
+				graphics.setClip(0, 0, this.width, this.height);
+				break;
+			}
+			case SCREEN_ABOUT: {
+				drawWhiteText("Авторы:", this.width / 2, 11, 17, graphics);
+				drawWhiteText("перевод на русский", this.width / 2, 45, 17, graphics);
+				drawWhiteText("и музыка", this.width / 2, 74, 17, graphics);
+				drawWhiteText("от GreenMaple", this.width / 2, 103, 17, graphics);
+				drawWhiteText("WAP.PORTAL.EXAMPLE", this.width / 2, 132, 17, graphics);
+				drawWhiteText("", this.width / 2, 161, 17, graphics);
+				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
+				break;
+			}
+			case SCREEN_HELP: {
+				fillBackground(graphics);
+				// Blue fill on even cheatTimer ticks while the timer runs.
+				if (this.cheatTimer > 0 && this.cheatTimer % 2 == 0) {
+					graphics.setColor(255);
+					graphics.fillRect(0, 0, this.width, this.height);
+				}
+				drawWhiteText("Контроль:", this.width / 2, 11, 17, graphics);
+				drawWhiteText("2 / 4 / 6 / 8 - летать", this.width / 2, 38, 17, graphics);
+				drawWhiteText("* / 0 / # - бомбы", this.width / 2, 64, 17, graphics);
+				drawWhiteText("Бонусы:", this.width / 2, 90, 17, graphics);
+				drawWhiteText("Медаль - мощность оружия", this.width / 2, 116, 17, graphics);
+				drawWhiteText("(+) - здоровье [кр.шкала]", this.width / 2, 145, 17, graphics);
+				drawWhiteText("(P) - бомбы [син.шкала]", this.width / 2, 172, 17, graphics);
+				drawWhiteText("L- лазер S - ракеты B - пулемёт", this.width / 2, 199, 17, graphics);
+				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
+				break;
+			}
+			case SCREEN_DIALOG: {
+				graphics.drawImage(frameOverlay, 0, 0, 0);
+				// cartImg holds two portraits stacked vertically. Index 1 draws the top half and 2
+				// the bottom half, and any other index draws no portrait.
+				switch (this.menuState) {
+					case (byte) 1: {
+						drawImageClipped(graphics, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 0 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+						break;
+					}
+					case 2: {
+						drawImageClipped(graphics, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 1 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+						break;
+					}
+				}
+				graphics.drawImage(this.dialogBoxImage, 0, canvasHeight - this.dialogBoxImage.getHeight(), 0);
+				graphics.drawImage(this.bannerBgImage, canvasWidth / 2, 10, 17);
+				// The wrapped text call returns a position. Nonzero, or more text pending, shows
+				// the bobbing arrow.
+				this.continueCount = drawWrappedText(graphics, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
+				if (this.continueCount != 0 || hasMoreText()) {
+					graphics.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, (canvasHeight - this.cursorBgImage.getHeight() - 5) + arrowOffset - 5, 0);
+					// arrowOffset cycles 0..6, moving the arrow a pixel per paint.
+					if (this.arrowOffset++ > 5) {
+						this.arrowOffset = 0;
+					}
+				}
+				break;
+			}
+			case SCREEN_GAME: {
+				drawStage(graphics);
+				// screen flash
+				if (this.attackTimer > 0 && this.attackTimer < 20 && this.attackTimer % 2 == 0) {
+					if (this.colorChannels[0] == -1) {
+						graphics.setColor(76, 182, 255);
+					}
+					if (this.colorChannels[0] == 0) {
+						graphics.setColor(76, 182, 255);
+					}
+					if (this.colorChannels[0] == 1) {
+						graphics.setColor(76, 182, 255);
+					}
+					if (this.colorChannels[0] == 2) {
+						graphics.setColor(76, 182, 255);
+					}
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(16777215);
+				}
+
+				// ---- boss ----
+				if (this.enemySprite != null) {
+					Boss boss = this.enemySprite;
+					System.out.println("boosHP = " + boss.health);
+					graphics.setClip(boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, boss.startX, boss.startY);
+					if (boss.active) {
+						// The boss image is a horizontal strip of frames. The clip set above
+						// limits drawing to the boss rectangle, and the image is shifted left by
+						// the frame offset so that only one frame shows.
+						switch (getStage(boss.world)) {
+							case 2:
+								// Stage 2 strip: 76 px per frame. getLevel % 8 switches the
+								// animation phase every 4 paints. Offset 0 or 76 is normal, and
+								// 152 or 228 is the hit frame for the same phase. The counter
+								// advances once per paint.
+								if (getLevel(boss.world) % 8 < 4) {
+									if (!boss.flashing) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									} else {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 152, boss.baseY - boss.startY / 2, 20);
+									}
+									setLevel(boss.world, getLevel(boss.world) + 1);
+								} else if (getLevel(boss.world) % 8 >= 4) {
+									if (!boss.flashing) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 76, boss.baseY - boss.startY / 2, 20);
+									} else {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 228, boss.baseY - boss.startY / 2, 20);
+									}
+									setLevel(boss.world, getLevel(boss.world) + 1);
+								}
+								// hitFlash is cleared after every draw, so a hit shows for one
+								// paint only unless it is set again.
+								boss.flashing = false;
+								break;
+							case 4:
+								// Stage 4 strip: 84 px per frame, picked by the hero's x band
+								// (0–80, 80–160, otherwise). Normal frames sit at 0, 84 and 168,
+								// and hit frames at 252, 336 and 420. An x of 0 or less falls to
+								// the last branch.
+								if (!boss.flashing) {
+									if (getHeroX(boss.world) > 0 && getHeroX(boss.world) <= 80) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 84, boss.baseY - boss.startY / 2, 20);
+									} else if (getHeroX(boss.world) > 80 && getHeroX(boss.world) <= 160) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									} else {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 168, boss.baseY - boss.startY / 2, 20);
+									}
+								} else if (getHeroX(boss.world) > 0 && getHeroX(boss.world) <= 80) {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 336, boss.baseY - boss.startY / 2, 20);
+								} else if (getHeroX(boss.world) > 80 && getHeroX(boss.world) <= 160) {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 252, boss.baseY - boss.startY / 2, 20);
+								} else {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 420, boss.baseY - boss.startY / 2, 20);
+								}
+								boss.flashing = false;
+								break;
+							case 6:
+								// Stage 6 has one normal frame at 0 and one hit frame at 225,
+								// whichever phase getLevel is in.
+								if (getLevel(boss.world) % 8 < 4) {
+									if (!boss.flashing) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									} else {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 225, boss.baseY - boss.startY / 2, 20);
+									}
+									setLevel(boss.world, getLevel(boss.world) + 1);
+								} else if (getLevel(boss.world) % 8 >= 4) {
+									if (!boss.flashing) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									} else {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 225, boss.baseY - boss.startY / 2, 20);
+									}
+									setLevel(boss.world, getLevel(boss.world) + 1);
+								}
+								boss.flashing = false;
+								break;
+							case 7:
+								// Stage 7: normal frame at 0, hit frame at 185. Any other stage
+								// draws no boss image.
+								if (!boss.flashing) {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+								} else {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 185, boss.baseY - boss.startY / 2, 20);
+								}
+								boss.flashing = false;
+								break;
+							default:
+								break;
+						}
+					} else if (boss.phase > 0 && boss.phase < 20) {
+						graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+					}
+					// The clip is restored from the boss's world size, not this canvas's own width
+					// and height.
+					graphics.setClip(0, 0, getWidth(boss.world), getHeight(boss.world));
+					// Explosion frames advance here only while paused is set and explosionCount is
+					// positive. Each paint uses up one count.
+					if (this.paused && this.explosionCount > 0) {
+						this.enemySprite.render(graphics);
+						this.enemySprite.phase++;
+						this.explosionCount--;
+					}
+				}
+				drawSprites(graphics);
+				drawEffects(graphics);
+				drawBullets(graphics);
+
+				// ---- weapon banner, revealed step by step ----
+				if (this.attackTimer > 0 && this.attackTimer < 20) {
+					switch (this.weaponType) {
+						case 0:
+							// The banner is revealed by widening the clip: 44, 88 (or 95), 140,
+							// then 190 px. attackTimer values 5, 10 and 15 match no band, so
+							// nothing is drawn on those ticks.
+							if (this.attackTimer > 1 && this.attackTimer < 5) {
+								graphics.setClip(29, 225, 44, 44);
+								graphics.drawImage(bigBlastImage, 30, 226, 0);
+							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+								graphics.setClip(29, 225, 88, 44);
+								graphics.drawImage(bigBlastImage, 30, 226, 0);
+							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+								graphics.setClip(29, 225, 140, 44);
+								graphics.drawImage(bigBlastImage, 30, 226, 0);
+							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+								graphics.setClip(29, 225, 190, 44);
+								graphics.drawImage(bigBlastImage, 30, 226, 0);
+							}
+							break;
+						case 1:
+							if (this.attackTimer > 1 && this.attackTimer < 5) {
+								graphics.setClip(29, 225, 44, 44);
+								graphics.drawImage(noseImage, 30, 226, 0);
+							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+								graphics.setClip(29, 225, 95, 44);
+								graphics.drawImage(noseImage, 30, 226, 0);
+							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+								graphics.setClip(29, 225, 140, 44);
+								graphics.drawImage(noseImage, 30, 226, 0);
+							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+								graphics.setClip(29, 225, 190, 44);
+								graphics.drawImage(noseImage, 30, 226, 0);
+							}
+							break;
+						case 2:
+							if (this.attackTimer > 1 && this.attackTimer < 5) {
+								graphics.setClip(29, 225, 44, 44);
+								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+								graphics.setClip(29, 225, 88, 44);
+								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+								graphics.setClip(29, 225, 140, 44);
+								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+								graphics.setClip(29, 225, 190, 44);
+								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+							}
+							break;
+						default:
+							break;
+					}
+				}
+
+				// ---- image around the player, placed by the held direction ----
+				graphics.setClip(this.playerX - 20, this.playerY - 20, 40, 50);
+				// The clip keeps these images within a 40×50 box around the player. They are drawn
+				// only when cooldown is a positive multiple of 4, or when it has run out.
+				if (this.firing) {
+					if (this.cooldown > 0 && this.cooldown % 4 == 0) {
+						if (!this.upHeld) {
+							if (this.downHeld) {
+								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							} else if (this.leftHeld) {
+								graphics.drawImage(bombImage, this.playerX - 60, this.playerY + 5, 3);
+							} else if (this.rightHeld) {
+								graphics.drawImage(bombImage, this.playerX - 20, this.playerY + 5, 3);
+							} else if (this.frameCounter % 6 < 3) {
+								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							} else {
+								graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+							}
+						} else {
+							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+						}
+						if (this.bonusFlag) {
+							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+						}
+					} else if (this.cooldown <= 0) {
+						if (!this.upHeld) {
+							if (this.downHeld) {
+								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							} else if (this.leftHeld) {
+								graphics.drawImage(bombImage, this.playerX - 60, this.playerY + 5, 3);
+							} else if (this.rightHeld) {
+								graphics.drawImage(bombImage, this.playerX - 20, this.playerY + 5, 3);
+							} else if (this.frameCounter % 6 < 3) {
+								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							} else {
+								graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+							}
+						} else {
+							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+						}
+						if (this.bonusFlag) {
+							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+						}
+					}
+				}
+				graphics.setClip(0, 0, this.width, this.height);
+				// Stages 1, 3 and 5 show elapsed time as frameCounter / 24, e.g. 50 frames shows
+				// 2.
+				if (this.stage == 1 || this.stage == 3 || this.stage == 5) {
+					drawShadowText(graphics, 16777215, 0, "время: " + (this.frameCounter / 24) + " ", this.width / 2 - 5, 25, 33);
+				}
+				// chargeLevel counts death-animation steps while health is 0, stopping at 40.
+				if (this.health == 0 && this.chargeLevel < 40) {
+					drawCharge(graphics);
+					this.chargeLevel++;
+				}
+				if (this.health == 0 && this.chargeLevel < 40) {
+					drawCharge(graphics);
+					this.chargeLevel++;
+				}
+				updateAndDraw(graphics);
+				// Shown only on stages other than 1, 3 and 5, after frame 30, while bonusTimer is
+				// at pathPoints.length − 3 or − 2. pathPoints must be non-null whenever the game
+				// screen paints.
+				if (this.frameCounter > 30 && this.bonusTimer >= this.pathPoints.length - 3 && this.bonusTimer <= this.pathPoints.length - 2
+						&& this.stage != 1 && this.stage != 3 && this.stage != 5) {
+					graphics.drawImage(creditsImage, this.width / 2, this.height / 2 - creditsImage.getHeight() / 2, 17);
+					// The 69×16 clip cuts helpImage to the banner slot. It blinks 3 frames on, 3
+					// off.
+					graphics.setClip(this.width / 2 - helpImage.getWidth() / 2, this.height / 2 - creditsImage.getHeight() / 2 + 4, 69, 16);
+					if (this.frameCounter % 6 < 3) {
+						graphics.drawImage(helpImage, this.width / 2, this.height / 2 - creditsImage.getHeight() / 2 + 4, 17);
+					}
+					graphics.setClip(0, 0, this.width, this.height);
+				}
+				// The stage logo shows from frame 11 until frameCounter reaches 48.
+				if (this.stage == 1 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
+					drawLogo(graphics);
+				}
+				if (this.stage == 3 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
+					drawLogo(graphics);
+				}
+				if (this.stage == 5 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
+					drawLogo(graphics);
+				}
+				if (this.enemySprite != null && this.enemySprite.health <= 0) {
+					this.enemySprite.render(graphics);
+				}
+				if (this.stage == 2 || this.stage == 4) {
+					// Clouds scroll with bonusC and bonusD and wrap every 640 px.
+					graphics.drawImage(cloudImage, -74, this.bonusC % 640 - 148, 0);
+					graphics.drawImage(cloudImage, this.width - cloudImage.getWidth() / 2, this.bonusD % 640 - 320, 0);
+				}
+
+				// ---- status bar ----
+				switch (this.stage) {
+					case 2:
+					case 4:
+					case 6:
+					case 7: {
+						graphics.setColor(2368803);
+						graphics.fillRect(0, 290, canvasWidth, canvasHeight - 290);
+						if (!this.cheatEnabled) {
+							graphics.setColor(16646160);
+							// Health bar is 8 px per point and the ammo bar 19 px per unit. The
+							// health bar is hidden while cheatEnabled is set.
+							graphics.fillRect(56, 297, 8 * this.health, 6);
+						}
+						graphics.setColor(1067767);
+						graphics.fillRect(59, 303, 19 * this.ammo, 6);
+						graphics.drawImage(flagImage, 0, this.height, 36);
+						switch (this.weaponLevel) {
+							case 1:
+								graphics.drawImage(levelImage, 50, this.height - 45, 0);
+								break;
+							case 2:
+								graphics.drawImage(levelImage, 50, this.height - 45, 0);
+								graphics.drawImage(levelImage, 61, this.height - 45, 0);
+								// The coin image is a vertical strip shown through a 34×12 clip.
+								// Levels 2, 3 and 4 shift it up by 0, 12 and 24 px to pick a row.
+								// Level pips are spaced 11 px apart.
+								graphics.setClip(139, 298, 34, 12);
+								graphics.drawImage(coinImage, 139, 298, 0);
+								break;
+							case 3:
+								graphics.drawImage(levelImage, 50, this.height - 45, 0);
+								graphics.drawImage(levelImage, 61, this.height - 45, 0);
+								graphics.drawImage(levelImage, 72, this.height - 45, 0);
+								graphics.setClip(139, 298, 34, 12);
+								graphics.drawImage(coinImage, 139, 286, 0);
+								break;
+							case 4:
+								graphics.drawImage(levelImage, 50, this.height - 45, 0);
+								graphics.drawImage(levelImage, 61, this.height - 45, 0);
+								graphics.drawImage(levelImage, 72, this.height - 45, 0);
+								graphics.drawImage(levelImage, 83, this.height - 45, 0);
+								graphics.setClip(139, 298, 34, 12);
+								graphics.drawImage(coinImage, 139, 274, 0);
+								break;
+							default:
+								break;
+						}
+						graphics.setClip(0, 0, this.width, this.height);
+						drawShadowText(graphics, 78335, 2158381, String.valueOf(this.score), 165, 273, 0);
+						graphics.setColor(255, 255, 255);
+						switch (this.stage) {
+							case 2:
+								graphics.drawString("этап 1", this.width, 0, 24);
+								break;
+							case 4:
+								graphics.drawString("этап 2", this.width, 0, 24);
+								break;
+							case 6:
+								graphics.drawString("этап 3", this.width, 0, 24);
+								break;
+							case 7:
+								graphics.drawString("этап 4", this.width, 0, 24);
+								break;
+							default:
+								break;
+						}
+						break;
+					}
+					default:
+						break;
+				}
+				// The death message blinks between white and red every 2 frames once chargeLevel2
+				// reaches 40.
+				if (this.chargeLevel2 >= 40) {
+					if (this.frameCounter % 4 < 2) {
+						graphics.setColor(16777215);
+					} else {
+						graphics.setColor(16711680);
+					}
+					graphics.drawString("ГЕРОЙСКИ ПОГИБ", this.width / 2, this.height / 2 + 40, 17);
+				}
+
+				// ---- stage statistics ----
+				if (this.bonusFlag && this.blinkCounter > 10) {
+					graphics.drawImage(gloveImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getWidth()) / 2, 0);
+					if (this.frameCounter % 4 < 2) {
+						graphics.drawImage(bootImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
+					}
+					drawWhiteText("врагов: " + this.flashTime, this.width / 2, this.height / 2 - 40, 17, graphics);
+					drawWhiteText("убито: " + this.effectIndex, this.width / 2, this.height / 2 - 10, 17, graphics);
+					// Kill percentage in 10-bit fixed point, e.g. 7 of 9 gives 7168 * 100 / 9 =
+					// 79644, and 79644 >> 10 = 77. A flashTime of zero throws ArithmeticException
+					// here, so it must be positive whenever this panel shows.
+					drawWhiteText("уничтожил: " + ((this.effectIndex << 10) * 100 / this.flashTime >> 10) + "%", this.width / 2,
+							this.height / 2 + 20, 17, graphics);
+				}
+				break;
+			}
+			case SCREEN_LOGO: {
+				// The intro runs by introTimer: white logos until 140, a black logo until 200, the
+				// loading bar until 260, then story pictures until 760. From 760 on, only the
+				// background and the skip hint are drawn.
+				if (this.introTimer < 70) {
+					graphics.setColor(0xffffff);
+					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
+					graphics.drawImage(fadeWhite, this.width / 2, this.height / 2, 3);
+				} else if (this.introTimer >= 70 && introTimer < 140) {
+					graphics.setColor(0xffffff);
+					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
+					graphics.drawImage(fadeWhiteMid, this.width / 2, this.height / 2, 3);
+				} else if (this.introTimer >= 140 && introTimer < 200) {
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
+					graphics.drawImage(cpImage, this.width / 2, this.height / 2, 3);
+				} else if (this.introTimer >= 200 && introTimer < 260) {
+					graphics.setColor(0);
+					graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
+					if (this.fadeTimer <= 60 && this.fadeTimer >= 0) {
+						graphics.setColor(16719872);
+						// Progress bar width is fadeTimer << 1, so 0..60 ticks map to 0..120 px,
+						// drawn as five coloured 1–2 px rows.
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.fadeTimer << 1, 1);
+						graphics.setColor(16754198);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.fadeTimer << 1, 2);
+						graphics.setColor(16719872);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.fadeTimer << 1, 1);
+						graphics.setColor(14097409);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.fadeTimer << 1, 1);
+						graphics.setColor(8655362);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.fadeTimer << 1, 1);
+					}
+					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
+					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
+
+					// animation frame, 42 pixels per frame
+					if (this.fadeTimer % 35 >= 5 && this.fadeTimer % 35 < 10) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (fadeTimer % 35 >= 10 && fadeTimer % 35 < 15) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (fadeTimer % 35 >= 15 && fadeTimer % 35 < 20) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (fadeTimer % 35 >= 20 && fadeTimer % 35 < 25) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (fadeTimer % 35 >= 25 && fadeTimer % 35 < 30) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else {
+						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
+					}
+					graphics.setClip(0, 0, this.width, this.height);
+				} else if (this.introTimer >= 260 && introTimer < 360) {
+					graphics.setColor(0, 0, 0); //clear screen
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(255, 255, 255);
+					graphics.drawImage(pianTou1Image, 41, 48, 0);
+					// The second picture appears 6 ticks after the first.
+					if (introTimer > 265) {
+						graphics.drawImage(explosionImage, 21, 183, 0);
+					}
+				} else if (this.introTimer >= 360 && introTimer < 460) {
+					graphics.setColor(0, 0, 0); //clear screen
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(255, 255, 255);
+					graphics.drawImage(cannonImage, 41, 48, 0);
+					graphics.drawImage(hatchImage, 21, 183, 0);
+				} else if (this.introTimer >= 460 && introTimer < 640) {
+					graphics.setColor(0, 0, 0); //clear screen
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(255, 255, 255);
+					graphics.drawImage(pianTou3Image, 41, 48, 0);
+					graphics.drawImage(mineImage, 21, 183, 0);
+				} else if (this.introTimer >= 640 && introTimer < 700) {
+					graphics.setColor(0, 0, 0); //clear screen
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(255, 255, 255);
+					graphics.drawImage(bulletImage, 0, 0, 0);
+				} else if (this.introTimer >= 700 && introTimer < 760) {
+					graphics.setColor(0, 0, 0); //clear screen
+					graphics.fillRect(0, 0, this.width, this.height);
+					graphics.setColor(255, 255, 255);
+					graphics.drawImage(dockImage, this.width / 2, this.height / 2, 17);
+				}
+				System.out.println("logoCount=" + this.introTimer);
+
+				// The skip hint is placed five character widths from the right edge and shows only
+				// once the story pictures begin.
+				if (introTimer >= 260) {
+					graphics.setColor(0xffffff);
+					graphics.drawString("# сбр", this.width - this.charWidth * 5 - 1, this.height - this.fontHeight - 1, 0);
+				}
+				break;
+			}
+			case SCREEN_LOADING: {
+				// Only 0..60 draws the animated bar. Any other fadeCounter falls through to the
+				// fixed 100 px bar below.
+				if (this.fadeCounter <= 60 && this.fadeCounter >= 0) {
+					graphics.setColor(0);
+					graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
+					graphics.setColor(16719872);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.fadeCounter << 1, 1);
+					graphics.setColor(16754198);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.fadeCounter << 1, 2);
+					graphics.setColor(16719872);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.fadeCounter << 1, 1);
+					graphics.setColor(14097409);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.fadeCounter << 1, 1);
+					graphics.setColor(8655362);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.fadeCounter << 1, 1);
+					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
+					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
+
+					// animation frame, 42 pixels per frame
+					if (this.fadeCounter % 35 >= 5 && this.fadeCounter % 35 < 10) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (this.fadeCounter % 35 >= 10 && this.fadeCounter % 35 < 15) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (this.fadeCounter % 35 >= 15 && this.fadeCounter % 35 < 20) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (this.fadeCounter % 35 >= 20 && this.fadeCounter % 35 < 25) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else if (this.fadeCounter % 35 >= 25 && this.fadeCounter % 35 < 30) {
+						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
+					} else {
+						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
+					}
+					graphics.setClip(0, 0, this.width, this.height);
+					break;
+				}
+				graphics.setColor(0);
+				graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
+				graphics.setColor(65280);
+				graphics.drawRect(this.width / 2 - 50 - 1, this.height / 2 + 30 - 1, 102, 10);
+				graphics.setColor(16750857);
+				graphics.fillRect(this.width / 2 - 50, this.height / 2 + 30, 100, 8);
+				break;
+			}
+			case SCREEN_RECORDS: {
+				drawWhiteText("Рекорд", this.width / 2, 11, 17, graphics);
+				StringBuffer buffer = new StringBuffer("очки: ");
+				// The high score is updated and saved from paint, and only when the current score
+				// beats it. Later repaints with the same score do not save again.
+				if (score > highScore) {
+					highScore = score;
+					saveHighScore();
+				}
+				drawWhiteText(buffer.append(highScore).toString(), this.width / 2, this.height / 2, 17, graphics);
+				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
+				break;
+			}
+			case SCREEN_OPTIONS: {
+				drawWhiteText("Опции", this.width / 2, 11, 17, graphics);
+				drawShadowText(graphics, 0xFFFFFF, 0, "Музыка:", this.width / 2, this.height / 2 - 20, 33);
+				drawWhiteText("есть", this.width / 2 - 30, this.height / 2 + 20, 33, graphics);
+				drawWhiteText("нет", this.width / 2 + 30, this.height / 2 + 20, 33, graphics);
+				// Exactly one of the two choices is redrawn highlighted over the plain text,
+				// depending on musicLoop.
+				if (musicLoop) {
+					drawShadowText(graphics, 16736513, 16777215, "есть", this.width / 2 - 30, this.height / 2 + 20, 33);
+				} else if (!musicLoop) {
+					drawShadowText(graphics, 16736513, 16777215, "нет", this.width / 2 + 30, this.height / 2 + 20, 33);
+				}
+				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
+				break;
+			}
+			case SCREEN_SELECTOR: {
+				drawSelector(graphics);
+				break;
+			}
+			case SCREEN_SOUND: {
+				graphics.setClip(0, 0, this.width, this.height);
+				drawShadowText(graphics, 16777215, 0, "Да", 20, this.height - 40, 33);
+				drawShadowText(graphics, 16777215, 0, "Нет", 210, this.height - 40, 33);
+				drawShadowText(graphics, 16777215, 0, "Нужен звук?", this.width / 2, this.height / 2, 33);
+				break;
+			}
+		}
+	}
+
+/*
+ * This Canvas draws the menus, the per-stage scrolling backgrounds, the results screen and the
+ * ending text. The image fields are static, so every instance shares them.
+ */
+
+   private void drawSelector(Graphics g) {
+      System.out.println(this.phase);
+      // The copy at the negative offset fills the gap left of the scroll position, and the loop
+      // tiles rightward from there. For example, a 100 px image with gameState 230 starts at -70
+      // and then draws at 30, 130 and so on.
+      g.drawImage(menu1Image, 0 - (menu1Image.getWidth() - this.gameState % menu1Image.getWidth()), 22, 0);
+
+      for(int i = 0; i < menu1Image.getWidth(); ++i) {
+         g.drawImage(menu1Image, this.gameState % menu1Image.getWidth() + menu1Image.getWidth() * i, 22, 0);
+      }
+
+      g.drawImage(bannerImage, 0, 0, 0);
+      if (this.inSubMenu) {
+         g.drawImage(frameImage, 94, 100, 0);
+         g.drawImage(logoImage, 94, 160, 0);
+         g.drawImage(arrowImage, 94, 70, 0);
+         g.drawImage(menuText8Image, 94, 130, 0);
+         // In the sub-menu, phases 4, 6, 7 and 8 put the blinking marker 11 px above the items
+         // drawn at y 100, 160, 70 and 130. Phase 4 and 6 mean different rows here than in the
+         // main menu.
+         switch(this.phase) {
+            case 4:
+               // The marker uses a six-frame cycle: three frames on, three off.
+               if (this.frameCounter % 6 < 3) {
+                  g.drawImage(blinkOn, 77, 89, 0);
+               } else {
+                  g.drawImage(blinkOff, 77, 89, 0);
+               }
+               break;
+            case 6:
+               if (this.frameCounter % 6 < 3) {
+                  g.drawImage(blinkOn, 77, 149, 0);
+               } else {
+                  g.drawImage(blinkOff, 77, 149, 0);
+               }
+               break;
+            case 7:
+               if (this.frameCounter % 6 < 3) {
+                  g.drawImage(blinkOn, 77, 59, 0);
+               } else {
+                  g.drawImage(blinkOff, 77, 59, 0);
+               }
+               break;
+            case 8:
+               if (this.frameCounter % 6 < 3) {
+                  g.drawImage(blinkOn, 77, 119, 0);
+               } else {
+                  g.drawImage(blinkOff, 77, 119, 0);
+               }
+         }
+      } else {
+         g.drawImage(cursorImage, 55, 80, 0);
+         g.drawImage(backgroundImage, 55, 124, 0);
+         g.drawImage(frameImage, 55, 170, 0);
+         g.drawImage(iconBgImage, 136, 80, 0);
+         g.drawImage(iconImage, 136, 124, 0);
+         g.drawImage(logoImage, 136, 170, 0);
+         // In the main menu, phases 1 to 3 mark the left column and 4 to 6 mark the right column.
+         // The marker sits 11 px above each item.
+         switch(this.phase) {
+            case 1:
+               // The marker uses an eight-frame cycle: four frames on, four off.
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 37, 69, 0);
+               } else {
+                  g.drawImage(blinkOff, 37, 69, 0);
+               }
+               break;
+            case 2:
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 37, 113, 0);
+               } else {
+                  g.drawImage(blinkOff, 37, 113, 0);
+               }
+               break;
+            case 3:
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 37, 159, 0);
+               } else {
+                  g.drawImage(blinkOff, 37, 159, 0);
+               }
+               break;
+            case 4:
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 118, 69, 0);
+               } else {
+                  g.drawImage(blinkOff, 118, 69, 0);
+               }
+               break;
+            case 5:
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 118, 113, 0);
+               } else {
+                  g.drawImage(blinkOff, 118, 113, 0);
+               }
+               break;
+            case 6:
+               if (this.frameCounter % 8 < 4) {
+                  g.drawImage(blinkOn, 118, 159, 0);
+               } else {
+                  g.drawImage(blinkOff, 118, 159, 0);
+               }
+         }
+      }
+
+   }
+
+   private void drawResults(Graphics graph) {
+      this.fillBackground(graph);
+      graph.drawImage(frameOverlay, 0, 0, 0);
+      this.drawImageClipped(graph, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 1 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+      graph.drawImage(this.dialogBoxImage, 0, canvasHeight - this.dialogBoxImage.getHeight(), 0);
+      graph.drawImage(this.bannerBgImage, canvasWidth / 2, 10, 17);
+      graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 5, 0);
+      // The post-increment compares the old value, so the arrow bobs through offsets 0..6 before
+      // resetting to 0.
+      if (this.arrowOffset++ > 5) {
+         this.arrowOffset = 0;
+      }
+
+      graph.drawImage(badge, 96, 55, 0);
+      this.continueCount = this.drawWrappedText(graph, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
+      if (this.stage == 1) {
+         // frameCounter / 24 counts whole blocks of 24 frames. For example, 240 frames give 10
+         // here and 1000 on the next line.
+         this.drawWhiteText(new StringBuffer().append("опыт: ").append(this.frameCounter / 24).append("7").toString(), 105, 70, 0, graph);
+         this.drawWhiteText(new StringBuffer().append("очки: ").append(this.frameCounter / 24 * 100).append("3").toString(), 105, 100, 0, graph);
+      }
+
+      // Percentages below are computed in 10-bit fixed point.
+      if (this.stage == 2) {
+         if (this.continueCount != 0 || this.hasMoreText()) {
+            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            // While more text remains, arrowOffset is advanced a second time in the same frame, so
+            // the bob runs at double speed.
+            if (this.arrowOffset++ > 5) {
+               this.arrowOffset = 0;
+            }
+         }
+
+         // The kill percentage is computed in 10-bit fixed point: shift up by 10, scale by 100,
+         // divide by flashTime, then shift back. For example, effectIndex 84 and flashTime 105
+         // give 86016 * 100 / 105 = 81920, which shifts down to 80. flashTime must be nonzero and
+         // is set per stage in drawStage. The intermediate product stays inside int only while
+         // effectIndex is below 20972.
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         }
+
+         // The four branches cover every integer percentage exactly once: below 80, 80 to 85, 86
+         // to 89, and 90 or more.
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            // The 25x24 clip exposes a single cell of the item sheet. Drawing the sheet at x 153
+            // shifts it 50 px left, so the third cell shows through the clip.
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(itemImage, 153, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusStar2, 203, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusImg3, 203, 103, 0);
+         }
+
+         // Restore the full-canvas clip so that later drawing is not confined to the bonus cell.
+         graph.setClip(0, 0, this.width, this.height);
+      }
+
+      if (this.stage == 3) {
+         this.drawWhiteText(new StringBuffer().append("опыт: ").append(this.frameCounter / 24).append("7").toString(), 105, 70, 0, graph);
+         this.drawWhiteText(new StringBuffer().append("очки: ").append(this.frameCounter / 24 * 100).append("3").toString(), 105, 100, 0, graph);
+      }
+
+      if (this.stage == 4) {
+         if (this.continueCount != 0 || this.hasMoreText()) {
+            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            if (this.arrowOffset++ > 5) {
+               this.arrowOffset = 0;
+            }
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            // Drawing at x 128 shifts the sheet 75 px left, so the fourth cell shows through the
+            // clip.
+            graph.drawImage(itemImage, 128, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusStar2, 203, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusImg3, 203, 103, 0);
+         }
+
+         graph.setClip(0, 0, this.width, this.height);
+      }
+
+      if (this.stage == 5) {
+         this.drawWhiteText(new StringBuffer().append("опыт: ").append(this.frameCounter / 24).append("7").toString(), 105, 70, 0, graph);
+         this.drawWhiteText(new StringBuffer().append("очки: ").append(this.frameCounter / 24 * 100).append("3").toString(), 105, 100, 0, graph);
+      } else if (this.stage == 6) {
+         if (this.continueCount != 0 || this.hasMoreText()) {
+            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            if (this.arrowOffset++ > 5) {
+               this.arrowOffset = 0;
+            }
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            // This clip is 18x18, and drawing at x 178 shifts the sheet 25 px left, so the second
+            // cell shows.
+            graph.setClip(203, 103, 18, 18);
+            graph.drawImage(itemImage, 178, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusStar2, 203, 103, 0);
+         }
+
+         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+            this.drawWhiteText("бонус:", 105, 105, 0, graph);
+            graph.setClip(203, 103, 25, 24);
+            graph.drawImage(bonusImg3, 203, 103, 0);
+         }
+
+         graph.setClip(0, 0, this.width, this.height);
+      }
+
+   }
+
+   private void drawMenu(Graphics graph) {
+      System.out.println(this.rewardLevel);
+      // rewardLevel drops by one per frame until it reaches -290 and then holds there. This
+      // scrolls the lines upward, and "КОНЕЦ" appears only once the scroll has stopped.
+      if (this.rewardLevel == -290) {
+         this.rewardLevel = -290;
+      } else {
+         --this.rewardLevel;
+      }
+
+      graph.setColor(1052686);
+      graph.fillRect(0, 0, this.width, this.height);
+      graph.drawImage(clearTextImage, 0, this.height - clearTextImage.getHeight(), 0);
+      String t = this.endingText;
+      int maxWidth = this.width - 50;
+      String text = t;
+      int lineStart = 0;
+      int unusedIndex = 0;
+      int width = 0;
+      Vector words = new Vector();
+
+      // Break the text into lines on width overflow, '&' or '\n'.
+      String[] results;
+      int i;
+      for(i = 0; i < text.length(); ++i) {
+         width += font.charWidth(text.charAt(i));
+         // A line break happens on width overflow, '&' or '\n'. On overflow the character that
+         // overflowed starts the next line. A '&' or '\n' is dropped because lineStart moves past
+         // it. Empty text yields no lines.
+         if (width >= maxWidth || text.charAt(i) == '&' || text.charAt(i) == '\n') {
+            words.addElement(new String(text.substring(lineStart, i)));
+            lineStart = i;
+            if (text.charAt(i) == '\n') {
+               lineStart = i + 1;
+            }
+
+            if (text.charAt(i) == '&') {
+               lineStart = i + 1;
+            }
+
+            width = 0;
+         }
+      }
+
+      results = new String[words.size()];
+
+      for(i = 0; i < words.size(); ++i) {
+         results[i] = (String)words.elementAt(i);
+      }
+
+      this.lines = results;
+      // This clip hides text that has scrolled down into the bottom image, along with one font
+      // line above it.
+      graph.setClip(0, 0, this.width, this.height - font.getHeight() - clearTextImage.getHeight());
+
+      for(i = 0; i < this.lines.length; ++i) {
+         // 16777215 is 0xFFFFFF, which is white.
+         graph.setColor(16777215);
+         // A line's y position is its index times the font height, plus the scroll offset, plus
+         // the height of the bottom image. Anchor 17 is HCENTER|TOP, so each line is centred on
+         // width >> 1.
+         graph.drawString(this.lines[i], this.width >> 1, i * font.getHeight() + this.rewardLevel + clearTextImage.getHeight(), 17);
+      }
+
+      graph.setClip(0, 0, this.width, this.height);
+      if (this.rewardLevel == -290) {
+         this.drawWhiteText("КОНЕЦ", this.width / 2, 110, 17, graph);
+      }
+
+      // Anchor 36 is BOTTOM|LEFT, which pins the label to the bottom-left corner.
+      this.drawWhiteText("меню", 1, this.height - 1, 36, graph);
+   }
+
+   private void fillBackground(Graphics graph) {
+      graph.setColor(0, 0, 0);
+      // The fill extends one pixel past every edge of the canvas.
+      graph.fillRect(-1, -1, this.width + 2, this.height + 2);
+   }
+
+   private void drawStage(Graphics graph) {
+      // While the enemy is inactive with phase from 21 to 39, the whole screen flashes. Phase % 4
+      // values of 0 and 1 draw black and 2 and 3 draw white, so each colour lasts two phase steps.
+      if (this.enemySprite != null && !this.enemySprite.active && this.enemySprite.phase > 20 && this.enemySprite.phase < 40) {
+         if (this.enemySprite.phase % 4 != 0 && this.enemySprite.phase % 4 != 1) {
+            graph.setColor(255, 255, 255);
+         } else {
+            graph.setColor(0, 0, 0);
+         }
+
+         graph.fillRect(0, 0, this.width, this.height);
+      } else {
+         if (this.stage == 1) {
+            // Stages 1, 3 and 5 scroll horizontally by gameState. Stages 2, 6 and 7 scroll
+            // vertically by bonusA, and stage 4 scrolls vertically by bgOffsetB.
+            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getWidth(); ++i) {
+               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            }
+
+            this.ammo = 0;
+            // When health reaches 0 this switches to image set 12 and releases bannerImage2 and
+            // the player sprite. This branch draws bannerImage2, so it must not run again until
+            // the image is reloaded.
+            if (this.health == 0) {
+               this.loadScreenImages(12);
+               this.bonusFlag = true;
+               bannerImage2 = null;
+               this.playerSprite = null;
+            }
+         }
+
+         if (this.stage == 2) {
+            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getHeight(); ++i) {
+               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            }
+
+            if (this.bonusTimer > 14 && this.bonusTimer < 33 || this.bonusTimer > 51 && this.bonusTimer < 74) {
+               int next;
+               // The counter runs 0..640 and then wraps. Since 640 % 640 is 0, the image sits at
+               // the same y for two consecutive frames at the wrap point. The beam only moves and
+               // draws while bonusTimer is in 15..32 or 52..73.
+               if (this.bonusG == 640) {
+                  next = 0;
+               } else {
+                  next = this.bonusG + 1;
+               }
+
+               this.bonusG = next;
+               graph.drawImage(beamImage, 2, this.bonusG % 640 - 230, 0);
+            }
+
+            if (this.bonusTimer > 1) {
+               int next;
+               if (this.bonusB == 640) {
+                  next = 0;
+               } else {
+                  next = this.bonusB + 1;
+               }
+
+               this.bonusB = next;
+               graph.drawImage(cloudImg, -33, this.bonusB % 640 - 100, 20);
+               graph.drawImage(cloudImg, this.width - 60, this.bonusB % 640 - 300, 20);
+            }
+
+            // flashTime is the denominator of the stage-2 percentage in drawResults. Stage 4 uses
+            // 124, stage 6 uses 114 and stage 7 uses 115.
+            this.flashTime = 105;
+         }
+
+         if (this.stage == 3) {
+            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getWidth(); ++i) {
+               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            }
+
+            if (this.health == 0) {
+               this.loadScreenImages(12);
+               this.bonusFlag = true;
+               bannerImage2 = null;
+               this.playerSprite = null;
+            }
+         }
+
+         if (this.stage == 4) {
+            if (this.bonusTimer >= 0) {
+               int next;
+               if (this.bgOffsetB >= 640) {
+                  next = 0;
+               } else {
+                  // Scrolling advances only while bonusF is below 188. Once the ground image has
+                  // slid fully in, the background stops moving.
+                  next = this.bonusF < 188 ? this.bgOffsetB + 1 : this.bgOffsetB;
+               }
+
+               this.bgOffsetB = next;
+               graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bgOffsetB % bannerImage2.getHeight()), 20);
+
+               int i;
+               for(i = 0; i < bannerImage2.getHeight(); ++i) {
+                  graph.drawImage(bannerImage2, 0, this.bgOffsetB % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+               }
+
+               if (this.bossActive) {
+                  // bonusF is clamped at 188. Below that, the ground image enters from above, with
+                  // its y given as -(height - bonusF % height).
+                  if (this.bonusF >= 188) {
+                     this.bonusF = 188;
+                     graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bgOffsetB % bannerImage2.getHeight()), 20);
+                     graph.drawImage(groundImage, 0, 0, 0);
+                  } else {
+                     ++this.bonusF;
+                     graph.drawImage(groundImage, 0, 0 - (groundImage.getHeight() - this.bonusF % groundImage.getHeight()), 0);
+                  }
+               } else {
+                  // Each bonusTimer window moves its own counter. A window's scenery therefore
+                  // resumes from where that counter last stopped.
+                  if (this.bonusTimer >= 0 && this.bonusTimer < 15) {
+                     if (this.bonusK == 640) {
+                        next = 0;
+                     } else {
+                        next = this.bonusK + 1;
+                     }
+
+                     this.bonusK = next;
+                     graph.drawImage(hillImg, -28, this.bonusK % 640 - 115, 0);
+                     graph.drawImage(hillImg, 120, this.bonusK % 640 - 200, 0);
+                  }
+
+                  if (this.bonusTimer >= 19 && this.bonusTimer < 36) {
+                     if (this.bonusE == 640) {
+                        next = 0;
+                     } else {
+                        next = this.bonusE + 1;
+                     }
+
+                     this.bonusE = next;
+                     graph.drawImage(hillImg, 10, this.bonusE % 640 - 115, 0);
+                     graph.drawImage(hillImg, 150, this.bonusE % 640 - 175, 0);
+                     graph.drawImage(birdImg, -26, this.bonusE % 640 - 220, 0);
+                  }
+
+                  if (this.bonusTimer >= 37 && this.bonusTimer < 56) {
+                     if (this.birdOffset == 640) {
+                        next = 0;
+                     } else {
+                        next = this.birdOffset + 1;
+                     }
+
+                     this.birdOffset = next;
+                     graph.drawImage(hillImg, -20, this.birdOffset % 640 - 152, 0);
+                     graph.drawImage(hillImg, 160, this.birdOffset % 640 - 237, 0);
+                     graph.drawImage(birdImg, 97, this.birdOffset % 640 - 104, 0);
+                  }
+
+                  if (this.bonusTimer >= 60 && this.bonusTimer < 78) {
+                     if (this.bonusI == 640) {
+                        next = 0;
+                     } else {
+                        next = this.bonusI + 1;
+                     }
+
+                     this.bonusI = next;
+                     graph.drawImage(hillImg, -20, this.bonusI % 640 - 200, 0);
+                     graph.drawImage(hillImg, 130, this.bonusI % 640 - 120, 0);
+                  }
+               }
+            }
+
+            this.flashTime = 124;
+         }
+
+         if (this.stage == 5) {
+            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getWidth(); ++i) {
+               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            }
+
+            if (this.health == 0) {
+               this.loadScreenImages(12);
+               this.bonusFlag = true;
+               bannerImage2 = null;
+               this.playerSprite = null;
+            }
+         }
+
+         if (this.stage == 6) {
+            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getHeight(); ++i) {
+               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            }
+
+            this.flashTime = 114;
+         }
+
+         if (this.stage == 7) {
+            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+
+            int i;
+            for(i = 0; i < bannerImage2.getHeight(); ++i) {
+               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            }
+
+            this.flashTime = 115;
+         }
+
+      }
+   }
+
+   private int randomInRange(int min, int max) {
+      // Reversed bounds are swapped, so the argument order does not matter.
+      if (min > max) {
+         int tmp = max;
+         max = min;
+         min = tmp;
+      }
+
+      // Shift a negative range up so the modulus works on non-negative values.
+      int shift = 0;
+      if (min < 0) {
+         shift = -min;
+         max += shift;
+         min = 0;
+      }
+
+      // The unsigned shift makes the random value non-negative before the modulus. The result is
+      // inclusive at both ends. For example, min -3 and max 2 shift to 0..5, the modulus is 6, and
+      // subtracting 3 gives -3..2. max + 1 - min must stay a positive int.
+      return (this.rng.nextInt() >>> 1) % (max + 1 - min) + min - shift;
+   }
+
+   protected final void drawWalker(Graphics g, int frame, int x, int y) {
+      // The clip exposes one 30x38 cell of the walker sheet, centred on x,y. Each frame index
+      // steps the sheet 30 px left. For example, frame 7 falls below 9, so the third cell is shown
+      // at offset -60. Frames 15 to 17 of the 18-frame cycle draw nothing.
+      g.setClip(x - 15, y - 19, 30, 38);
+      if (frame % 18 < 3) {
+         g.drawImage(bombImage2, x - 15, y - 19, 20);
+      } else if (frame % 18 < 6) {
+         g.drawImage(bombImage2, x - 15 - 30, y - 19, 20);
+      } else if (frame % 18 < 9) {
+         g.drawImage(bombImage2, x - 15 - 60, y - 19, 20);
+      } else if (frame % 18 < 12) {
+         g.drawImage(bombImage2, x - 15 - 90, y - 19, 20);
+      } else if (frame % 18 < 15) {
+         g.drawImage(bombImage2, x - 15 - 120, y - 19, 20);
+      }
+
+      g.setClip(0, 0, this.width, this.height);
+   }
+
+   protected final void drawRunner(Graphics graph, int frame, int x, int y) {
+      // The clip exposes one 35x54 cell of the runner sheet, centred on x,y. The 18-frame cycle
+      // shows six cells for three frames each, stepping 35 px per cell.
+      graph.setClip(x - 17, y - 27, 35, 54);
+      if (frame % 18 < 3) {
+         graph.drawImage(bossImage, x - 17, y - 27, 20);
+      } else if (frame % 18 < 6) {
+         graph.drawImage(bossImage, x - 17 - 35, y - 27, 20);
+      } else if (frame % 18 < 9) {
+         graph.drawImage(bossImage, x - 17 - 70, y - 27, 20);
+      } else if (frame % 18 < 12) {
+         graph.drawImage(bossImage, x - 17 - 105, y - 27, 20);
+      } else if (frame % 18 < 15) {
+         graph.drawImage(bossImage, x - 17 - 140, y - 27, 20);
+      } else if (frame % 18 < 18) {
+         graph.drawImage(bossImage, x - 17 - 175, y - 27, 20);
+      }
+
+      graph.setClip(0, 0, this.width, this.height);
+   }
+
+/*
+ * Bullets and enemies live in fixed-size parallel arrays indexed by slot. The enemy loops assume
+ * 20 enemy slots.
+ */
+
+    private void upgrade(final int id) {
+        switch (id) {
+        case WEAPONTYPE_UPDATE:
+            // weaponLevel stays within 1..4; once it is at 4, each further pickup adds 500 to
+            // score.
+            if (weaponLevel >= 4) { this.score += 500; break; }
+            ++weaponLevel; break;
+        case WEAPONTYPE_BOMB:
+            // The frame counter at pickup chooses the reward: the first 50 ticks of each 100 raise
+            // growth, the rest raise health.
+            if ((frameCounter % 100) < 50) {
+                // Growth is capped at 3, and each pickup past the cap adds 500 to score.
+                if (ammo >= 3) { ammo = 3; score += 500; break; }
+                ++ammo;
+            } else if ((frameCounter % 100) < 100) {
+                // Health is capped at 7.
+                if (this.health >= 7) { this.health = 7; break; }
+                ++health;
+            }
+            break;
+        case WEAPONTYPE_BADGE:
+            // Ticks 0-50 of each 150 give the shot badge, 51-100 balfield and the rest blast, with
+            // 500 added to score each time.
+            if ((frameCounter % 150) <= 50) { badgeType = BADGETYPE_SHOT; score += 500; break; }
+            if ((frameCounter % 150) <= 100) { badgeType = BADGETYPE_BALFIELD; score += 500; break; }
+            if ((frameCounter % 150) <= 150) { badgeType = BADGETYPE_BLAST; score += 500; break; }
+            break;
+        }
+    }
+
+    private void drawLogo(final Graphics graphics) {
+        graphics.drawImage(creditsImage, width / 2, height / 2 - (creditsImage.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
+        graphics.setClip(width / 2 - (helpImage.getWidth() / 2), height / 2
+            - (creditsImage.getHeight() / 2) + 3, 69, 18);
+        if ((frameCounter % 6) < 3) graphics.drawImage(helpImage, width / 2, height / 2 - (creditsImage.getHeight() / 2) + 3
+            - 16, Graphics.TOP | Graphics.HCENTER);
+        // Later draws would be cut to the window without this full-canvas reset.
+        graphics.setClip(0, 0, width, height);
+    }
+
+    // Quad ship — weapon upgrade spawning
+    private void drawShipGuns() {
+        // Dispatch bullets based on active weapon
+        switch (badgeType) {
+        case BADGETYPE_SHOT:
+        case BADGETYPE_BALFIELD:
+        case BADGETYPE_BLAST:
+            // Spawn shot pattern based on level
+            switch (weaponLevel) {
+            // Level 1 spawns no shots here. Each higher level adds a left and right pair: CANNON
+            // on the left, RIGHTSIDE2 on the right. Level 4 needs at least six gun slots.
+            case 1:
+            break;
+            case 2:
+                gunXs[0] = playerX - 4  ; gunYs[0] = playerY;
+                gunXs[1] = playerX + 4 ; gunYs[1] = playerY;
+                // A vy of -100 tenths means 10 px upward per step.
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+            break;
+            case 3:
+                gunXs[0] = playerX - 2  ; gunYs[0] = playerY;
+                gunXs[1] = playerX + 1 ; gunYs[1] = playerY;
+                gunXs[2] = playerX - 10  ; gunYs[2] = playerY + 8;
+                gunXs[3] = playerX + 9 ; gunYs[3] = playerY + 8;
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
+            break;
+            case 4:
+                gunXs[0] = playerX - 2  ; gunYs[0] = playerY;
+                gunXs[1] = playerX + 1 ; gunYs[1] = playerY;
+                gunXs[2] = playerX - 19  ; gunYs[2] = playerY + 8;
+                gunXs[3] = playerX + 18 ; gunYs[3] = playerY + 8;
+                gunXs[4] = playerX - 10  ; gunYs[4] = playerY + 16;
+                gunXs[5] = playerX + 9 ; gunYs[5] = playerY + 16;
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
+                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[4], gunYs[4]);
+                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[5], gunYs[5]);
+            }
+            break;
+        }
+    }
+
+    private void updateShots() {
+        if (firing) {
+            for (int i = 0; i < bullets.length; ++i) if (bulletActive[i]) {
+                // Velocities are overwritten on every call, so the values given at spawn are
+                // replaced: an outward-and-down drift, then straight up at -120 once groundLevel
+                // is 30 or less.
+                switch (bulletKind[i]) {
+                case WEAPON_CANNON:
+                    bulletVx[i] = -10;
+                    bulletVy[i] = 15;
+                    drawX += bulletVx[i];
+                    drawY += bulletVy[i];
+                    if (groundLevel <= 30) {
+                        bulletVx[i] = 0;
+                        bulletVy[i] = -120;
+                        drawX += bulletVx[i];
+                        drawY += bulletVy[i];
+                    }
+                break;
+                case WEAPON_RIGHTSIDE2:
+                    bulletVx[i] = 10;
+                    bulletVy[i] = 15;
+                    drawX += bulletVx[i];
+                    drawY += bulletVy[i];
+                    if (groundLevel <= 30) {
+                        bulletVx[i] = 0;
+                        bulletVy[i] = -120;
+                        drawX += bulletVx[i];
+                        drawY += bulletVy[i];
+                    }
+                break;
+                }
+            }
+        }
+    }
+
+    // Stops firing once the cooldown has run out, costing health unless the cheat is on
+    private void updateHeat() {
+        // This runs on every call while cooldown is zero or below, so health drops once per call
+        // until cooldown is raised again.
+        if (cooldown <= 0) {
+            if (!cheatEnabled) --health;
+            // Health is clamped at 0, and the charge resets when it runs out.
+            if (health <= 0) { health = 0; chargeLevel = 0; }
+            firing = false;
+        }
+    }
+
+    private void drawCharge(final Graphics graphics) {
+        // Draw the charge effect while it is still building up
+        if (chargeLevel < 18) {
+            // The effect is drawn only while chargeLevel is below 18.
+            drawWalker(graphics, chargeLevel, playerX, playerY);
+        }
+    }
+
+    private void spawnBullet(final int type, final int vx, final int vy) {
+        // No bullet is spawned unless firing is set.
+        if (!firing) return;
+
+        // Place at player position
+        int slot;
+        for (slot = 0; slot < bullets.length; ++slot) {
+            if (!bulletActive[slot]) break;
+        }
+        if (slot >= bullets.length) return;
+
+        bulletActive[slot] = true;
+        bulletKind[slot] = 1;
+        bulletXs[slot] = 10 * playerX;
+        bulletYs[slot] = 10 * playerY;
+        bulletVx[slot] = vx;
+        bulletVy[slot] = vy;
+    }
+
+    private void spawnBulletAt(final int type, final int vx, final int vy, final int tx, final int ty) {
+        if (!firing) return;
+
+        // Place at specified position
+        int slot;
+        // The first free slot is taken. When the pool is full, the shot is dropped without notice.
+        for (slot = 0; slot < bullets.length; ++slot) {
+            if (!bulletActive[slot]) break;
+        }
+        if (slot >= bullets.length) return;
+
+        bulletActive[slot] = true;
+        bulletKind[slot] = type;
+        // Pixel coordinates are stored in tenths, to match the bullet arrays.
+        bulletXs[slot] = tx * 10;
+        bulletYs[slot] = ty * 10;
+        bulletVx[slot] = vx;
+        bulletVy[slot] = vy;
+    }
+
+    private void updateAndDraw(final Graphics graphics) {
+        // Hit enemy contacts
+
+        if (badgeType == BADGETYPE_BLAST && firing) {
+            // --- Beam range collision ---
+            for (int i = 0; i < 20; i++) {
+                if (!enemyActive[i]) continue;
+                if (enemyHp[i] == 0) continue;
+                // Smaller y is higher on the screen, so only enemies above the player are in the
+                // beam.
+                if (enemyY[i] > playerY) continue;
+                // Enemy must be above player and within range
+                int enemyTop = -(enemyTimer[i] >> 1) - 4;
+                if (enemyY[i] < enemyTop) continue;
+                if (Math.abs(playerX - enemyX[i]) <= (enemyTimer[i] >> 1) + 4) {
+                    // bonusL keeps the pixel distance to the last enemy hit in slot order, or to
+                    // the boss if it is hit after. It is a field, so when nothing is hit the beam
+                    // length from an earlier frame is kept.
+                    bonusL = playerY - enemyY[i];
+                    if (enemyHealth[i] < 0) {
+                        removeEnemy(i);
+                    } else {
+                        // Each enemy in the beam loses weaponLevel hp per frame. It is removed
+                        // only once its hp is below zero.
+                        enemyHealth[i] -= weaponLevel;
+                    }
+                }
+            }
+            // Beam vs Boss
+            if (enemySprite != null && enemySprite.active) {
+                // The boss hit box comes from per-stage half-ranges, so stage must index
+                // inside hitRangeX and offset.
+                if (Math.abs(playerX - enemySprite.centerX) <= hitRangeX[stage] && enemySprite.baseY <= playerY) {
+                    bonusL = playerY - enemySprite.baseY;
+                    enemySprite.damage(weaponLevel);
+                    if (enemySprite.engaged) enemySprite.flashing = true;
+                }
+            }
+        }
+
+        for (int j = 0; j < bullets.length; ++j) {
+            if (!bulletActive[j]) continue;
+
+            switch (bulletKind[j]) {
+            case 0:
+            case 1:
+            case WEAPON_CANNON:
+            case WEAPON_RIGHTSIDE2:
+                // Clearing bulletActive does not leave the case, so a shot turned off here or by
+                // the bounds check still runs its collision checks this frame.
+                if (!firing) bulletActive[j] = false;
+                // A shot is retired once it is more than 10 px above the top edge or past either
+                // side.
+                if (bulletYs[j] / 10 < -10 || bulletXs[j] / 10 < 0 || bulletXs[j] / 10 > width) {
+                    bulletActive[j] = false;
+                }
+                for (int e = 0; e < 20; ++e) {
+                    if (!enemyActive[e]) continue;
+
+                    if (enemyHp[e] != 0
+                        && Math.abs(bulletXs[j] / 10 - enemyX[e]) <= (enemyTimer[e] >> 1)
+                            && Math.abs(bulletYs[j] / 10 - enemyY[e]) <= (enemyFrame[e] >> 1)) {
+                        // Clearing the flag does not end the enemy loop, so one shot can damage
+                        // every enemy it overlaps and the boss in the same frame.
+                        bulletActive[j] = false;
+                        // An enemy is removed only on the hit after its hp reaches zero or below;
+                        // the hit that brings it down just subtracts.
+                        if (enemyHealth[e] <= 0) removeEnemy(e);
+                        else enemyHealth[e] -= 10;
+                    }
+                }
+                if (enemySprite != null && enemySprite.active) {
+                    if (Math.abs(bulletXs[j] / 10 - enemySprite.centerX) <= hitRangeX[stage]
+                        && Math.abs(bulletYs[j] / 10 - enemySprite.baseY) <= offset[stage]) {
+                        bulletActive[j] = false;
+                        enemySprite.damage(10);
+                        if (enemySprite.engaged) enemySprite.flashing = true;
+                    }
+                }
+            break;
+            case WEAPON_BOMB:
+                // Bomb — damages every active enemy
+                if (bulletYs[j] / 10 < -10 || bulletXs[j] / 10 < -10 || bulletXs[j] / 10 > width + 10) {
+                    bulletActive[j] = false;
+                }
+                for (int e = 0; e < 20; ++e) {
+                    if (!enemyActive[e]) continue;
+
+                    // The bomb damages every active enemy on every frame, wherever the bomb is.
+                    // The boss takes 40 on every fifth frame.
+                    if (enemyHp[e] != 0) {
+                        if (enemyHealth[e] <= 0) removeEnemy(e);
+                        else enemyHealth[e] -= 30;
+                    }
+                }
+                if (enemySprite != null && enemySprite.active) {
+                    if (frameCounter % 5 == 0) enemySprite.damage(40);
+                    if (frameCounter % 2 == 0
+                        && enemySprite.engaged) { enemySprite.flashing = true; }
+                }
+            break;
+            case WEAPON_HOMING:
+                // Damages every active enemy
+                if (bulletYs[j] / 10 < -10 || bulletXs[j] / 10 < 0 || bulletXs[j] / 10 > width) {
+                    bulletActive[j] = false;
+                }
+                for (int e = 0; e < 20; ++e) {
+                    if (!enemyActive[e]) continue;
+
+                    if (enemyHp[e] != 0) {
+                        if (enemyHealth[e] <= 0) removeEnemy(e);
+                        else enemyHealth[e] -= 30;
+                    }
+                }
+                if (enemySprite != null && enemySprite.active) {
+                    if (frameCounter % 5 == 0) enemySprite.damage(40);
+                    if (frameCounter % 2 == 0
+                        && enemySprite.engaged) { enemySprite.flashing = true; }
+                }
+            break;
+            case WEAPON_REPEAT:
+                // Repeat beam — ends once the attack timer leaves its range
+                if (attackTimer < 0 || attackTimer >= 20) bulletActive[j] = false;
+                for (int e = 0; e < 20; ++e) {
+                    if (enemyActive[e] && enemyHp[e] != 0) {
+                        if (enemyHealth[e] <= 0) removeEnemy(e);
+                        else enemyHealth[e] -= 30;
+                    }
+                    // The boss is hit once per enemy slot checked
+                    if (enemySprite != null && enemySprite.active) {
+                        // The boss check sits inside the 20-slot enemy loop, so on a frame where
+                        // frameCounter % 5 == 0 the boss takes 8 damage twenty times, 160 in all,
+                        // for each active repeat beam.
+                        if (frameCounter % 5 == 0) enemySprite.damage(8);
+                        if (frameCounter % 2 == 0
+                            && enemySprite.engaged) { enemySprite.flashing = true; }
+                    }
+                }
+            break;
+            }
+        }
+
+        if (badgeType == BADGETYPE_BLAST && firing) {
+            // Draw beam effect
+            int beamLength = bonusL / 10 - 1;
+            for (int i = 0; i < beamLength; ++i) {
+                if ((frameCounter % 4) < 2) {
+                    switch (weaponLevel) {
+                    case 1:
+                        graphics.setClip(playerX - 2, -(10), 5, playerY + 5);
+                        // Segment i is drawn 10 * (i + 2) px above the player, so the first one
+                        // starts 20 px up.
+                        graphics.drawImage(frameImages[0], playerX - 2, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 2:
+                        graphics.setClip(playerX - 3, -(10), 7, playerY + 5);
+                        graphics.drawImage(frameImages[1], playerX - 3, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 3:
+                        graphics.setClip(playerX - 4, -(10), 9, playerY + 5);
+                        graphics.drawImage(frameImages[2], playerX - 4, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 4:
+                        graphics.setClip(playerX - 6, -(10), 13, playerY + 5);
+                        graphics.drawImage(frameImages[3], playerX - 6, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    }
+                } else {
+                    switch (weaponLevel) {
+                    case 1:
+                        graphics.setClip(playerX - 2, -(10), 5, playerY + 5);
+                        graphics.drawImage(frameImages[0], playerX - 2 - 5, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 2:
+                        graphics.setClip(playerX - 3, -(10), 7, playerY + 5);
+                        graphics.drawImage(frameImages[1], playerX - 3 - 7, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 3:
+                        graphics.setClip(playerX - 4, -(10), 9, playerY + 5);
+                        graphics.drawImage(frameImages[2], playerX - 4 - 9, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    case 4:
+                        graphics.setClip(playerX - 6, -(10), 13, playerY + 5);
+                        graphics.drawImage(frameImages[3], playerX - 6 - 13, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                    break;
+                    }
+                }
+            }
+            // The segment loop narrowed the clip, and the laser head must draw outside it.
+            graphics.setClip(0, 0, width, height);
+            // The laser head shows only on the first half of each 4-frame cycle.
+            if ((frameCounter % 4) < 2) {
+                graphics.drawImage(laserHead, playerX, playerY - beamLength * 10 - 5, Graphics.VCENTER | Graphics.HCENTER);
+            }
+        }
+
+        for (int j = 0; j < bullets.length; ++j) {
+            if (!bulletActive[j]) continue;
+
+            switch (bulletKind[j]) {
+            case 0:
+                graphics.setClip(bulletXs[j] / 10 - 1, bulletYs[j] / 10, 3, 17);
+                graphics.drawImage(bulletImage2, bulletXs[j] / 10 - 1, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+            break;
+            case 1:
+                // The clip starts 3 px into the image, so only columns 3-12 of bulletImage2 show.
+                graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10, 10, 17);
+                graphics.drawImage(bulletImage2, bulletXs[j] / 10 - 6, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+            break;
+            case 2:
+                graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 172, 79);
+                graphics.drawImage(blastImage, bulletXs[j] / 10, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+            break;
+            case WEAPON_BOMB:
+                graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 65, 65);
+                // Four 65 px frames in a horizontal strip, each shown for 3 ticks of a 12-tick
+                // cycle.
+                if ((frameCounter % 12) < 3) graphics.drawImage(bombExplosion2, bulletXs[j] / 10, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 6) graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 9) graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 2 * 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 3 * 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+            break;
+            case WEAPON_HOMING:
+                // Three 60 px frames stacked vertically, each shown for 4 ticks.
+                graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 139, 60);
+                if ((frameCounter % 12) < 4) graphics.drawImage(bombBlast, bulletXs[j] / 10, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 8) graphics.drawImage(bombBlast, bulletXs[j] / 10, bulletYs[j] / 10 - 60, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 12) graphics.drawImage(bombBlast, bulletXs[j] / 10, bulletYs[j] / 10 - 2 * 60, Graphics.TOP | Graphics.LEFT);
+            break;
+            case WEAPON_REPEAT:
+                // Drawing follows beamPhase in 1..19, while the bullet's lifetime follows
+                // attackTimer in 0..19.
+                if (beamPhase > 0 && beamPhase < 20) {
+                    graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 200, 240);
+                    // Two 200 px frames side by side, each shown for 4 ticks.
+                    if ((frameCounter % 8) < 4) graphics.drawImage(beamImage2, bulletXs[j] / 10, bulletYs[j] / 10, 0);
+                    else if ((frameCounter % 8) < 8) graphics.drawImage(beamImage2, bulletXs[j] / 10 - 200, bulletYs[j] / 10, 0);
+                }
+            break;
+            case WEAPON_RIGHTSIDE:
+                graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 65, 65);
+                // This uses the same strip as the bomb, but shows frames in the order 0, 3, 2, 1.
+                if ((frameCounter % 12) < 3) graphics.drawImage(bombExplosion2, bulletXs[j] / 10, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 6) graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 3 * 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else if ((frameCounter % 12) < 9) graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 2 * 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                else graphics.drawImage(bombExplosion2, bulletXs[j] / 10 - 65, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+            break;
+            case WEAPON_CANNON:
+                graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, 10, 22);
+                graphics.drawImage(playerShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
+                // drawX and drawY hold the last cannon shot drawn, so with several shots the
+                // highest slot wins.
+                setShotPos(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7);
+            break;
+            case WEAPON_RIGHTSIDE2:
+                graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, 10, 22);
+                graphics.drawImage(playerShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
+                setShotPos(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7);
+            break;
+            }
+        }
+        // Every bullet draw narrows the clip, so it is reset for whatever draws next.
+        graphics.setClip(0, 0, width, height);
+    }
+
+    private void setShotPos(final int x, final int y) { drawX = x; drawY = y; }
+
+/*
+ * Game canvas. Enemies live in fixed slots held by parallel arrays indexed by slot number. A slot
+ * is reused once its type is 0 and its burst count is 18 or more.
+ */
+
+/**
+ * Each active slot is one frame of a horizontal sprite strip. The clip is set to the frame's box
+ * and the strip is shifted left by the frame's offset, so only that frame shows. Anchor 20 is
+ * Graphics.TOP | Graphics.LEFT. Inactive slots with animSteps below 18 draw a burst instead.
+ */
+private void drawSprites(Graphics g) {
+    for (int i = 0; i < enemyHp.length; i++) {
+        if (enemyActive[i] == true) {
+            switch (enemyHp[i]) {
+                case 1:
+                    g.setClip(enemyX[i] - 11, enemyY[i] - 10, 22, 21);
+                    // Frame width is 22, and state n shows frame n - 3. For example, state 5
+                    // shifts the strip by 11 + 2 * 22 = 55. States outside 3 to 9 draw nothing.
+                    switch (enemyVy[i]) {
+                        case 3:
+                            g.drawImage(enemyImages[0], enemyX[i] - 11, enemyY[i] - 10, 20);
+                            break;
+                        case 4:
+                            g.drawImage(enemyImages[0], enemyX[i] - 33, enemyY[i] - 10, 20);
+                            break;
+                        case 5:
+                            g.drawImage(enemyImages[0], enemyX[i] - 55, enemyY[i] - 10, 20);
+                            break;
+                        case 6:
+                            g.drawImage(enemyImages[0], enemyX[i] - 77, enemyY[i] - 10, 20);
+                            break;
+                        case 7:
+                            g.drawImage(enemyImages[0], enemyX[i] - 99, enemyY[i] - 10, 20);
+                            break;
+                        case 8:
+                            g.drawImage(enemyImages[0], enemyX[i] - 121, enemyY[i] - 10, 20);
+                            break;
+                        case 9:
+                            g.drawImage(enemyImages[0], enemyX[i] - 143, enemyY[i] - 10, 20);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 2:
+                    g.setClip(enemyX[i] - 19, enemyY[i] - 18, 38, 37);
+                    // Frame width is 38. States 2 and 1 show the first two frames, shifted by 19
+                    // and 19 + 38; states 4, 7 and 8 shift further along the strip. Any other
+                    // state, including 0, draws nothing.
+                    switch (enemyVy[i]) {
+                        case 1:
+                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 38, enemyY[i] - 18, 20);
+                            break;
+                        case 2:
+                            g.drawImage(enemyImages[1], enemyX[i] - 19, enemyY[i] - 18, 20);
+                            break;
+                        case 4:
+                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 74, enemyY[i] - 18, 20);
+                            break;
+                        case 7:
+                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 114, enemyY[i] - 18, 20);
+                            break;
+                        case 8:
+                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 152, enemyY[i] - 18, 20);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 3:
+                    // Type 3 here and type 5 below are drawn with enemyY as their top edge rather
+                    // than their centre.
+                    g.setClip(enemyX[i] - 13, enemyY[i], 26, 18);
+                    g.drawImage(enemyImages[2], enemyX[i] - 13, enemyY[i], 20);
+                    break;
+                case 4:
+                    g.setClip(enemyX[i] - 24, enemyY[i] - 27, 55, 55);
+                    // Two-frame flicker: the first 55 px frame shows while frameCounter % 6 is 0
+                    // to 2, the second while it is 3 to 5.
+                    if ((frameCounter % 6) < 3) {
+                        switch (enemyVy[i]) {
+                            case 3:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24, enemyY[i] - 27, 20);
+                                break;
+                            case 4:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24, enemyY[i] - 27, 20);
+                                break;
+                            default:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24, enemyY[i] - 27, 20);
+                                break;
+                        }
+                    } else {
+                        switch (enemyVy[i]) {
+                            case 3:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24 - 55, enemyY[i] - 27, 20);
+                                break;
+                            case 4:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24 - 55, enemyY[i] - 27, 20);
+                                break;
+                            default:
+                                g.drawImage(enemyImages[3], enemyX[i] - 24 - 55, enemyY[i] - 27, 20);
+                                break;
+                        }
+                    }
+                    break;
+                case 5:
+                    g.setClip(enemyX[i] - 13, enemyY[i], 26, 18);
+                    g.drawImage(enemyImages[4], enemyX[i] - 13, enemyY[i], 20);
+                    break;
+                case 6:
+                    g.setClip(enemyX[i] - 16, enemyY[i] - 16, 37, 40);
+                    if ((frameCounter % 6) < 3) {
+                        g.drawImage(enemyImages[5], enemyX[i] - 16, enemyY[i] - 20, 20);
+                    } else {
+                        g.drawImage(enemyImages[5], enemyX[i] - 16 - 37, enemyY[i] - 20, 20);
+                    }
+                    break;
+                case 7:
+                    g.setClip(enemyX[i] - 13, enemyY[i] - 17, 26, 34);
+                    g.drawImage(enemyImages[6], enemyX[i] - 13, enemyY[i] - 17, 20);
+                    break;
+                case 8:
+                    g.setClip(enemyX[i] - 15, enemyY[i] - 16, 31, 32);
+                    g.drawImage(enemyImages[7], enemyX[i] - 15, enemyY[i] - 16, 20);
+                    break;
+                case 9:
+                    g.setClip(enemyX[i] - 15, enemyY[i] - 16, 30, 32);
+                    // Frame width is 30. States 2, 1, 4, 7 and 8 show frames 0 to 4, e.g. state 4
+                    // shifts by 15 + 2 * 30 = 75. Other states draw nothing.
+                    switch (enemyVy[i]) {
+                        case 1:
+                            g.drawImage(enemyImages[8], enemyX[i] - 45, enemyY[i] - 16, 20);
+                            break;
+                        case 2:
+                            g.drawImage(enemyImages[8], enemyX[i] - 15, enemyY[i] - 16, 20);
+                            break;
+                        case 4:
+                            g.drawImage(enemyImages[8], enemyX[i] - 75, enemyY[i] - 16, 20);
+                            break;
+                        case 7:
+                            g.drawImage(enemyImages[8], enemyX[i] - 105, enemyY[i] - 16, 20);
+                            break;
+                        case 8:
+                            g.drawImage(enemyImages[8], enemyX[i] - 135, enemyY[i] - 16, 20);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 10:
+                    g.setClip(enemyX[i] - 5, enemyY[i] - 5, 10, 10);
+                    if ((frameCounter % 6) < 3) {
+                        g.drawImage(enemyImages[9], enemyX[i] - 5, enemyY[i] - 5, 20);
+                    } else {
+                        g.drawImage(enemyImages[9], enemyX[i] - 5, enemyY[i] - 5, 20);
+                    }
+                    break;
+                case 11:
+                    g.setClip(enemyX[i] - 7, enemyY[i] - 8, 14, 17);
+                    g.drawImage(enemyImages[10], enemyX[i] - 7, enemyY[i] - 8, 20);
+                    break;
+                case 12:
+                    g.setClip(enemyX[i] - 14, enemyY[i] - 10, 25, 25);
+                    g.drawImage(enemyImages[11], enemyX[i] - 14, enemyY[i] - 10, 20);
+                    break;
+                case 13:
+                    g.setClip(enemyX[i] - 9, enemyY[i] - 13, 18, 26);
+                    g.drawImage(enemyImages[12], enemyX[i] - 9, enemyY[i] - 13, 20);
+                    break;
+                case 14:
+                    g.setClip(enemyX[i] - 14, enemyY[i] - 49, 29, 98);
+                    if ((frameCounter % 6) < 3) {
+                        g.drawImage(enemyImages[13], enemyX[i] - 14, enemyY[i] - 49, 20);
+                    } else {
+                        g.drawImage(enemyImages[13], enemyX[i] - 14 - 29, enemyY[i] - 49, 20);
+                    }
+                    break;
+                case 15:
+                    g.setClip(enemyX[i] - 18, enemyY[i] - 21, 36, 42);
+                    g.drawImage(enemyImages[14], enemyX[i] - 18, enemyY[i] - 21, 20);
+                    break;
+                case 16:
+                    g.setClip(enemyX[i] - 11, enemyY[i] - 15, 23, 25);
+                    g.drawImage(enemyImages[15], enemyX[i] - 11, enemyY[i] - 15, 20);
+                    break;
+                case 17:
+                    g.setClip(enemyX[i] - 8, enemyY[i] - 11, 16, 22);
+                    g.drawImage(enemyImages[16], enemyX[i] - 8, enemyY[i] - 11, 20);
+                    break;
+                case 18:
+                    g.setClip(enemyX[i] - 10, enemyY[i] - 11, 21, 23);
+                    g.drawImage(enemyImages[17], enemyX[i] - 10, enemyY[i] - 11, 20);
+                    break;
+                default:
+                    break;
+            }
+        } else if (animSteps[i] < 18) {
+            // burst animation of an inactive slot, one strip frame per 3 steps
+            int frame = animSteps[i];
+            int x = enemyX[i];
+            int y = enemyY[i];
+            // Burst frames are 60 by 66. Steps 0 to 14 show frames 0 to 4, three steps each; step
+            // 7, for example, shifts by 30 + 120. Steps 15 to 17 draw nothing but still count.
+            g.setClip(x - 30, y - 33, 60, 66);
+            if (frame % 18 < 3) {
+                g.drawImage(burstImage, x - 30, y - 33, 20);
+            } else if (frame % 18 < 6) {
+                g.drawImage(burstImage, x - 30 - 60, y - 33, 20);
+            } else if (frame % 18 < 9) {
+                g.drawImage(burstImage, x - 30 - 120, y - 33, 20);
+            } else if (frame % 18 < 12) {
+                g.drawImage(burstImage, x - 30 - 180, y - 33, 20);
+            } else if (frame % 18 < 15) {
+                g.drawImage(burstImage, x - 30 - 240, y - 33, 20);
+            }
+            g.setClip(0, 0, this.width, this.height);
+            this.combo++;
+            // effectIndex grows by one every 18 burst paints, e.g. combo 36 gives 2.
+            this.effectIndex = this.combo / 18;
+            // The burst advances once per paint, not once per update tick. At 18 the slot becomes
+            // reusable by spawn.
+            animSteps[i]++;
+        }
+        // Reset so the next slot and later drawing are not cut to this slot's box.
+        g.setClip(0, 0, this.width, this.height);
+    }
+}
+
+private void spawn(int type, int x, int y, int vy, int delay) {
+    // Per-type tables, indexed by type with entry 0 unused; they are rebuilt on every call.
+    int[] timeTable = new int[19];
+    timeTable[1] = 38;
+    timeTable[2] = 25;
+    timeTable[3] = 55;
+    timeTable[4] = 26;
+    timeTable[5] = 36;
+    timeTable[6] = 26;
+    timeTable[7] = 20;
+    timeTable[8] = 30;
+    timeTable[9] = 30;
+    timeTable[10] = 5;
+    timeTable[11] = 12;
+    timeTable[12] = 18;
+    timeTable[13] = 20;
+    timeTable[14] = 25;
+    timeTable[15] = 36;
+    timeTable[16] = 21;
+    timeTable[17] = 14;
+    timeTable[18] = 18;
+    int[] timeRef = timeTable;
+
+    int[] frameTable = new int[19];
+    frameTable[1] = 21;
+    frameTable[2] = 17;
+    frameTable[3] = 30;
+    frameTable[4] = 18;
+    frameTable[5] = 20;
+    frameTable[6] = 17;
+    frameTable[7] = 20;
+    frameTable[8] = 16;
+    frameTable[9] = 17;
+    frameTable[10] = 5;
+    frameTable[11] = 15;
+    frameTable[12] = 13;
+    frameTable[13] = 29;
+    frameTable[14] = 51;
+    frameTable[15] = 21;
+    frameTable[16] = 22;
+    frameTable[17] = 20;
+    frameTable[18] = 20;
+    int[] frameRef = frameTable;
+
+    int[] pointTable = new int[19];
+    pointTable[1] = 100;
+    pointTable[2] = 100;
+    pointTable[3] = 100;
+    pointTable[4] = 200;
+    pointTable[5] = 100;
+    pointTable[6] = 150;
+    pointTable[7] = 200;
+    pointTable[8] = 100;
+    pointTable[9] = 100;
+    pointTable[10] = 150;
+    pointTable[11] = 150;
+    pointTable[12] = 150;
+    pointTable[13] = 150;
+    pointTable[14] = 200;
+    pointTable[15] = 200;
+    pointTable[16] = 100;
+    pointTable[17] = 100;
+    pointTable[18] = 100;
+    int[] pointRef = pointTable;
+
+    int[] healthTable = new int[19];
+    healthTable[1] = 2;
+    healthTable[2] = 2;
+    healthTable[3] = 10;
+    healthTable[4] = 100;
+    healthTable[5] = 12;
+    healthTable[6] = 24;
+    healthTable[7] = 2;
+    healthTable[8] = 10;
+    healthTable[9] = 2;
+    healthTable[10] = 8000;
+    healthTable[11] = 8000;
+    healthTable[12] = 8000;
+    healthTable[13] = 12;
+    healthTable[14] = 60;
+    healthTable[15] = 80;
+    healthTable[16] = 8000;
+    healthTable[17] = 8000;
+    healthTable[18] = 8000;
+    int[] healthRef = healthTable;
+
+    for (int slot = 0; slot < 20; slot++) {
+        // A slot is free only when its type is 0 and its burst has run out, and the first such
+        // slot wins. The bound 20 is fixed, so every per-slot array needs at least 20 entries.
+        // With no free slot the spawn is dropped silently.
+        if (enemyHp[slot] == 0 && animSteps[slot] >= 18) {
+            enemyActive[slot] = true;
+            // Any value of 18 or more keeps the slot out of the burst branch of drawSprites. A
+            // slot deactivated later, e.g. culled off screen, then vanishes without a burst unless
+            // animSteps is set below 18 again.
+            animSteps[slot] = 99;
+
+            // enemyHp stores the type id, 1 to 18, that drawSprites and updatePositions switch on;
+            // 0 marks the slot empty.
+            enemyHp[slot] = type;
+            enemyVy[slot] = vy;
+            // A type outside 0 to 18 throws ArrayIndexOutOfBoundsException. Type 0 would leave the
+            // slot looking free.
+            enemyTimer[slot] = timeRef[type];
+            enemyFrame[slot] = frameRef[type];
+            enemyPoints[slot] = pointRef[type];
+            enemyHealth[slot] = healthRef[type];
+
+            enemyX[slot] = x;
+            enemyY[slot] = y;
+            enemyDelay[slot] = delay;
+            ages[slot] = 0;
+            return;
+        }
+    }
+}
+
+private void spawnDefault(int type, int x, int y, int vy) {
+    // Always spawns in state 2 with delay 99, whatever vy is passed.
+    spawn(type, x, y, 2, 99);
+}
+
+private void spawnEntity(int type, int x, int y, int vy, int delay) {
+    spawn(type, x, y, vy, delay);
+}
+
+private void updatePositions() {
+    for (int i = 0; i < enemyHp.length; i++) {
+        // Culling runs before the move, so an enemy that steps out is removed on the next tick.
+        // Margins are 100 px left, right and top, and 50 px below. Clearing enemyHp frees the slot
+        // for spawn only once animSteps is 18 or more. The position is kept, so any burst still
+        // plays where the enemy was.
+        if (enemyX[i] < -100 || enemyX[i] > width + 100 || enemyY[i] < -100 || enemyY[i] > height + 50) {
+            enemyActive[i] = false;
+            enemyHp[i] = 0;
+        }
+        if (enemyActive[i] == true) {
+            switch (enemyHp[i]) {
+                case 1:
+                    // Type 1 runs states 3 to 9 in order. Each state is clamped at its turn point
+                    // so the next one starts exactly there. x turns at width/2 - 10, - 5 and 0,
+                    // then y turns at height/3, + 5 and + 10, and state 9 goes left 3 px per tick
+                    // until culled. With height 320 the y turns are at 106, 111 and 116. A spawn
+                    // with x already past width/2 - 10 snaps back to it on the first tick.
+                    switch (enemyVy[i]) {
+                        case 3: // move right
+                            dxs[i] = 4;
+                            dys[i] = 0;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            // if arrive to last stop then change new direction
+                            if (enemyX[i] >= width / 2 - 10) {
+                                enemyX[i] = width / 2 - 10;
+                                enemyVy[i] = 4;
+                            }
+                            break;
+                        case 4:
+                            dxs[i] = 2;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyX[i] >= width / 2 - 5) {
+                                enemyX[i] = width / 2 - 5;
+                                enemyVy[i] = 5;
+                            }
+                            break;
+                        case 5: // move dia
+                            dxs[i] = 1;
+                            dys[i] = 3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyX[i] >= width / 2) {
+                                enemyX[i] = width / 2;
+                                enemyVy[i] = 6;
+                            }
+                            break;
+                        case 6: // move vertically
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 3) {
+                                enemyY[i] = height / 3;
+                                enemyVy[i] = 7;
+                            }
+                            break;
+                        case 7: // move dia left down
+                            dxs[i] = -1;
+                            dys[i] = 3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 3 + 5) {
+                                enemyY[i] = height / 3 + 5;
+                                enemyVy[i] = 8;
+                            }
+                            break;
+                        case 8: // move left down
+                            dxs[i] = -2;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 3 + 10) {
+                                enemyY[i] = height / 3 + 10;
+                                enemyVy[i] = 9;
+                            }
+                            break;
+                        case 9: // move left
+                            dxs[i] = -3;
+                            dys[i] = 0;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 2:
+                    // Type 2 goes through states 2, 1, 4, 7 and 8. It falls 4, 3, 2 and 2 px per
+                    // tick until y reaches height/2, + 10, + 15 and + 17, then rises 3 px per tick
+                    // until culled above the screen.
+                    switch (enemyVy[i]) {
+                        case 1:
+                            dxs[i] = 0;
+                            dys[i] = 3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 10) {
+                                enemyY[i] = height / 2 + 10;
+                                enemyVy[i] = 4;
+                            }
+                            break;
+                        case 2:
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2) {
+                                enemyY[i] = height / 2;
+                                enemyVy[i] = 1;
+                            }
+                            break;
+                        case 4:
+                            dxs[i] = 0;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 15) {
+                                enemyY[i] = height / 2 + 15;
+                                enemyVy[i] = 7;
+                            }
+                            break;
+                        case 7:
+                            dxs[i] = 0;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 17) {
+                                enemyY[i] = height / 2 + 17;
+                                enemyVy[i] = 8;
+                            }
+                            break;
+                        case 8:
+                            dxs[i] = 0;
+                            dys[i] = -3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 3:
+                    dxs[i] = 0;
+                    dys[i] = 1;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 4:
+                    // descend to row 60, then follow the player horizontally
+                    if (enemyY[i] >= 60 && enemyVy[i] == 2) {
+                        enemyY[i] = 60;
+                        if (enemyX[i] > playerX) {
+                            enemyVy[i] = 3;
+                        } else if (enemyX[i] < playerX) {
+                            enemyVy[i] = 4;
+                        }
+                    } else if (enemyY[i] < 60) {
+                        dys[i] = 4;
+                        enemyY[i] += dys[i];
+                    }
+                    // Tracking moves 1 px only on even frameCounter values, which is half a pixel
+                    // per tick. State 3 means moving left, 4 right, and 0 lined up with playerX.
+                    // dxs is not updated here.
+                    if (enemyX[i] > playerX && (frameCounter % 2) == 0) {
+                        enemyVy[i] = 3;
+                        enemyX[i]--;
+                    }
+                    if (enemyX[i] < playerX && (frameCounter % 2) == 0) {
+                        enemyVy[i] = 4;
+                        enemyX[i]++;
+                    }
+                    if (enemyX[i] == playerX) {
+                        enemyVy[i] = 0;
+                    }
+                    break;
+                case 5:
+                    // Only states 2, 3 and 4 move, 1 px per tick down, left or right; any other
+                    // state holds still.
+                    switch (enemyVy[i]) {
+                        case 2:
+                            dys[i] = 1;
+                            enemyY[i] += dys[i];
+                            break;
+                        case 3:
+                            dxs[i] = -1;
+                            enemyX[i] += dxs[i];
+                            break;
+                        case 4:
+                            dxs[i] = 1;
+                            enemyX[i] += dxs[i];
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 6:
+                    // Rises 3 px per tick in the lower half and 4 px in the upper half, leaving
+                    // through the top margin.
+                    if (enemyY[i] < height / 2) {
+                        dxs[i] = 0;
+                        dys[i] = -4;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    } else {
+                        dxs[i] = 0;
+                        dys[i] = -3;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    break;
+                case 7:
+                    // States 2, 4, 6 and 8 fall 4 px per tick; any other state holds still.
+                    switch (enemyVy[i]) {
+                        case 2:
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        case 4:
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        case 6:
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        case 8:
+                            dxs[i] = 0;
+                            dys[i] = 4;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 8:
+                    dxs[i] = 0;
+                    dys[i] = 1;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 9:
+                    // Same path as type 2, but falling 3 px in state 2 and rising 2 px in state 8.
+                    switch (enemyVy[i]) {
+                        case 1:
+                            dxs[i] = 0;
+                            dys[i] = 3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 10) {
+                                enemyY[i] = height / 2 + 10;
+                                enemyVy[i] = 4;
+                            }
+                            break;
+                        case 2:
+                            dxs[i] = 0;
+                            dys[i] = 3;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2) {
+                                enemyY[i] = height / 2;
+                                enemyVy[i] = 1;
+                            }
+                            break;
+                        case 4:
+                            dxs[i] = 0;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 15) {
+                                enemyY[i] = height / 2 + 15;
+                                enemyVy[i] = 7;
+                            }
+                            break;
+                        case 7:
+                            dxs[i] = 0;
+                            dys[i] = 2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            if (enemyY[i] >= height / 2 + 17) {
+                                enemyY[i] = height / 2 + 17;
+                                enemyVy[i] = 8;
+                            }
+                            break;
+                        case 8:
+                            dxs[i] = 0;
+                            dys[i] = -2;
+                            enemyX[i] += dxs[i];
+                            enemyY[i] += dys[i];
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 10:
+                    dxs[i] = 0;
+                    dys[i] = 3;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 11:
+                    // These ifs stack rather than choose, so one tick adds up several steps.
+                    // bonusTimer of 6 or less moves (1, 4), 7 to 12 moves (2, 9), 13 to 18 moves
+                    // (0, 15), and above 18 moves (-2, 17). dxs/dys keep only the last partial
+                    // step.
+                    if (bonusTimer > 6) {
+                        dxs[i] = 1;
+                        dys[i] = 5;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    if (bonusTimer > 12) {
+                        dxs[i] = -2;
+                        dys[i] = 6;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    if (bonusTimer > 18) {
+                        dxs[i] = -1;
+                        dys[i] = 6;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    } else {
+                        dxs[i] = 1;
+                        dys[i] = 4;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    break;
+                case 12:
+                    dxs[i] = 7;
+                    dys[i] = 10;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 13:
+                    dxs[i] = 0;
+                    dys[i] = 1;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 14:
+                    dxs[i] = 0;
+                    dys[i] = 1;
+                    enemyX[i] += dxs[i];
+                    enemyY[i] += dys[i];
+                    break;
+                case 15:
+                    // descend to row 120, then follow the player horizontally
+                    if (enemyY[i] >= 120 && enemyVy[i] == 2) {
+                        enemyY[i] = 120;
+                        if (enemyX[i] > playerX) {
+                            enemyVy[i] = 3;
+                        } else if (enemyX[i] < playerX) {
+                            enemyVy[i] = 4;
+                        }
+                    } else if (enemyY[i] < 120) {
+                        dys[i] = 4;
+                        enemyY[i] += dys[i];
+                    }
+                    if (enemyX[i] > playerX && (frameCounter % 2) == 0) {
+                        enemyVy[i] = 3;
+                        enemyX[i]--;
+                    }
+                    if (enemyX[i] < playerX && (frameCounter % 2) == 0) {
+                        enemyVy[i] = 4;
+                        enemyX[i]++;
+                    }
+                    if (enemyX[i] == playerX) {
+                        enemyVy[i] = 0;
+                    }
+                    break;
+                case 16:
+                    // Steps (-4, 6) per tick while bonusTimer is 4 or less, and (-7, 10) after
+                    // that.
+                    if (bonusTimer > 4) {
+                        dxs[i] = -7;
+                        dys[i] = 10;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    } else {
+                        dxs[i] = -4;
+                        dys[i] = 6;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    break;
+                case 17:
+                    // As for type 11, the ifs stack. bonusTimer of 6 or less moves (0, 4) per
+                    // tick, 7 to 12 moves (1, 9), and above 12 moves (0, 11).
+                    if (bonusTimer > 6) {
+                        dxs[i] = 1;
+                        dys[i] = 5;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    if (bonusTimer > 12) {
+                        dxs[i] = -1;
+                        dys[i] = 6;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    } else {
+                        dxs[i] = 0;
+                        dys[i] = 4;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    break;
+                case 18:
+                    // Stacked steps: bonusTimer of 5 or less moves (0, 4) per tick, 6 to 10 moves
+                    // (-1, 9), and above 10 moves (-1, 11).
+                    if (bonusTimer > 5) {
+                        dxs[i] = -1;
+                        dys[i] = 5;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    if (bonusTimer > 10) {
+                        dxs[i] = 0;
+                        dys[i] = 6;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    } else {
+                        dxs[i] = 0;
+                        dys[i] = 4;
+                        enemyX[i] += dxs[i];
+                        enemyY[i] += dys[i];
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
+
+  private void updateEnemies2()
+  {
+	  int i;
+	  for (i = 0; i < this.enemyActive.length; i++)
+	  {
+		  if (this.enemyActive[i])
+		  {
+			  this.ages[i]++;
+			  switch (this.enemyHp[i])
+	          {
+
+	            case 4:
+	              // The first volley comes at age 40, then every 40 frames; the age floor only
+	              // matters for patterns whose period is shorter than it.
+	              if ((this.ages[i] >= 24) && (this.ages[i] % 40 == 0))
+	              {
+		              this.spawnBullet(6, this.enemyX[i] - 5, this.enemyY[i], -5, 35);
+		              this.spawnBullet(6, this.enemyX[i] + 5, this.enemyY[i], 5, 35);
+		              this.spawnBullet(6, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 25);
+		              this.spawnBullet(6, this.enemyX[i] + 15, this.enemyY[i]- 5, 15, 25);
+	              }
+	            	break;
+	            case 3:
+	            	// Division binds before the shift, so the band is width/4 to (width/4)*2; for
+	            	// width 240 that is 60 to 120. Inside it, no shot on frames where frameCounter
+	            	// is a multiple of 20.
+	            	if ((this.enemyX[i] >= this.width / 4) && (this.enemyX[i] <= this.width / 4 << 1) && (this.frameCounter % 20 == 0)) {
+		                break;
+		            	  }
+	            	// Fires only when the y coordinate equals 64 or height/2 exactly, so the
+	            	// movement step must land on those values.
+	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
+		              {
+	            		// The result goes into the shared cursorPos field, which other classes
+	            		// also read and replace through getTempVec and setTempVec.
+	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+		               this.spawnBullet(5, this.enemyX[i]-12, this.enemyY[i]+8,cursorPos[0],cursorPos[1]);
+
+		              }
+	            	break;
+	            case 5:
+	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
+		              {
+	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+		                this.spawnBullet(5, this.enemyX[i]+12, this.enemyY[i]+8,cursorPos[0],cursorPos[1]);
+		              }
+	            	break;
+	            case 2:
+	              if (this.ages[i] == 25)
+	              {
+	            	this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                  this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 10,cursorPos[0],cursorPos[1]);
+	              }
+	              break;
+	            case 13:
+	              if (this.ages[i] == 60)
+	              {
+	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                // Aimed horizontally, but the vertical speed is fixed at 40 instead of the
+	                // aimed value.
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,cursorPos[0],40);
+	              }
+	              break;
+	            case 14:
+	              // Volleys at ages 60, 120 and so on.
+	              if ((this.ages[i] >= 24) && (this.ages[i] % 60 == 0))
+	              {
+	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,cursorPos[0],40);
+	              }
+	              break;
+	            case 15:
+	              if ((this.ages[i] >= 30) && (this.ages[i] % 30 == 0))
+	              {
+	                this.spawnBullet(5, this.enemyX[i] - 5, this.enemyY[i], -5, 50);
+	                this.spawnBullet(5, this.enemyX[i] + 5, this.enemyY[i], 5, 50);
+	                this.spawnBullet(5, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 40);
+	                this.spawnBullet(5, this.enemyX[i] + 15, this.enemyY[i] - 5, 15, 40);
+	              }
+	              break;
+	            case 9:
+	              if (this.ages[i] == 30)
+	              {
+	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],cursorPos[0],50);
+	              }
+	              break;
+	            case 8:
+	              // Volleys at ages 80, 160 and so on.
+	              if ((this.ages[i] >= 35) && (this.ages[i] % 80 == 0))
+	              {
+	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],cursorPos[0],40);
+	              }
+	              break;
+	            case 6:
+	            	if (this.enemyY[i] == this.height / 2 + 20) {
+	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	            		this.spawnBullet(5, this.enemyX[i], this.enemyY[i], this.cursorPos[0], 30);
+	            	}
+	        	  break;
+	          }
+		  }
+	  }
+  }
+
+  private void removeEnemy(int i)
+  {
+    // Only delay values 0, 1 and 4 leave an effect; any other value removes the enemy silently.
+    switch (this.enemyDelay[i])
+    {
+      case 1:
+    	this.spawnEffect(1, this.enemyX[i], this.enemyY[i]);
+        break;
+      case 0:
+        this.spawnEffect(0, this.enemyX[i], this.enemyY[i]);
+        break;
+      case 4:
+        this.spawnEffect(4, this.enemyX[i], this.enemyY[i]);
+    }
+    int i1 = this.enemyPoints[i];
+    this.score += i1;
+
+    // cooldown2 keeps the highest score reached so far.
+    if (this.score > this.cooldown2)
+    {
+      this.cooldown2 = this.score;
+    }
+    this.enemyActive[i] = false;
+    this.animSteps[i] = 0;
+    this.enemyHp[i] = 0;
+  }
+
+  protected final void spawnBullet(int tp, int px, int py, int dx, int dy)
+  {
+	  int i;
+    // Loop bounds assume the bullet arrays hold at least 100 slots. When all are in use, the new
+    // bullet is dropped without notice.
+    for (i = 0; i < 100; i++)
+      if (!this.bulletActive2[i])
+      {
+        this.bulletActive2[i] = true;
+        this.bulletKind2[i] = tp;
+        // Converts pixels to tenths of a pixel, for example 24 becomes 240.
+        this.bulletX[i] = (px * 10);
+        this.bulletY[i] = (py * 10);
+        this.bulletDx[i] = dx;
+        this.bulletDy[i] = dy;
+        break;
+      }
+  }
+
+  private void drawBullets(Graphics g)
+  {
+    int i;
+    for (i = 0; i < 100; i++)
+    {
+      if (!this.bulletActive2[i])
+        continue;
+      // a kind-3 bullet bursts into a ring of small bullets once it gets low enough
+      if ((this.bulletKind2[i] == 3) && (this.bulletY[i] / 10 >= 160)) {
+        int i3 = this.bulletX[i] / 10;
+        int i7 = this.bulletY[i] / 10;
+
+        this.spawnBullet(5, i3, i7, this.pathX[0] << 1, this.pathY[0] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[2] << 1, this.pathY[2] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[4] << 1, this.pathY[4] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[6] << 1, this.pathY[6] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[8] << 1, this.pathY[8] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[10] << 1, this.pathY[10] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[12] << 1, this.pathY[12] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[14] << 1, this.pathY[14] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[16] << 1, this.pathY[16] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[18] << 1, this.pathY[18] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[20] << 1, this.pathY[20] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[22] << 1, this.pathY[22] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[24] << 1, this.pathY[24] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[26] << 1, this.pathY[26] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[28] << 1, this.pathY[28] << 1);
+        this.spawnBullet(5, i3, i7, this.pathX[30] << 1, this.pathY[30] << 1);
+
+        this.bulletActive2[i] = false;
+      }
+      // The 300-tenth margin lets a bullet travel 30 pixels past any screen edge before it is
+      // freed.
+      if (this.bulletX[i] < -300 || this.bulletX[i] > this.width * 10 + 300 || this.bulletY[i] < -300 || this.bulletY[i] > this.height * 10 + 300)
+      {
+        this.bulletActive2[i] = false;
+        continue;
+      }
+      // The hit box is 10 pixels either side horizontally and 12 vertically, measured from the
+      // bullet position in whole pixels.
+      if ((this.firing) && (Math.abs(this.bulletX[i] / 10 - this.playerX) <= 10) && (Math.abs(this.bulletY[i] / 10 - this.playerY) <= 12))
+      {
+        this.bulletActive2[i] = false;
+        updateHeat();
+
+      }
+      else if (this.paused)
+      {
+        this.bulletActive2[i] = false;
+      }
+    }
+
+    for (i = 0; i < 100; i++)
+    {
+      // Kinds above 7 are never drawn. Only kinds 0 or below reach the default branch, which
+      // centres the image with anchor 3.
+      if ((!this.bulletActive2[i]) || (this.bulletKind2[i] > 7))
+        continue;
+      switch (this.bulletKind2[i])
+      {
+        case 1:
+        	// Each bullet image is a strip of frames. The clip shows one frame-sized window, and
+        	// the image is shifted left by one frame width to show the next frame.
+        	g.setClip(this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 5, 10, 10);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[1], this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 5, 20);
+        	else {
+        		g.drawImage(this.bulletImages[1], this.bulletX[i] / 10 -15, this.bulletY[i] / 10 - 5, 20);
+        	}
+        	  break;
+        case 2:
+        	g.setClip(this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 1, 10, 3);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[2], this.bulletX[i]/ 10 - 5, this.bulletY[i] / 10 - 1, 20);
+        	else
+        		g.drawImage(this.bulletImages[2], this.bulletX[i]/ 10 - 5, this.bulletY[i] / 10 - 4, 20);
+          break;
+        case 3:
+        	g.setClip(this.bulletX[i] / 10 - 8, this.bulletY[i] / 10 - 8, 17, 17);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[3], this.bulletX[i]/ 10 - 8, this.bulletY[i] / 10 - 8, 20);
+        	else
+        		g.drawImage(this.bulletImages[3], this.bulletX[i]/ 10 - 25, this.bulletY[i] / 10 - 8, 20);
+          break;
+        case 4:
+        	g.setClip(this.bulletX[i] / 10 - 1, this.bulletY[i] / 10 - 5, 3, 10);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[4], this.bulletX[i]/ 10 - 1, this.bulletY[i] / 10 - 5, 20);
+        	else
+        		g.drawImage(this.bulletImages[4], this.bulletX[i]/ 10 - 4, this.bulletY[i] / 10 - 5, 20);
+        	break;
+        case 5:
+        	g.setClip(this.bulletX[i] / 10 - 2, this.bulletY[i] / 10 - 2, 5, 5);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[5], this.bulletX[i]/ 10 - 2, this.bulletY[i] / 10 - 2, 20);
+        	else
+        		g.drawImage(this.bulletImages[5], this.bulletX[i]/ 10  - 2 - 5, this.bulletY[i] / 10 - 2, 20);
+        	break;
+        case 6:
+        	g.setClip(this.bulletX[i] / 10 - 3, this.bulletY[i] / 10 - 3, 6, 7);
+        	// Four 6-pixel frames, each shown for 2 of every 8 game frames.
+        	if (this.frameCounter % 8 < 2)
+        		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 3, this.bulletY[i] / 10 - 3, 20);
+        	else if (this.frameCounter % 8 < 4 && this.frameCounter % 8 >= 2)
+        		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 9, this.bulletY[i] / 10 - 3, 20);
+        	else if (this.frameCounter % 8 < 6 && this.frameCounter % 8 >= 4)
+          		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 15, this.bulletY[i] / 10 - 3, 20);
+        	else if (this.frameCounter % 8 < 8 && this.frameCounter % 8 >= 6)
+          		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 21, this.bulletY[i] / 10 - 3, 20);
+        	break;
+        case 7:
+        	g.setClip(this.bulletX[i] / 10, this.bulletY[i] / 10, 16, 16);
+        	if (this.frameCounter % 4 < 2)
+        		g.drawImage(this.bulletImages[7], this.bulletX[i]/ 10 , this.bulletY[i] / 10 , 20);
+        	else
+        		g.drawImage(this.bulletImages[7], this.bulletX[i]/ 10 - 16 , this.bulletY[i] / 10 , 20);
+        	break;
+        default:
+        	g.drawImage(this.bulletImages[this.bulletKind2[i]], this.bulletX[i] / 10, this.bulletY[i] / 10, 3);
+      }
+      // Resets the clip after every bullet so the next one starts from the full screen.
+      g.setClip(0, 0, this.width, this.height);
+    }
+  }
+
+  private void drawEffects(Graphics g)
+  {
+    int i;
+    for (i = 0; i < this.buttonPressed.length; i++)
+    {
+      // spawnEffect stores the effect kind in buttonX, the x position in buttonY and the y
+      // position in buttonW; the drawing reads them the same way.
+      g.setClip(this.buttonY[i] - 13, this.buttonW[i] - 12, 25, 23);
+
+      if (this.buttonPressed[i]) {
+        switch (this.buttonX[i])
+        {
+          case 0:
+        	g.drawImage(this.itemImage, this.buttonY[i] - 13, this.buttonW[i] - 12, 20);
+        	break;
+          case 1:
+        	  // Three 25-pixel frames, each held for 50 frames of a 150-frame cycle; the last test
+        	  // is always true.
+        	  if (this.frameCounter % 150 <= 50)
+        		  g.drawImage(this.itemImage, this.buttonY[i] - 13 - 25, this.buttonW[i] - 12, 20);
+        	  else if ((this.frameCounter % 150 <= 100))
+        	      g.drawImage(this.itemImage, this.buttonY[i] - 13 - 50, this.buttonW[i] - 12, 20);
+        	  else if (this.frameCounter % 150 <= 150)
+        		  g.drawImage(this.itemImage, this.buttonY[i] - 13 - 75, this.buttonW[i] - 12, 20);
+        	break;
+          case 4:
+        	g.setClip(this.buttonY[i] - 18, this.buttonW[i] - 12, 25, 24);
+        	if (this.frameCounter % 100 < 50)
+        		g.drawImage(this.bonusStar2, this.buttonY[i] - 18, this.buttonW[i] - 12, 0);
+        	else
+        		g.drawImage(this.bonusStar2, this.buttonY[i] - 18 - 25, this.buttonW[i] - 12, 0);
+        	break;
+        }
+      }
+    }
+    g.setClip(0, 0, this.width, this.height);
+  }
+
+  private void spawnEffect(int i, int i2, int i3)
+  {
+    int i1;
+    // Takes the first free slot; if none is free, the effect is skipped.
+    for (i1 = 0; i1 < this.buttonPressed.length; i1++)
+    {
+      if (this.buttonPressed[i1]) {
+        continue;
+      }
+      this.buttonPressed[i1] = true;
+      this.buttonX[i1] = i;
+      // These starting values are not read by the drawing code.
+      this.buttonH[i1] = 8;
+      this.buttonHover[i1] = 4;
+      this.buttonY[i1] = i2;
+      this.buttonW[i1] = i3;
+
+      break;
+    }
+  }
+
+  // Velocity from (i1, j1) towards (i2, j2): the major axis gets 9, the other a proportional share, both scaled by k.
+  public static int[] computeVelocity(int i1, int j1, int i2, int j2, int k)
+  {
+     int vel[] = new int[2];
+     int k2 = 0;
+     int l2 = 0;
+     if(Math.abs(i1 - i2) > Math.abs(j1 - j2))
+     {
+       if(i2 < i1)
+         k2 = -9;
+       else
+         k2 = 9;
+       if(j2 < j1)
+         l2 = -(Math.abs(j1 - j2) * 9) / Math.abs(i1 - i2);
+       else
+         l2 = (Math.abs(j1 - j2) * 9) / Math.abs(i1 - i2);
+     } else
+     if(Math.abs(i1 - i2) < Math.abs(j1 - j2))
+     {
+       if(j2 < j1)
+         l2 = -9;
+       else
+         l2 = 9;
+       if(i2 < i1)
+         k2 = -(Math.abs(i1 - i2) * 9) / Math.abs(j1 - j2);
+       else
+         k2 = (Math.abs(i1 - i2) * 9) / Math.abs(j1 - j2);
+     } else
+     {
+       if(j2 < j1)
+         l2 = -9;
+       else
+         l2 = 9;
+       if(i2 < i1)
+         k2 = -9;
+       else
+         k2 = 9;
+     }
+     vel[0] = k2 * k;
+     vel[1] = l2 * k;
+     return vel;
+  }
+  private static void drawWhiteText(String s, int l, int j1, int k1, Graphics graphics)
+  {
+    graphics.setColor(0xffffff);
+    graphics.drawString(s, l, j1, k1);
+  }
+
+  private static void drawShadowText(Graphics graphics, int outlineColor, int textColor, String s, int l, int j1, int k1)
+  {
+    // Black drop shadow offset by 2 pixels, then a one-pixel outline in four directions, then the
+    // text on top.
+    graphics.setColor(0);
+    graphics.drawString(s, l + 2, j1 + 2, k1);
+    graphics.setColor(outlineColor);
+    graphics.drawString(s, l - 1, j1, k1);
+    graphics.drawString(s, l + 1, j1, k1);
+    graphics.drawString(s, l, j1 - 1, k1);
+    graphics.drawString(s, l, j1 + 1, k1);
+    graphics.setColor(textColor);
+    graphics.drawString(s, l, j1, k1);
+  }
+
+  // Each entry is "state:text".
+  private DialogBox loadScript(String s[])
+  {
+    DialogBox t = new DialogBox(s.length);
+    for(int i = 0; i < s.length; i++)
+    {
+      int j = s[i].indexOf(":");
+      t.states[i] = (byte)Integer.parseInt(s[i].substring(0, j));
+      t.lines[i] = s[i].substring(j + 1);
+    }
+
+    s = t.lines;
+    System.out.println((new StringBuffer("хо2: ")).append(s.length).toString());
+    for(int j = 0; j < s.length; j++)
+      System.out.println(s[j]);
+    return t;
+  }
+
+  private void setTextLine(int i, DialogBox linesData)
+  {
+    this.menuState = linesData.states[i];
+    this.textBuffer.delete(0, this.textBuffer.length()).append(linesData.lines[i]);
+    // continueCount starts at the full line length; setTextTail shows the last continueCount
+    // characters, so it must never exceed the line length.
+    this.continueCount = linesData.lines[i].length();
+  }
+
+  private void setTextTail(int i, DialogBox linesData) { this.textBuffer.delete(0, this.textBuffer.length()).append(linesData.lines[i].substring(linesData.lines[i].length() - this.continueCount)); }
+
+  private void drawImageClipped(Graphics g, Image img, int ix, int iy, int w, int h, int fx, int fy, int fw, int fh, int offset, int outlineColor)
+  {
+    if ((img == null) || (g == null))
+      return;
+    // Always drawn at x 5. The image is shifted up by fy, so its row fy lands on iy, and only a w
+    // by h window is visible.
+    g.setClip(5, iy, w, h);
+    g.drawImage(img, 5, iy - fy, 0);
+    g.setClip(0, 0, this.width, this.height);
+  }
+
+
+
+  // Draws as many lines of s as fit into 40 pixels; returns the number of characters left over.
+  private int drawWrappedText(Graphics g, int n, int j, int m, int k, String s, int t, boolean flag, boolean linesData)
+  {
+    int l = 0;
+    int h = 0;
+    int d = 0;
+    Object ctx = null;
+    int a = l = s.length();
+    // Characters per line and lines that fit in 40 pixels. Example: m 130, charWidth 6 and
+    // fontHeight 12 give 20 characters per line and 3 lines, so at most 60 characters. A charWidth
+    // of 0 divides by zero; a fontHeight above 40 draws nothing and returns the whole length.
+    int b = (m - 10) / this.charWidth;
+    int c = 40 / this.fontHeight;
+
+    for (int i = 0; i / b < c; i += b)
+    {
+      if (l == 0)
+        continue;
+      String str;
+      if (a <= b) {
+        str = s.substring(i, a);
+      }
+      else
+      {
+        if (b + i >= a)
+          str = s.substring(i, a);
+        else
+          str = s.substring(i, b + i);
+      }
+      g.setColor(t);
+      // Each line is drawn at x 25, and lines are fontHeight + 2 pixels apart.
+      g.drawString(str, 25, j + 5 + (i / b) * (this.fontHeight + 2), 20);
+
+      if (i + b < a)
+        l = a - i - b;
+      else {
+        l = 0;
+      }
+    }
+    return l;
+  }
+
+  /**
+   * False only when dialogId is the last index of the current script.
+   */
+  private boolean hasMoreText() { return this.dialogId + 1 - this.currentText.lines.length != 0; }
+
+  private void saveHighScore()
+  {
+    try
+    {
+      RecordStore rs = RecordStore.openRecordStore("dycxj", true);
+      ByteArrayOutputStream ros = new ByteArrayOutputStream();
+      DataOutputStream ds = new DataOutputStream(ros);
+      ds.writeInt(this.highScore);
+      byte[] data = ros.toByteArray();
+      // Record id 1 is overwritten once the store holds any record; the first addRecord on a new
+      // store gets id 1. Any failure is only printed.
+      if (rs.getNumRecords() > 0)
+        rs.setRecord(1, data, 0, data.length);
+      else {
+        rs.addRecord(data, 0, data.length);
+      }
+      ros.close();
+      rs.closeRecordStore();
+    }
+    catch (Exception e)
+    {
+      System.out.println("Can't save Role RMS");
+    }
+  }
+
+static int getStage(GameWorld gw) {
+    return gw.stage;
+}
+
+static int getWidth(GameWorld gw) {
+    return gw.width;
+}
+
+/**
+ * Returns the array itself, so callers can change the table in place.
+ */
+static int[] getSpawnX(GameWorld gw) {
+    return gw.job;
+}
+
+static int[] getSpawnY(GameWorld gw) {
+    return gw.age;
+}
+
+static int getLevel(GameWorld gw) {
+    return gw.stage2;
+}
+
+static void setLevel(GameWorld gw, int level) {
+    gw.stage2 = level;
+}
+
+static int getHeroX(GameWorld gw) {
+    return gw.playerX;
+}
+
+static int getHeight(GameWorld gw) {
+    return gw.height;
+}
+
+static int[] getPathX(GameWorld gw) {
+    return gw.pathX;
+}
+
+static int[] getPathY(GameWorld gw) {
+    return gw.pathY;
+}
+
+static Boss getEnemySprite(GameWorld gw) {
+    return gw.enemySprite;
+}
+
+static Random getRandom(GameWorld gw) {
+    return gw.random;
+}
+
+static void setTempVec(GameWorld gw, int[] vec) {
+    gw.cursorPos = vec;
+}
+
+static int[] getTempVec(GameWorld gw) {
+    return gw.cursorPos;
+}
 }

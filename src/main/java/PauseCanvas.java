@@ -23,7 +23,7 @@ public final class PauseCanvas extends Canvas {
     public final void keyPressed(int key) {
         // The game screen is made current before the world resumes.
         midlet.showGame();
-        world.resume();
+        world.togglePause();
     }
 
     private GameMidlet midlet;
