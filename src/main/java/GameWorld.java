@@ -974,7 +974,7 @@ private int rewardLevel = 0;
         // 40 ms per frame is 25 frames per second. Every tick count in this loop is in these
         // frames: 30 frames is 1.2 s and 100 frames is 4 s.
         long frameTime = 40L;
-        // Only clearing running ends the loop. An interrupt during the sleep below is swallowed
+        // Only clearing ready ends the loop. An interrupt during the sleep below is swallowed
         // and the loop goes on.
         while (this.ready) {
             long frameStart = System.currentTimeMillis();
@@ -1855,7 +1855,6 @@ private int rewardLevel = 0;
                                             bossActive = true;
                                         } else if (stage == 1 || stage == 3 || stage == 5) {
                                             bossActive = false;
-                                            bonusFlag = true;
                                             loadScreenImages(12);
                                             bannerImage2 = null;
                                             playerSprite = null;

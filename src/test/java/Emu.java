@@ -3,6 +3,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -65,9 +67,15 @@ final class Emu {
         return new Emu(midlet);
     }
 
-    /** Ends this game's loop, as the runtime's destroyApp does. */
+    /**
+     * Ends this game's loop, as the runtime's destroyApp does, and waits for its thread: its closing
+     * notifyDestroyed must not reach the next game's MIDlet.
+     */
     void stop() throws Exception {
-        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        if (MIDletBridge.getMIDletContext(midlet) != null) {
+            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        }
+        ((Thread) o("gameThread")).join(2000);
     }
 
     Displayable current() {
@@ -90,13 +98,32 @@ final class Emu {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
-    /** Presses and releases a key on the current screen. */
-    void key(int code) {
-        keys().keyPressed(code);
-        keys().keyReleased(code);
+    /** Presses and releases a key on the current screen, and waits until both are handled. */
+    void key(int code) throws InterruptedException {
+        hold(code, true);
+        hold(code, false);
     }
 
-    void keys(int[] codes) {
+    /** Presses (down) or releases a key and waits until the event thread has handled it. */
+    void hold(int code, boolean down) throws InterruptedException {
+        if (down) {
+            keys().keyPressed(code);
+        } else {
+            keys().keyReleased(code);
+        }
+        flush();
+    }
+
+    /** Waits until the display's event queue has handled everything put before. */
+    void flush() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(done::countDown);
+        if (!done.await(2, TimeUnit.SECONDS)) {
+            throw new AssertionError("event queue stuck");
+        }
+    }
+
+    void keys(int[] codes) throws InterruptedException {
         for (int i = 0; i < codes.length; i++) {
             key(codes[i]);
         }
