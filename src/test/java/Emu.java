@@ -3,6 +3,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -161,14 +162,37 @@ final class Emu {
     }
 
     /** Waits until an int field reaches the value, or fails after the time. */
-    void waitFor(String field, int value, long millis) throws InterruptedException {
+    void waitFor(final String field, final int value, long millis) throws Exception {
+        until(() -> i(field) == value, millis);
+    }
+
+    static void until(Callable<Boolean> cond, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (i(field) != value) {
+        while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(field + " stayed " + i(field) + ", wanted " + value);
+                throw new AssertionError("timed out");
             }
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
+    }
+
+    /** Runs the intro's image loading (ticks 200..260), then lets its timer end at the sound question. */
+    void toQuestion() throws Exception {
+        waitShown(GameWorld.class, 3000);
+        set("introTimer", Integer.valueOf(199));
+        until(() -> i("introTimer") > 256, 5000);
+        set("introTimer", Integer.valueOf(755));
+        waitFor("screen", 100, 3000);
+    }
+
+    /** Answers the sound question with the soft key, then opens the main menu from the title. */
+    Emu toMenu(int soundKey) throws Exception {
+        toQuestion();
+        key(soundKey);
+        waitFor("screen", 2, 2000);
+        key(-5);
+        waitFor("screen", 16, 2000);
+        return this;
     }
 
     static Object get(Object target, String name) {

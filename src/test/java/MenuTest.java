@@ -46,7 +46,7 @@ public class MenuTest {
         for (int k = SOFT_L; k >= SOFT_R; k--) {
             Emu g = Emu.start();
             try {
-                toQuestion(g);
+                g.toQuestion();
                 g.keys(new int[] {FIRE, 53}); // wrong keys stay on the question
                 assertEquals(100, g.i("screen"));
                 g.key(k);
@@ -63,7 +63,7 @@ public class MenuTest {
     public void titleKeyOpensMenuAndUpDownCycleOverSixItems() throws Exception {
         Emu g = Emu.start();
         try {
-            toMenu(g);
+            g.toMenu(SOFT_R);
             assertEquals(1, g.i("phase"));
             for (int n = 0; n < 6; n++) { // down: 2 3 4 5 6 1, then up: 6 5 4 3 2 1
                 g.key(n % 2 == 0 ? DOWN : 56);
@@ -85,7 +85,7 @@ public class MenuTest {
     public void menuOpensRecordsOptionsHelpAboutAndRightSoftKeyReturns() throws Exception {
         Emu g = Emu.start();
         try {
-            toMenu(g);
+            g.toMenu(SOFT_R);
             int[] targets = {18, 17, 10, 3};
             int[] openers = {SOFT_L, FIRE, 53, SOFT_L};
             for (int n = 0; n < targets.length; n++) {
@@ -108,7 +108,7 @@ public class MenuTest {
     public void optionsAndAboutLeftTurnsMusicOnRightOff() throws Exception {
         Emu g = Emu.start();
         try {
-            toMenu(g);
+            g.toMenu(SOFT_R);
             g.keys(new int[] {DOWN, DOWN, FIRE}); // options
             for (int screen = 17; screen >= 3; screen -= 14) {
                 assertEquals(screen, g.i("screen"));
@@ -130,7 +130,7 @@ public class MenuTest {
         Emu g = Emu.start();
         int best;
         try {
-            toMenu(g);
+            g.toMenu(SOFT_R);
             best = g.i("highScore") + 1000;
             g.set("score", Integer.valueOf(best)); // as left by a game just played
             g.keys(new int[] {DOWN, SOFT_L});
@@ -158,7 +158,7 @@ public class MenuTest {
     public void helpCodeTurnsCheatOnFlashesAndBlocksDamage() throws Exception {
         Emu g = Emu.start();
         try {
-            toMenu(g);
+            g.toMenu(SOFT_R);
             g.keys(new int[] {DOWN, DOWN, DOWN, 53});
             assertEquals(10, g.i("screen"));
             int[] code = {50, 50, 56, 56, 52, 54, 52, 54, 53};
@@ -183,20 +183,6 @@ public class MenuTest {
         } finally {
             g.stop();
         }
-    }
-
-    private static void toQuestion(Emu g) throws Exception {
-        g.waitShown(GameWorld.class, 3000);
-        g.set("introTimer", Integer.valueOf(750)); // the intro's own timer ends it at 760
-        g.waitFor("screen", 100, 3000);
-    }
-
-    private static void toMenu(Emu g) throws Exception {
-        toQuestion(g);
-        g.key(SOFT_R);
-        g.waitFor("screen", 2, 2000);
-        g.key(48);
-        g.waitFor("screen", 16, 2000);
     }
 
     private static void waitPlayer(Emu g, boolean started) throws InterruptedException {

@@ -126,29 +126,7 @@ public class PauseTest {
     }
 
     private static Emu start() throws Exception {
-        return toMenu(Emu.start());
-    }
-
-    /** Runs the intro's image loading, then answers the sound question with music on. */
-    private static Emu toMenu(Emu game) throws Exception {
-        game.waitShown(GameWorld.class, 3000);
-        // The intro loads the play images over ticks 200..260; after tick 760 it asks for sound.
-        skipIntroTo(game, 199, 261);
-        skipIntroTo(game, 761, 100000);
-        game.key(-6);
-        game.waitFor("screen", 2, 2000);
-        game.key(-5);
-        game.waitFor("screen", 16, 2000);
-        return game;
-    }
-
-    private static void skipIntroTo(Emu game, int from, int until) throws InterruptedException {
-        for (int k = 0; k < 500 && game.i("screen") == 1 && game.i("introTimer") < until; k++) {
-            if (game.i("introTimer") < from) {
-                game.set("introTimer", Integer.valueOf(from));
-            }
-            Thread.sleep(10);
-        }
+        return Emu.start().toMenu(-6);
     }
 
     /** Starts a new game from the main menu and reads through the stage dialog into play. */

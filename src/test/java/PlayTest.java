@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
 
@@ -57,8 +56,8 @@ public class PlayTest {
             assertFalse(g.b("upHeld"));
             // the script loads at frame 30; its first entry, a volley of 36, comes at frame 60
             assertEquals(0, count(g, "2", -1));
-            until(() -> g.i("frameCounter") >= 60, 4000);
-            until(() -> count(g, "2", -1) == 36, 200);
+            Emu.until(() -> g.i("frameCounter") >= 60, 4000);
+            Emu.until(() -> count(g, "2", -1) == 36, 200);
             // a dodge test fires no shots
             assertEquals(0, count(g, "", -1));
         } finally {
@@ -73,7 +72,7 @@ public class PlayTest {
             g.key(-5);
             story(g);
             g.set("score", 5);
-            until(() -> g.b("patternLoaded") && g.i("cooldown") == 0, 3000);
+            Emu.until(() -> g.b("patternLoaded") && g.i("cooldown") == 0, 3000);
             g.set("frameCounter", 24 * 20);
             hit(g);
             on(g, 12);
@@ -85,7 +84,7 @@ public class PlayTest {
             g.key(53);
             is(g, "screen", 14);
             is(g, "stage", 2);
-            until(() -> g.i("fadeCounter") > 10, 2000);
+            Emu.until(() -> g.i("fadeCounter") > 10, 2000);
             int[] px = new int[1];
             paint(g).getRGB(px, 0, 1, 60, 163, 1, 1);
             assertEquals("loading bar", 0xffa616, px[0] & 0xffffff);
@@ -103,7 +102,7 @@ public class PlayTest {
         Emu g = stage(5);
         try {
             g.set("cooldown", 100000);
-            until(() -> g.b("patternLoaded"), 3000);
+            Emu.until(() -> g.b("patternLoaded"), 3000);
             int score = g.i("score");
             // at the script's last entry the test ends on a later 30-frame tick
             g.set("bonusTimer", 46);
@@ -125,7 +124,7 @@ public class PlayTest {
             Boss b = boss(g);
             b.baseY = 20;
             // the ship's own shots: they do nothing before the boss engages
-            until(() -> count(g, "", -1) > 0, 1000);
+            Emu.until(() -> count(g, "", -1) > 0, 1000);
             while (!b.engaged) {
                 int h = b.health;
                 if (!b.engaged) {
@@ -133,16 +132,16 @@ public class PlayTest {
                 }
                 Thread.sleep(5);
             }
-            until(() -> b.health < 3000, 3000);
+            Emu.until(() -> b.health < 3000, 3000);
             // 95 of 105 enemies killed is 90 %: a life
             g.set("combo", 95 * 18);
             g.set("effectIndex", 95);
             int score = g.i("score");
             b.health = 15;
-            until(() -> b.dying, 3000);
+            Emu.until(() -> b.dying, 3000);
             assertFalse(b.active);
             is(g, "score", score + 40000);
-            until(() -> g.b("bonusFlag"), 4000);
+            Emu.until(() -> g.b("bonusFlag"), 4000);
             // the exit: keys are ignored and the ship flies up
             int y = g.i("playerY");
             g.hold(-4, true);
@@ -176,7 +175,7 @@ public class PlayTest {
             story(g);
             g.set("cooldown", 0);
             hit(g);
-            until(() -> g.i("health") == 0, 1000);
+            Emu.until(() -> g.i("health") == 0, 1000);
             int from = g.i("frameCounter");
             assertFalse(g.b("firing"));
             on(g, 16);
@@ -203,11 +202,11 @@ public class PlayTest {
             g.set("cooldown", 100000);
             Boss b = boss(g);
             b.baseY = 49;
-            until(() -> b.engaged, 1000);
+            Emu.until(() -> b.engaged, 1000);
             b.health = 5;
             on(g, 13);
             g.set("rewardLevel", -280);
-            until(() -> g.i("rewardLevel") == -290, 2000);
+            Emu.until(() -> g.i("rewardLevel") == -290, 2000);
             Thread.sleep(100);
             is(g, "rewardLevel", -290);
             g.key(-5);
@@ -230,22 +229,22 @@ public class PlayTest {
             g.set("cooldown", 100000);
             calm(g);
             hit(g);
-            until(() -> !bools(g, "bulletActive2")[99], 1000);
+            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
             is(g, "health", 7);
             assertTrue(g.b("firing"));
             g.set("cooldown", 0);
             hit(g);
-            until(() -> g.i("health") == 6, 1000);
+            Emu.until(() -> g.i("health") == 6, 1000);
             // back on the next frame, briefly invulnerable
-            until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
-            until(() -> g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
+            Emu.until(() -> g.i("cooldown") == 0, 1000);
             g.set("cheatEnabled", true);
             hit(g);
-            until(() -> !bools(g, "bulletActive2")[99], 1000);
-            until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
+            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
+            Emu.until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
             is(g, "health", 6);
             g.set("cheatEnabled", false);
-            until(() -> g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.i("cooldown") == 0, 1000);
             // touching an enemy costs a life too
             ints(g, "enemyX")[19] = g.i("playerX");
             ints(g, "enemyY")[19] = g.i("playerY");
@@ -253,12 +252,12 @@ public class PlayTest {
             ints(g, "enemyFrame")[19] = 17;
             ints(g, "enemyHp")[19] = 2;
             bools(g, "enemyActive")[19] = true;
-            until(() -> g.i("health") == 5, 1000);
+            Emu.until(() -> g.i("health") == 5, 1000);
             bools(g, "enemyActive")[19] = false;
-            until(() -> g.b("firing") && g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.b("firing") && g.i("cooldown") == 0, 1000);
             g.set("health", 1);
             hit(g);
-            until(() -> g.i("health") == 0, 1000);
+            Emu.until(() -> g.i("health") == 0, 1000);
             frames(g, 3);
             assertFalse(g.b("firing"));
         } finally {
@@ -271,7 +270,7 @@ public class PlayTest {
         Emu g = stage(3);
         try {
             g.set("cooldown", 100000);
-            until(() -> g.b("patternLoaded"), 3000);
+            Emu.until(() -> g.b("patternLoaded"), 3000);
             g.set("score", 0);
             pick(g, 0, 0);
             is(g, "weaponLevel", 2);
@@ -316,7 +315,7 @@ public class PlayTest {
             assertTrue(g.i("beamPhase") > 0);
             // the blast wipes enemy bullets
             shoot(g, 10, 10);
-            until(() -> !bools(g, "bulletActive2")[99], 1000);
+            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
             g.set("attackTimer", 0);
             g.key(42);
             is(g, "ammo", 0);
@@ -330,15 +329,7 @@ public class PlayTest {
 
     /** A fresh game through the intro's image loading to the main menu (16, phase 1). */
     private static Emu menu() throws Exception {
-        Emu g = Emu.start();
-        g.waitShown(GameWorld.class, 3000);
-        g.set("introTimer", 199);
-        until(() -> g.i("introTimer") > 256, 5000);
-        g.set("introTimer", 755);
-        on(g, 100);
-        g.key(-7);
-        g.key(-5);
-        on(g, 16);
+        Emu g = Emu.start().toMenu(-7);
         is(g, "phase", 1);
         return g;
     }
@@ -362,7 +353,8 @@ public class PlayTest {
         g.set("stage", n);
         g.set("fadeCounter", 0);
         g.set("screen", 14);
-        until(() -> g.i("screen") != 14, 4000);
+        Emu.until(() -> g.i("screen") != 14, 4000);
+        Thread.sleep(100); // the switch sets the screen before the stage's script
     }
 
     /** Reads the story (15) with -6, -5 and 5; a line too long for the box takes a press for its rest. */
@@ -394,15 +386,15 @@ public class PlayTest {
 
     /** Skips the wave script to its end, so the boss comes. */
     private static Boss boss(Emu g) throws Exception {
-        until(() -> g.b("patternLoaded"), 3000);
+        Emu.until(() -> g.b("patternLoaded"), 3000);
         g.set("bonusTimer", ints(g, "pathPoints").length - 1);
-        until(() -> g.o("enemySprite") != null, 3000);
+        Emu.until(() -> g.o("enemySprite") != null, 3000);
         return (Boss) g.o("enemySprite");
     }
 
     /** No waves: the script becomes an empty one of the same length. */
     private static void calm(Emu g) throws Exception {
-        until(() -> g.b("patternLoaded"), 3000);
+        Emu.until(() -> g.b("patternLoaded"), 3000);
         g.set("pathPoints", new int[ints(g, "pathPoints").length]);
     }
 
@@ -428,7 +420,7 @@ public class PlayTest {
         ints(g, "buttonY")[0] = g.i("playerX");
         ints(g, "buttonW")[0] = g.i("playerY");
         bools(g, "buttonPressed")[0] = true;
-        until(() -> !bools(g, "buttonPressed")[0], 1000);
+        Emu.until(() -> !bools(g, "buttonPressed")[0], 1000);
         // a pickup leaves 30 frames of cover
         assertTrue(g.i("cooldown") <= 30);
         g.set("cooldown", 100000);
@@ -468,16 +460,7 @@ public class PlayTest {
 
     private static void frames(Emu g, int n) throws Exception {
         int end = g.i("frameCounter") + n;
-        until(() -> g.i("frameCounter") >= end, 200L * n);
+        Emu.until(() -> g.i("frameCounter") >= end, 200L * n);
     }
 
-    private static void until(Callable<Boolean> cond, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
-        }
-    }
 }
