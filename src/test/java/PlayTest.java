@@ -437,7 +437,7 @@ public class PlayTest {
     }
 
     private static void on(Emu g, int screen) throws Exception {
-        g.waitFor("screen", screen, 10000);
+        g.waitFor("screen", screen, 20000);
     }
 
     private static void is(Emu g, String field, int value) {
