@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
@@ -128,6 +130,16 @@ final class Emu {
         for (int i = 0; i < codes.length; i++) {
             key(codes[i]);
         }
+    }
+
+    /** Paints the game as the runtime would, over a screen filled with the background colour. */
+    Image paint(int background) {
+        Image shot = Image.createImage(240, 320);
+        Graphics g = shot.getGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, 240, 320);
+        world.paint(g);
+        return shot;
     }
 
     int i(String field) {

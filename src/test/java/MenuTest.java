@@ -198,8 +198,7 @@ public class MenuTest {
 
     /** Paints the game into an image and returns its top-left pixel. */
     private static int paint(Emu g) {
-        Image shot = Image.createImage(240, 320);
-        g.world.paint(shot.getGraphics());
+        Image shot = g.paint(0xffffff);
         int[] px = new int[1];
         shot.getRGB(px, 0, 1, 0, 0, 1, 1);
         return px[0];

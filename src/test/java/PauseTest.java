@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -148,11 +147,7 @@ public class PauseTest {
 
     /** Paints over a blue-grey image: only a black band with white text may be drawn. */
     private static boolean pauseTextShown(Emu game) {
-        Image image = Image.createImage(240, 320);
-        Graphics g = image.getGraphics();
-        g.setColor(0x123456);
-        g.fillRect(0, 0, 240, 320);
-        game.world.paint(g);
+        Image image = game.paint(0x123456);
         int[] px = new int[240 * 320];
         image.getRGB(px, 0, 240, 0, 0, 240, 320);
         boolean white = false;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -86,7 +85,7 @@ public class PlayTest {
             is(g, "stage", 2);
             Emu.until(() -> g.i("fadeCounter") > 10, 2000);
             int[] px = new int[1];
-            paint(g).getRGB(px, 0, 1, 60, 163, 1, 1);
+            g.paint(0xffffff).getRGB(px, 0, 1, 60, 163, 1, 1);
             assertEquals("loading bar", 0xffa616, px[0] & 0xffffff);
             on(g, 15);
             is(g, "health", 7);
@@ -367,13 +366,13 @@ public class PlayTest {
             String s = text.lines[line];
             is(g, "dialogId", line);
             assertEquals(s, g.o("textBuffer").toString());
-            paint(g);
+            g.paint(0xffffff);
             int rest = g.i("continueCount");
             if (rest > 0) {
                 g.key(keys[presses++ % 3]);
                 is(g, "dialogId", line);
                 assertEquals(s.substring(s.length() - rest), g.o("textBuffer").toString());
-                paint(g);
+                g.paint(0xffffff);
                 rests++;
             }
             is(g, "continueCount", 0);
@@ -450,12 +449,6 @@ public class PlayTest {
 
     private static boolean[] bools(Emu g, String field) {
         return (boolean[]) g.o(field);
-    }
-
-    private static Image paint(Emu g) {
-        Image shot = Image.createImage(240, 320);
-        g.world.paint(shot.getGraphics());
-        return shot;
     }
 
     private static void frames(Emu g, int n) throws Exception {

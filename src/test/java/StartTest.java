@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -30,11 +29,7 @@ public class StartTest {
             assertSame(game.world, game.waitShown(GameWorld.class, 3000));
             assertEquals(1, game.i("screen"));
             assertEquals(4321, game.i("highScore"));
-            Image shot = Image.createImage(240, 320);
-            Graphics g = shot.getGraphics();
-            g.setColor(0x123456);
-            g.fillRect(0, 0, 240, 320);
-            game.world.paint(g);
+            Image shot = game.paint(0x123456);
             int[] px = new int[1];
             shot.getRGB(px, 0, 1, 0, 0, 1, 1);
             // the intro clears the screen to white or black before its pictures
