@@ -2917,6 +2917,12 @@ private int rewardLevel = 0;
                                     bgOffsetB = 0;
                                     bonusK = 0;
                                     stage = 1;
+                                    // The score of the game before is kept as the record first if it
+                                    // beats it, since the new game clears it.
+                                    if (score > highScore) {
+                                        highScore = score;
+                                        saveHighScore();
+                                    }
                                     score = 0;
                                     health = 1;
                                     ammo = 0;
@@ -3618,7 +3624,7 @@ private int rewardLevel = 0;
 
 				// ---- stage statistics ----
 				if (this.bonusFlag && this.blinkCounter > 10) {
-					graphics.drawImage(gloveImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getWidth()) / 2, 0);
+					graphics.drawImage(gloveImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
 					if (this.frameCounter % 4 < 2) {
 						graphics.drawImage(bootImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
 					}
@@ -3772,8 +3778,8 @@ private int rewardLevel = 0;
 			case SCREEN_RECORDS: {
 				drawWhiteText("Рекорд", this.width / 2, 11, 17, graphics);
 				StringBuffer buffer = new StringBuffer("очки: ");
-				// The high score is updated and saved from paint, and only when the current score
-				// beats it. Later repaints with the same score do not save again.
+				// The high score is updated and saved from paint (and when a new game starts), and only
+				// when the current score beats it. Later repaints with the same score do not save again.
 				if (score > highScore) {
 					highScore = score;
 					saveHighScore();
@@ -4603,7 +4609,7 @@ private int rewardLevel = 0;
         if (slot >= bullets.length) return;
 
         bulletActive[slot] = true;
-        bulletKind[slot] = 1;
+        bulletKind[slot] = type;
         bulletXs[slot] = 10 * playerX;
         bulletYs[slot] = 10 * playerY;
         bulletVx[slot] = vx;
@@ -4954,7 +4960,7 @@ private void drawSprites(Graphics g) {
                             g.drawImage(enemyImages[1], enemyX[i] - 19, enemyY[i] - 18, 20);
                             break;
                         case 4:
-                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 74, enemyY[i] - 18, 20);
+                            g.drawImage(enemyImages[1], enemyX[i] - 19 - 76, enemyY[i] - 18, 20);
                             break;
                         case 7:
                             g.drawImage(enemyImages[1], enemyX[i] - 19 - 114, enemyY[i] - 18, 20);

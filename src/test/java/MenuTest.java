@@ -140,6 +140,10 @@ public class MenuTest {
             g.set("score", Integer.valueOf(1)); // a lower score changes nothing
             paint(g);
             assertEquals(best, g.i("highScore"));
+            g.set("score", Integer.valueOf(++best)); // a better game, then a new one without the records
+            g.keys(new int[] {SOFT_R, UP, FIRE});
+            assertEquals(0, g.i("score"));
+            assertEquals(best, g.i("highScore"));
             RecordStore rs = RecordStore.openRecordStore("dycxj", false);
             assertEquals(best, new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readInt());
             rs.closeRecordStore();
