@@ -95,7 +95,8 @@ public class PauseTest {
             game.keys(new int[] {-6, -2, -5});
             assertEquals(17, game.i("screen"));
             game.keys(new int[] {-7, -2, 53});
-            assertEquals(2, game.i("screen"));
+            // The title goes on to the main menu by itself on its next tick.
+            Emu.until(() -> game.i("screen") == 16 && !game.b("inSubMenu"), 2000);
         } finally {
             game.stop();
         }
