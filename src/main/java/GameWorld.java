@@ -63,7 +63,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private GameMidlet midlet;
   private Thread gameThread;
   private Random random;
-  private Boss playerSprite;
+  private Boss nextBoss;
   private Boss enemySprite;
   private boolean running = true;
   /**
@@ -72,12 +72,12 @@ public final class GameWorld extends Canvas implements Runnable {
   private int screen = 0;
   private int stage2 = 0;
   private int frameCounter = 0;
-  private int counter = 0;
-  private int blinkCounter = 0;
+  private int dialogTicks = 0;
+  private int exitCountdown = 0;
   private final int width;
   private final int height;
-  private int cooldown2 = 0;
-  private boolean paused = false;
+  private int peakScore = 0;
+  private boolean bossExploding = false;
   private int explosionCount;
   // 40步圆周轨迹的x/y增量
   private final int[] pathX = {
@@ -96,34 +96,34 @@ public final class GameWorld extends Canvas implements Runnable {
     7,   8,   9,  10,  10,  10,   9,   8,   7,   6,
     3,   2,   0,  -2,  -3,  -6,  -7,  -8,  -9, -10
 };
-  private int phase = 1;
-  private int attackTimer = 0;
-  private int beamPhase = 0;
-  private final int[] job = {0, 0, 76, 0, 84, 0, 225, 185};
-  private final int[] age = {0, 0, 195, 0, 100, 0, 120, 162};
+  private int menuItem = 1;
+  private int blastTimer = 0;
+  private int beamTimer = 0;
+  private final int[] bossFrameWidths = {0, 0, 76, 0, 84, 0, 225, 185};
+  private final int[] bossFrameHeights = {0, 0, 195, 0, 100, 0, 120, 162};
   /**
    * Per-stage half-widths and half-heights of the boss hit box, indexed by stage.
    */
   private final int[] hitRangeX = {0, 0, 30, 0, 42, 0, 112, 94};
-  private final int[] offset = {0, 0, 97, 0, 50, 0, 60, 81};
+  private final int[] hitRangeY = {0, 0, 97, 0, 50, 0, 60, 81};
   private int playerX;
   private int playerY;
   private int[] gunXs = new int[6];
   private int[] gunYs = new int[6];
-  private int maxSlots = 4;
-  private boolean firing = true;
-  private int chargeLevel = 0;
-  private int recoil = 0;
+  private int playerSpeed = 4;
+  private boolean playerAlive = true;
+  private int deathStep = 0;
+  private int riseTicks = 0;
   private int health = 7;
   /**
    * Restored as health when stage 4 or 6 loads.
    */
-  private int bombCount = 0;
+  private int savedHealth = 0;
   private int ammo = 3;
-  private int kills = 0;
+  private int savedAmmo = 0;
   private int score = 0;
   private int highScore = 0;
-  private int cooldown = 0;
+  private int invulnerableTicks = 0;
   private int badgeType = 0;
   private int weaponLevel = 1;
   /**
@@ -139,20 +139,20 @@ public final class GameWorld extends Canvas implements Runnable {
   private boolean[] bulletActive = new boolean[60];
   private int[] bulletKind = new int[60];
   private int fireCooldown = 0;
-  private int groundLevel = 35;
-  private int bonusA = 0;
-  private int bonusB = 0;
-  private int bonusC = 0;
-  private int bonusD = 0;
-  private int bonusE = 0;
-  private int bonusF = 0;
-  private int bonusG = 0;
-  private int birdOffset = 0;
-  private int bonusI = 0;
-  private int bgOffsetB = 0;
-  private int bonusK = 0;
-  private int gameState = 0;
-  private int bonusL = 0;
+  private int sideMissileTimer = 35;
+  private int scrollY = 0;
+  private int islandScroll = 0;
+  private int cloudScrollSlow = 0;
+  private int cloudScrollFast = 0;
+  private int oilWellScroll2 = 0;
+  private int groundScroll = 0;
+  private int platformScroll = 0;
+  private int oilWellScroll3 = 0;
+  private int oilWellScroll4 = 0;
+  private int stage4Scroll = 0;
+  private int oilWellScroll1 = 0;
+  private int scrollX = 0;
+  private int beamReach = 0;
   private boolean upHeld = false;
   private boolean downHeld = false;
   private boolean leftHeld = false;
@@ -162,29 +162,29 @@ public final class GameWorld extends Canvas implements Runnable {
    * are live.
    */
   private boolean[] enemyActive = new boolean[20];
-  private int[] enemyHp = new int[20];
+  private int[] enemyType = new int[20];
   private int[] enemyX = new int[20];
   private int[] enemyY = new int[20];
   /**
    * Per-type movement state, also used by drawSprites to pick the sprite frame.
    */
-  private int[] enemyVy = new int[20];
+  private int[] enemyState = new int[20];
   /**
    * dxs/dys hold the last step applied by updatePositions, not always the whole move of a tick.
    */
   private int[] dxs = new int[20];
   private int[] dys = new int[20];
-  private int[] enemyTimer = new int[20];
-  private int[] enemyFrame = new int[20];
+  private int[] enemyWidth = new int[20];
+  private int[] enemyHeight = new int[20];
   private int[] enemyHealth = new int[20];
   private int[] enemyPoints = new int[20];
-  private int[] enemyDelay = new int[20];
+  private int[] enemyDrop = new int[20];
   /**
    * Burst step of an inactive slot. Below 18 a burst is drawn; 18 or more lets spawn reuse the
    * slot.
    */
   private int[] animSteps = new int[20];
-  private int[] ages = new int[20];
+  private int[] enemyAges = new int[20];
   private static Image[] enemyImages = new Image[18];
   private static Image bombImage2;
   private static Image burstImage;
@@ -197,44 +197,44 @@ public final class GameWorld extends Canvas implements Runnable {
    * Parallel arrays for enemy bullets. run() walks 100 slots, and positions are in tenths of a
    * pixel.
    */
-  private boolean[] bulletActive2 = new boolean[100];
-  private int[] bulletKind2 = new int[100];
+  private boolean[] enemyBulletActive = new boolean[100];
+  private int[] enemyBulletKind = new int[100];
   // bullet positions are stored in tenths of a pixel
-  private int[] bulletX = new int[100];
-  private int[] bulletY = new int[100];
-  private int[] bulletDx = new int[100];
-  private int[] bulletDy = new int[100];
+  private int[] enemyBulletX = new int[100];
+  private int[] enemyBulletY = new int[100];
+  private int[] enemyBulletDx = new int[100];
+  private int[] enemyBulletDy = new int[100];
   /**
    * Index 0 and 1 hold the two coordinates of one position.
    */
   /**
    * Scratch result of computeVelocity, overwritten on every call.
    */
-  private int[] cursorPos = new int[2];
+  private int[] velocity = new int[2];
   /**
-   * Ten menu buttons, described across parallel arrays from buttonPressed through buttonHover.
+   * Ten menu buttons, described across parallel arrays from itemActive through itemStepTicks.
    * They share an index, so all must stay size 10.
    */
-  private boolean[] buttonPressed = new boolean[10];
+  private boolean[] itemActive = new boolean[10];
   private static Image itemImage;
   private static Image bonusStar2;
   private static Image levelImage;
-  private int[] buttonX = new int[10];
-  private int[] buttonY = new int[10];
-  private int[] buttonW = new int[10];
+  private int[] itemKind = new int[10];
+  private int[] itemX = new int[10];
+  private int[] itemY = new int[10];
   /**
    * Direction digits 1, 2, 3, 4, 6, 7, 8 and 9 pick an item's velocity in run(). Any other value
    * stops the cycle.
    */
-  private int[] buttonH = new int[10];
-  private int[] buttonId = new int[10];
-  private int[] buttonTarget = new int[10];
-  private int[] buttonHover = new int[10];
+  private int[] itemDirection = new int[10];
+  private int[] itemVx = new int[10];
+  private int[] itemVy = new int[10];
+  private int[] itemStepTicks = new int[10];
   private static Image bossImage;
   private int introTimer = 0;
-  private int fadeCounter = 0;
-  private int fadeTimer = 0;
-  private int idleTicks = 0;
+  private int loadTicks = 0;
+  private int loadProgress = 0;
+  private int titleTicks = 0;
   private static Image fadeWhite;
   private static Image fadeWhiteMid;
   private static Image cpImage;
@@ -242,34 +242,34 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image creditsImage;
   private static Image helpImage;
   private int stage = 1;
-  private boolean patternLoaded = false;
-  private boolean autoFire = false;
+  private boolean waveLoaded = false;
+  private boolean startPressed = false;
   /**
-   * Enemy script for the current stage. One entry is read at bonusTimer every 30 frames.
+   * Enemy script for the current stage. One entry is read at waveIndex every 30 frames.
    */
-  private int[] pathPoints = null;
-  private int bonusTimer;
+  private int[] waveScript = null;
+  private int waveIndex;
   private boolean bossActive = false;
   private boolean bossTriggered = false;
-  private int chargeLevel2 = 0;
-  private boolean bonusFlag = false;
+  private int gameOverTicks = 0;
+  private boolean stageExiting = false;
   private boolean musicLoop = false;
-  private boolean inSubMenu = false;
+  private boolean gameInProgress = false;
   /**
    * Clearing this ends run(), which then destroys the midlet.
    */
   boolean ready = true;
-  private int frameTick = 0;
+  private int musicWasOn = 0;
   private final int[] cheatCode = {0, 50, 50, 56, 56, 52, 54, 52, 54, 53, 0};
   private int cheatIndex = 0;
   private boolean cheatEnabled = false;
   private int cheatTimer = 0;
   private int bonusScore = 0;
-  private int weaponType = 0;
-  private int flashTime = 0;
-  private int combo = 0;
-  private int effectIndex = 0;
-  private int shakeOffset = 0;
+  private int bombType = 0;
+  private int enemyTotal = 0;
+  private int burstFrames = 0;
+  private int killCount = 0;
+  private int blastRadius = 0;
   private Random rng = new Random();
   private int[] colorChannels = new int[3];
   private int drawX;
@@ -290,19 +290,19 @@ public final class GameWorld extends Canvas implements Runnable {
   private Image dialogBoxImage;
   private Image bannerBgImage;
   private Image cursorBgImage;
-  private byte menuState;
+  private byte speaker;
   private int continueCount;
   private StringBuffer textBuffer;
-  private int dialogId;
-  private DialogBox currentText;
+  private int dialogLine;
+  private DialogBox dialog;
   private int arrowOffset;
-  private String[] dialogLines = {
+  private String[] introLines = {
       "1:Есть кто живой?"
     , "2:Привет. Я, Анна, твой оператор. Я введу тебя в курс дела."
     , "1:Надеюсь, есть шансы   выжить."
     , "2:Пройди сначала тест   перед боем. Продержись 15 секунд, уклоняясь   от выстрелов."
   };
-  private String[] hintLines = {
+  private String[] stage2Lines = {
       "0: Обратной дороги нет"
     , "2:Здесь самая последняя и самая мощная модель  истребителя."
     , "1:Эта птичка мне        нравится."
@@ -314,12 +314,12 @@ public final class GameWorld extends Canvas implements Runnable {
   private String[] hopeLines = {
     "2:У нас есть надежда!"
   };
-  private String[] scriptStage4 = {
+  private String[] stage4Lines = {
       "1:Я готов уничтожать их дальше!"
     , "2:Пришельцы соорудили   гигантский танк в     дебрях амазонки."
     , "1:Я уверен,что справлюсь с заданием."
   };
-  private String[] finalLines = {
+  private String[] stage6Lines = {
       "1:Тот танк разлетелся на куски, как пустая      коробка."
     , "2:Ну ты и хвастун. Тебе предстоит подняться   выше и уничтожить     истребитель пришельцев"
     , "0:Победа близка... Враг стягивает все силы для нападения."
@@ -329,7 +329,7 @@ public final class GameWorld extends Canvas implements Runnable {
     , "2:По данным разведки,   количество техники у  пришельцев увеличилось Береги себя."
     , "1:Я должен вернутья,    ведь у нас свидание!"
   };
-  private String[] endLines = {
+  private String[] stage7Lines = {
       "2:Я рада тебя видеть    живым. Найден главный     корабль пришельцев.  Придётся вылететь на    орбиту земли. Удачи   и возвращайся."
     , "1:Отличная новость.   Я уничтожу их всех."
 
@@ -364,7 +364,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image clearTextImage;
   private static Image sceneImage;
   private static Image bombImage;
-  private static Image bannerImage2;
+  private static Image stageImage;
   private static Image cloudImage;
   private static Image cloudImg;
   private static Image beamImage;
@@ -396,8 +396,8 @@ public final class GameWorld extends Canvas implements Runnable {
    * in drawMenu.
    */
   private static Font font = Font.getFont(64, 0, 8);
-private String[] lines;
-private int rewardLevel = 0;
+private String[] endingLines;
+private int endingScroll = 0;
 
   public GameWorld(GameMidlet midlet) {
     setFullScreenMode(true);
@@ -604,42 +604,42 @@ private int rewardLevel = 0;
                 try {
                     // Odd stages share stage1.png, and stages 2, 4 and 6 have their own banner.
                     // The null guard keeps whatever banner is already loaded, so a new stage gets
-                    // its own banner only after case 16 has cleared bannerImage2. A stage outside
+                    // its own banner only after case 16 has cleared stageImage. A stage outside
                     // 1–7 leaves the banner unchanged.
                     switch (this.stage) {
                         case 1:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage1.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage1.png");
                             }
                             break;
                         case 2:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage2.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage2.png");
                             }
                             break;
                         case 3:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage1.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage1.png");
                             }
                             break;
                         case 4:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage4.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage4.png");
                             }
                             break;
                         case 5:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage1.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage1.png");
                             }
                             break;
                         case 6:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage6.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage6.png");
                             }
                             break;
                         case 7:
-                            if (bannerImage2 == null) {
-                                bannerImage2 = Image.createImage("/stage1.png");
+                            if (stageImage == null) {
+                                stageImage = Image.createImage("/stage1.png");
                             }
                             break;
                     }
@@ -717,41 +717,41 @@ private int rewardLevel = 0;
                         // break inside each branch leaves the stage switch without falling into
                         // case 2.
                         if (this.frameCounter / 24 < 15) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         } else {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         }
                     case 2:
                         // Fixed point with 10 fraction bits, truncated to a whole percent.
-                        // Example: effectIndex 17 and flashTime 20 give 17408 * 100 / 20 = 87040,
-                        // and 87040 >> 10 = 85, which falls in the 80–85 band. flashTime must not
-                        // be zero, or the division throws ArithmeticException. effectIndex must
-                        // stay below 20972, or (effectIndex << 10) * 100 overflows int.
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                        // Example: killCount 17 and enemyTotal 20 give 17408 * 100 / 20 = 87040,
+                        // and 87040 >> 10 = 85, which falls in the 80–85 band. enemyTotal must not
+                        // be zero, or the division throws ArithmeticException. killCount must
+                        // stay below 20972, or (killCount << 10) * 100 overflows int.
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 80) {
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 80 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 85) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             // The badge awarded in this band differs by stage: stage 2 gives 1,
                             // stage 4 gives 0 and stage 6 gives 2.
                             this.badgeType = 1;
                         }
                         // Because the percentage is an integer, this band is 86 to 89. The four
                         // bands never overlap, so at most one line of text is set. Above 100 no
-                        // band matches, and currentText keeps its earlier value.
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        // band matches, and dialog keeps its earlier value.
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 > 85 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 90) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             // Raises ammo by one up to 3, and anything at or below 0 becomes 1. A
                             // value above 3 is left as it is.
                             if (this.ammo <= 0) {
@@ -764,9 +764,9 @@ private int rewardLevel = 0;
                                 this.ammo = 3;
                             }
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 90 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 100) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             // Health rises by one and is capped at 7. A value already above 7 is
                             // clamped down to 7.
                             if (this.health >= 7) {
@@ -777,36 +777,36 @@ private int rewardLevel = 0;
                         }
                         // These copies are taken after the band adjustments, so they carry the
                         // updated health and ammo. Even stages never add to score.
-                        this.bombCount = this.health;
-                        this.kills = this.ammo;
+                        this.savedHealth = this.health;
+                        this.savedAmmo = this.ammo;
                         break;
                     case 3:
                         if (this.frameCounter / 24 < 15) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         } else {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         }
                     case 4:
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 80) {
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 80 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 85) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.badgeType = 0;
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 > 85 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 90) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             if (this.ammo <= 0) {
                                 this.ammo = 1;
                             } else if (this.ammo == 1) {
@@ -817,45 +817,45 @@ private int rewardLevel = 0;
                                 this.ammo = 3;
                             }
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 90 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 100) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             if (this.health >= 7) {
                                 this.health = 7;
                             } else {
                                 this.health++;
                             }
                         }
-                        this.bombCount = this.health;
-                        this.kills = this.ammo;
+                        this.savedHealth = this.health;
+                        this.savedAmmo = this.ammo;
                         break;
                     case 5:
                         if (this.frameCounter / 24 < 15) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         } else {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.bonusScore = (this.frameCounter / 24) * 100;
                             this.score += this.bonusScore;
                             break;
                         }
                     case 6:
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 80) {
-                            this.currentText = loadScript(this.failTexts);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 80) {
+                            this.dialog = loadScript(this.failTexts);
+                            setTextLine(this.dialogLine, this.dialog);
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 80 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 85) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 80 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 85) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             this.badgeType = 2;
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 > 85 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 < 90) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 > 85 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 < 90) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             if (this.ammo <= 0) {
                                 this.ammo = 1;
                             } else if (this.ammo == 1) {
@@ -866,17 +866,17 @@ private int rewardLevel = 0;
                                 this.ammo = 3;
                             }
                         }
-                        if ((((this.effectIndex << 10) * 100) / this.flashTime) >> 10 >= 90 && (((this.effectIndex << 10) * 100) / this.flashTime) >> 10 <= 100) {
-                            this.currentText = loadScript(this.hopeLines);
-                            setTextLine(this.dialogId, this.currentText);
+                        if ((((this.killCount << 10) * 100) / this.enemyTotal) >> 10 >= 90 && (((this.killCount << 10) * 100) / this.enemyTotal) >> 10 <= 100) {
+                            this.dialog = loadScript(this.hopeLines);
+                            setTextLine(this.dialogLine, this.dialog);
                             if (this.health >= 7) {
                                 this.health = 7;
                             } else {
                                 this.health++;
                             }
                         }
-                        this.bombCount = this.health;
-                        this.kills = this.ammo;
+                        this.savedHealth = this.health;
+                        this.savedAmmo = this.ammo;
                         break;
                 }
                 break;
@@ -891,10 +891,10 @@ private int rewardLevel = 0;
                 }
                 break;
             case 15:
-                // combo and effectIndex are cleared here, so the next even stage starts its
+                // burstFrames and killCount are cleared here, so the next even stage starts its
                 // percentage from zero.
-                this.combo = 0;
-                this.effectIndex = 0;
+                this.burstFrames = 0;
+                this.killCount = 0;
                 bannerImage = null;
                 try {
                     if (frameOverlay == null) {
@@ -927,7 +927,7 @@ private int rewardLevel = 0;
             // 15 dropped.
             case 16:
                 shipImage = null;
-                bannerImage2 = null;
+                stageImage = null;
                 cloudImage = null;
                 cloudImg = null;
                 beamImage = null;
@@ -986,18 +986,18 @@ private int rewardLevel = 0;
                     case 1:
                         introTimer++;
                         // 200 ticks is 8 s. From tick 201 the splash images are dropped and
-                        // loadStageImages runs every frame. fadeTimer counts 1..60 up to tick 260.
+                        // loadStageImages runs every frame. loadProgress counts 1..60 up to tick 260.
                         if (introTimer > 200) {
                             fadeWhite = null;
                             fadeWhiteMid = null;
                             cpImage = null;
                             loadStageImages();
-                            fadeTimer++;
+                            loadProgress++;
                         }
                         // Past tick 260 the increment above is undone in the same frame, so
-                        // fadeTimer stays 0.
+                        // loadProgress stays 0.
                         if (introTimer > 260) {
-                            fadeTimer = 0;
+                            loadProgress = 0;
                         }
                         // 760 ticks is 30.4 s after the first logo tick.
                         if (introTimer > 760) {
@@ -1005,82 +1005,82 @@ private int rewardLevel = 0;
                         }
                         break;
                     case 2:
-                        idleTicks++;
-                        inSubMenu = false;
-                        // This case does not clear autoFire.
-                        if (autoFire) {
+                        titleTicks++;
+                        gameInProgress = false;
+                        // This case does not clear startPressed.
+                        if (startPressed) {
                             loadScreenImages(16);
                         }
                         break;
                     case 8:
                         {
-                            // While a blast runs (attackTimer 1..19), every enemy bullet slot is
+                            // While a blast runs (blastTimer 1..19), every enemy bullet slot is
                             // wiped on each even value 2..18. Bullets spawned during the blast are
-                            // removed too. The bound of 100 needs bulletActive2 to hold at least
+                            // removed too. The bound of 100 needs enemyBulletActive to hold at least
                             // 100 slots.
-                            if (attackTimer > 0 && attackTimer < 20 && attackTimer % 2 == 0) {
+                            if (blastTimer > 0 && blastTimer < 20 && blastTimer % 2 == 0) {
                                 for (int i = 0; i < 100; i++) {
-                                    bulletActive2[i] = false;
+                                    enemyBulletActive[i] = false;
                                 }
                             }
-                            // shakeOffset grows by 15 per frame during the blast. From attackTimer
+                            // blastRadius grows by 15 per frame during the blast. From blastTimer
                             // 1 it reaches 19 × 15 = 285 before the reset at 20.
-                            if (attackTimer > 0 && attackTimer < 20) {
-                                shakeOffset += 15;
+                            if (blastTimer > 0 && blastTimer < 20) {
+                                blastRadius += 15;
                             }
-                            // attackTimer keeps counting up while positive, so once past 20 this
+                            // blastTimer keeps counting up while positive, so once past 20 this
                             // reset repeats on every frame.
-                            if (attackTimer >= 20) {
-                                shakeOffset = 0;
+                            if (blastTimer >= 20) {
+                                blastRadius = 0;
                             }
                             frameCounter++;
                             // The scroll counters wrap only on an exact match, so each must start
-                            // at or below its limit. gameState cycles through 241 values, and
-                            // bonusA through 321.
-                            if (gameState == 240) {
-                                gameState = 0;
+                            // at or below its limit. scrollX cycles through 241 values, and
+                            // scrollY through 321.
+                            if (scrollX == 240) {
+                                scrollX = 0;
                             } else {
-                                gameState++;
+                                scrollX++;
                             }
-                            if (bonusA == 320) {
-                                bonusA = 0;
+                            if (scrollY == 320) {
+                                scrollY = 0;
                             } else {
-                                bonusA++;
+                                scrollY++;
                             }
-                            if (bonusC == 640) {
-                                bonusC = 0;
+                            if (cloudScrollSlow == 640) {
+                                cloudScrollSlow = 0;
                             } else {
-                                bonusC += 3;
+                                cloudScrollSlow += 3;
                             }
-                            // bonusD moves 4 per frame and wraps only on exactly 640, so it
+                            // cloudScrollFast moves 4 per frame and wraps only on exactly 640, so it
                             // must start on a multiple of 4. One cycle takes 160 frames (6.4 s).
-                            if (bonusD == 640) {
-                                bonusD = 0;
+                            if (cloudScrollFast == 640) {
+                                cloudScrollFast = 0;
                             } else {
-                                bonusD += 4;
+                                cloudScrollFast += 4;
                             }
                             // Stages 1, 3 and 5 take the else branch, which only respawns and
-                            // blinks. There is no firing, no shot movement, no groundLevel, and
-                            // attackTimer and beamPhase do not advance. Stage numbers outside 1..7
+                            // blinks. There is no firing, no shot movement, no sideMissileTimer, and
+                            // blastTimer and beamTimer do not advance. Stage numbers outside 1..7
                             // match neither branch, so the player is not respawned.
                             if (stage != 1 && stage != 3 && stage != 5) {
                                 if (stage == 2 || stage == 4 || stage == 6 || stage == 7) {
                                     // A respawn happens on the first frame the player is inactive
-                                    // while lives remain. recoil is cleared here, so a respawn
+                                    // while lives remain. riseTicks is cleared here, so a respawn
                                     // by itself starts no climb.
-                                    if (!firing && health > 0) {
-                                        firing = true;
-                                        cooldown = 8;
-                                        recoil = 0;
+                                    if (!playerAlive && health > 0) {
+                                        playerAlive = true;
+                                        invulnerableTicks = 8;
+                                        riseTicks = 0;
                                     }
-                                    // recoil is decremented before the rise check further down.
+                                    // riseTicks is decremented before the rise check further down.
                                     // A value of n therefore gives n - 1 frames of climbing at 4
                                     // px, so 10 gives 36 px.
-                                    if (recoil > 0) {
-                                        recoil--;
+                                    if (riseTicks > 0) {
+                                        riseTicks--;
                                     }
-                                    if (cooldown > 0) {
-                                        cooldown--;
+                                    if (invulnerableTicks > 0) {
+                                        invulnerableTicks--;
                                     }
                                     // fireCooldown counts down every frame and fires once it drops
                                     // below 0. After a reset to 4 the next volley comes 5 frames
@@ -1155,9 +1155,9 @@ private int rewardLevel = 0;
                                                 fireCooldown = 4;
                                                 break;
                                             case 2:
-                                                // Weapon 2 spawns nothing here. It only places bonusL
+                                                // Weapon 2 spawns nothing here. It only places beamReach
                                                 // 40 px below the player, refreshed every 2 frames.
-                                                bonusL = playerY + 40;
+                                                beamReach = playerY + 40;
                                                 fireCooldown = 1;
                                                 break;
                                             default:
@@ -1169,11 +1169,11 @@ private int rewardLevel = 0;
                                     for (int i = 0; i < bullets.length; i++) {
                                         // type 3 shots swing sideways every 8 ticks
                                         if (bulletKind[i] == 3) {
-                                            // The swing is keyed to attackTimer, not frameCounter. It
-                                            // flips on every frame where attackTimer is a multiple
-                                            // of 8. attackTimer only advances while positive, so
+                                            // The swing is keyed to blastTimer, not frameCounter. It
+                                            // flips on every frame where blastTimer is a multiple
+                                            // of 8. blastTimer only advances while positive, so
                                             // while it is 0 the flip happens on every frame.
-                                            if (attackTimer % 8 == 0) {
+                                            if (blastTimer % 8 == 0) {
                                                 bulletVx[i] = -bulletVx[i];
                                             }
                                         }
@@ -1185,32 +1185,32 @@ private int rewardLevel = 0;
                                     // badgeType outside 0..2 skips both.
                                     switch (badgeType) {
                                         case 0:
-                                            if (groundLevel > 0) {
-                                                groundLevel--;
+                                            if (sideMissileTimer > 0) {
+                                                sideMissileTimer--;
                                             }
-                                            if (groundLevel == 0) {
+                                            if (sideMissileTimer == 0) {
                                                 drawShipGuns();
-                                                groundLevel = 40;
+                                                sideMissileTimer = 40;
                                             }
                                             updateShots();
                                             break;
                                         case 1:
-                                            if (groundLevel > 0) {
-                                                groundLevel--;
+                                            if (sideMissileTimer > 0) {
+                                                sideMissileTimer--;
                                             }
-                                            if (groundLevel == 0) {
+                                            if (sideMissileTimer == 0) {
                                                 drawShipGuns();
-                                                groundLevel = 40;
+                                                sideMissileTimer = 40;
                                             }
                                             updateShots();
                                             break;
                                         case 2:
-                                            if (groundLevel > 0) {
-                                                groundLevel--;
+                                            if (sideMissileTimer > 0) {
+                                                sideMissileTimer--;
                                             }
-                                            if (groundLevel == 0) {
+                                            if (sideMissileTimer == 0) {
                                                 drawShipGuns();
-                                                groundLevel = 40;
+                                                sideMissileTimer = 40;
                                             }
                                             updateShots();
                                             break;
@@ -1219,38 +1219,38 @@ private int rewardLevel = 0;
                                     }
                                     // These timers only count while positive, so setting one to 1
                                     // or more starts it.
-                                    if (attackTimer > 0) {
-                                        attackTimer++;
+                                    if (blastTimer > 0) {
+                                        blastTimer++;
                                     }
-                                    if (beamPhase > 0) {
-                                        beamPhase++;
+                                    if (beamTimer > 0) {
+                                        beamTimer++;
                                     }
                                 }
                             } else {
-                                if (!firing && health > 0) {
-                                    firing = true;
-                                    cooldown = 8;
-                                    recoil = 0;
+                                if (!playerAlive && health > 0) {
+                                    playerAlive = true;
+                                    invulnerableTicks = 8;
+                                    riseTicks = 0;
                                 }
-                                if (recoil > 0) {
-                                    recoil--;
+                                if (riseTicks > 0) {
+                                    riseTicks--;
                                 }
-                                if (cooldown > 0) {
-                                    cooldown--;
+                                if (invulnerableTicks > 0) {
+                                    invulnerableTicks--;
                                 }
                             }
                             // While rising the player moves up 4 px per frame. Through the test
-                            // below, steering is blocked until recoil reaches 0.
-                            if (recoil > 0) {
+                            // below, steering is blocked until riseTicks reaches 0.
+                            if (riseTicks > 0) {
                                 playerY -= 4;
                             }
-                            // Vertical steps use maxSlots. Horizontal steps are a fixed 7 px.
-                            if (firing && recoil <= 0) {
+                            // Vertical steps use playerSpeed. Horizontal steps are a fixed 7 px.
+                            if (playerAlive && riseTicks <= 0) {
                                 if (upHeld) {
                                     if (playerY <= 7) {
                                         playerY = 7;
                                     } else {
-                                        playerY -= maxSlots;
+                                        playerY -= playerSpeed;
                                     }
                                 }
                                 // In stages other than 1, 3 and 5 the player stays at least 57 px
@@ -1261,14 +1261,14 @@ private int rewardLevel = 0;
                                         if (playerY >= height - 57) {
                                             playerY = height - 57;
                                         } else {
-                                            playerY += maxSlots;
+                                            playerY += playerSpeed;
                                         }
                                     }
                                 } else if (downHeld) {
                                     if (playerY >= height - 7) {
                                         playerY = height - 7;
                                     } else {
-                                        playerY += maxSlots;
+                                        playerY += playerSpeed;
                                     }
                                 }
                                 if (leftHeld) {
@@ -1287,19 +1287,19 @@ private int rewardLevel = 0;
                                 }
                             }
                             // During a stage exit the player flies up 12 px per frame while
-                            // blinkCounter is 4 or more. This check runs before the countdown is
+                            // exitCountdown is 4 or more. This check runs before the countdown is
                             // decremented further down.
-                            if (bonusFlag && blinkCounter >= 4) {
+                            if (stageExiting && exitCountdown >= 4) {
                                 playerY -= 12;
                             }
                             // Enemy wave script: one entry is read every 30 frames, 0 spawns nothing.
                             if (frameCounter % 30 == 0) {
-                                // patternLoaded and bonusTimer are not reset here, so a stage reads
-                                // its script from the start only if patternLoaded is false and
-                                // bonusTimer is 0. The first 30-frame tick only loads the script
+                                // waveLoaded and waveIndex are not reset here, so a stage reads
+                                // its script from the start only if waveLoaded is false and
+                                // waveIndex is 0. The first 30-frame tick only loads the script
                                 // and spawns nothing. frameCounter is incremented above, so from 0
                                 // that first tick comes at frameCounter 30.
-                                if (!patternLoaded) {
+                                if (!waveLoaded) {
                                     switch (stage) {
                                         case 1:
                                             {
@@ -1321,8 +1321,8 @@ private int rewardLevel = 0;
                                                 is[39] = 10;
                                                 is[42] = 10;
                                                 is[45] = 10;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 2:
@@ -1375,8 +1375,8 @@ private int rewardLevel = 0;
                                                 is[76] = 24;
                                                 is[78] = 6;
                                                 is[79] = 12;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 3:
@@ -1396,8 +1396,8 @@ private int rewardLevel = 0;
                                                 is[39] = 10;
                                                 is[42] = 10;
                                                 is[45] = 10;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 4:
@@ -1440,8 +1440,8 @@ private int rewardLevel = 0;
                                                 is[75] = 27;
                                                 is[78] = 6;
                                                 is[79] = 12;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 5:
@@ -1461,8 +1461,8 @@ private int rewardLevel = 0;
                                                 is[39] = 10;
                                                 is[42] = 10;
                                                 is[45] = 10;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 6:
@@ -1504,8 +1504,8 @@ private int rewardLevel = 0;
                                                 is[75] = 27;
                                                 is[78] = 6;
                                                 is[79] = 12;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         case 7:
@@ -1547,21 +1547,21 @@ private int rewardLevel = 0;
                                                 is[76] = 2;
                                                 is[78] = 6;
                                                 is[79] = 12;
-                                                pathPoints = is;
-                                                patternLoaded = true;
+                                                waveScript = is;
+                                                waveLoaded = true;
                                                 break;
                                             }
                                         default:
-                                            // A stage with no script leaves patternLoaded false. The
+                                            // A stage with no script leaves waveLoaded false. The
                                             // switch is then retried every 30 frames and no entry
                                             // is ever read.
-                                            pathPoints = null;
+                                            waveScript = null;
                                             break;
                                     }
                                 } else {
-                                    // bonusTimer must lie inside pathPoints. Below it only advances
+                                    // waveIndex must lie inside waveScript. Below it only advances
                                     // up to length - 1.
-                                    int waveEntry = pathPoints[bonusTimer];
+                                    int waveEntry = waveScript[waveIndex];
                                     // Any value with no case, including 0, spawns nothing.
                                     switch (waveEntry) {
                                         case 1:
@@ -1679,82 +1679,82 @@ private int rewardLevel = 0;
                                                 } else {
                                                     bulletSpeed = 2;
                                                 }
-                                                // cursorPos is overwritten by every computeVelocity
+                                                // velocity is overwritten by every computeVelocity
                                                 // call, so its two components must be passed on
                                                 // before the next call. Each volley is 36 type 5
                                                 // bullets, 9 from each edge.
-                                                cursorPos = computeVelocity(edgeX1, -outset1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX1, -outset1, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX2, -outset2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX2, -outset2, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX3, -outset3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX3, -outset3, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX4, -outset4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX4, -outset4, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX5, -outset5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX5, -outset5, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX6, -outset6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX6, -outset6, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX7, -outset7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX7, -outset7, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX8, -outset8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX8, -outset8, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX9, -outset9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX9, -outset9, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX1, bottomY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX1, bottomY1, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX2, bottomY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX2, bottomY2, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX3, bottomY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX3, bottomY3, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX4, bottomY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX4, bottomY4, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX5, bottomY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX5, bottomY5, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX6, bottomY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX6, bottomY6, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX7, bottomY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX7, bottomY7, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX8, bottomY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX8, bottomY8, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(edgeX9, bottomY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX9, bottomY9, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset1, sideY1, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset2, sideY2, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset3, sideY3, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset4, sideY4, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset5, sideY5, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset6, sideY6, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset7, sideY7, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset8, sideY8, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(-outset9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset9, sideY9, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX1, sideY1, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX2, sideY2, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX3, sideY3, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX4, sideY4, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX5, sideY5, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX6, sideY6, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX7, sideY7, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX8, sideY8, cursorPos[0], cursorPos[1]);
-                                                cursorPos = computeVelocity(rightX9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX9, sideY9, cursorPos[0], cursorPos[1]);
+                                                velocity = computeVelocity(edgeX1, -outset1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX1, -outset1, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX2, -outset2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX2, -outset2, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX3, -outset3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX3, -outset3, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX4, -outset4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX4, -outset4, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX5, -outset5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX5, -outset5, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX6, -outset6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX6, -outset6, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX7, -outset7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX7, -outset7, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX8, -outset8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX8, -outset8, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX9, -outset9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX9, -outset9, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX1, bottomY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX1, bottomY1, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX2, bottomY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX2, bottomY2, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX3, bottomY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX3, bottomY3, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX4, bottomY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX4, bottomY4, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX5, bottomY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX5, bottomY5, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX6, bottomY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX6, bottomY6, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX7, bottomY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX7, bottomY7, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX8, bottomY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX8, bottomY8, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(edgeX9, bottomY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, edgeX9, bottomY9, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset1, sideY1, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset2, sideY2, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset3, sideY3, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset4, sideY4, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset5, sideY5, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset6, sideY6, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset7, sideY7, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset8, sideY8, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(-outset9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, -outset9, sideY9, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX1, sideY1, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX2, sideY2, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX3, sideY3, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX4, sideY4, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX5, sideY5, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX6, sideY6, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX7, sideY7, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX8, sideY8, velocity[0], velocity[1]);
+                                                velocity = computeVelocity(rightX9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
+                                                spawnBullet(5, rightX9, sideY9, velocity[0], velocity[1]);
                                                 break;
                                             }
                                         case 11:
@@ -1845,22 +1845,22 @@ private int rewardLevel = 0;
                                         default:
                                             break;
                                     }
-                                    // After the last entry is read, bonusTimer stays there. With no
+                                    // After the last entry is read, waveIndex stays there. With no
                                     // enemySprite and no exit under way, the stage is marked
                                     // cleared. Otherwise stages 1, 3 and 5 leave at once for
-                                    // screen 12 and drop the background and playerSprite. Other
+                                    // screen 12 and drop the background and nextBoss. Other
                                     // stages with a enemySprite just keep rereading the last entry.
-                                    if (bonusTimer >= pathPoints.length - 1) {
-                                        if (enemySprite == null && !bonusFlag) {
+                                    if (waveIndex >= waveScript.length - 1) {
+                                        if (enemySprite == null && !stageExiting) {
                                             bossActive = true;
                                         } else if (stage == 1 || stage == 3 || stage == 5) {
                                             bossActive = false;
                                             loadScreenImages(12);
-                                            bannerImage2 = null;
-                                            playerSprite = null;
+                                            stageImage = null;
+                                            nextBoss = null;
                                         }
                                     } else {
-                                        bonusTimer++;
+                                        waveIndex++;
                                     }
                                 }
                             }
@@ -1868,165 +1868,165 @@ private int rewardLevel = 0;
                             updateEnemies2();
                             // Enemy bullet positions are in tenths of a pixel, hence the / 10
                             // before comparing with width and height. The bound of 100 assumes
-                            // bulletActive2 and its parallel arrays hold 100 slots.
+                            // enemyBulletActive and its parallel arrays hold 100 slots.
                             for (int i = 0; i < 100; i++) {
-                                if (bulletActive2[i]) {
+                                if (enemyBulletActive[i]) {
                                     // Type 2 bullets bounce off the side edges by flipping their x
                                     // velocity.
-                                    if (bulletKind2[i] == 2 && (bulletX[i] / 10 <= 0 || bulletX[i] / 10 >= width)) {
-                                        bulletDx[i] = -bulletDx[i];
+                                    if (enemyBulletKind[i] == 2 && (enemyBulletX[i] / 10 <= 0 || enemyBulletX[i] / 10 >= width)) {
+                                        enemyBulletDx[i] = -enemyBulletDx[i];
                                     }
                                     // type 4 bullets re-aim at the player once they pass the bottom edge
-                                    if (bulletKind2[i] == 4 && bulletY[i] / 10 >= height) {
+                                    if (enemyBulletKind[i] == 4 && enemyBulletY[i] / 10 >= height) {
                                         // This test is not one-shot. It repeats on every frame
                                         // while the bullet stays below the bottom edge, and each
                                         // time it aims at the player with speed 4. computeVelocity
                                         // gets pixel coordinates, and its result is added
                                         // unchanged to the tenth-of-pixel position.
-                                        cursorPos = computeVelocity(bulletX[i] / 10, bulletY[i] / 10, playerX, playerY, 4);
-                                        bulletDx[i] = cursorPos[0];
-                                        bulletDy[i] = cursorPos[1];
+                                        velocity = computeVelocity(enemyBulletX[i] / 10, enemyBulletY[i] / 10, playerX, playerY, 4);
+                                        enemyBulletDx[i] = velocity[0];
+                                        enemyBulletDy[i] = velocity[1];
                                     }
-                                    bulletX[i] += bulletDx[i];
-                                    bulletY[i] += bulletDy[i];
+                                    enemyBulletX[i] += enemyBulletDx[i];
+                                    enemyBulletY[i] += enemyBulletDy[i];
                                 }
                             }
                             // Hits are checked after enemies and bullets have moved, so they use
                             // this frame's positions.
                             checkPlayerHit();
                             // Items drift along a cycle of numpad-style directions.
-                            for (int i = 0; i < buttonPressed.length; i++) {
-                                // An item steps only on even frames, and only while buttonHover
+                            for (int i = 0; i < itemActive.length; i++) {
+                                // An item steps only on even frames, and only while itemStepTicks
                                 // is 0 or more. Each direction lasts 4 steps (8 frames), so the
                                 // cycle 1, 2, 3, 6, 9, 8, 7, 4 takes 64 frames.
-                                if (buttonPressed[i] && frameCounter % 2 == 0 && buttonHover[i] >= 0) {
-                                    buttonHover[i]--;
-                                    switch (buttonH[i]) {
+                                if (itemActive[i] && frameCounter % 2 == 0 && itemStepTicks[i] >= 0) {
+                                    itemStepTicks[i]--;
+                                    switch (itemDirection[i]) {
                                         // Over one full cycle the x steps cancel out. y gains 4 ×
                                         // 3 = 12 px, plus 32 px from the extra 1 px per step
                                         // below, so an item sinks 44 px per cycle while it swings
                                         // sideways.
                                         case 1:
-                                            buttonId[i] = -2;
-                                            buttonTarget[i] = 3;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 2;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = -2;
+                                            itemVy[i] = 3;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 2;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 2:
-                                            buttonId[i] = 0;
-                                            buttonTarget[i] = 4;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 3;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = 0;
+                                            itemVy[i] = 4;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 3;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 3:
-                                            buttonId[i] = 2;
-                                            buttonTarget[i] = 3;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 6;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = 2;
+                                            itemVy[i] = 3;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 6;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 4:
-                                            buttonId[i] = -3;
-                                            buttonTarget[i] = 0;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 1;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = -3;
+                                            itemVy[i] = 0;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 1;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 6:
-                                            buttonId[i] = 3;
-                                            buttonTarget[i] = 0;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 9;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = 3;
+                                            itemVy[i] = 0;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 9;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 7:
-                                            buttonId[i] = -2;
-                                            buttonTarget[i] = -2;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 4;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = -2;
+                                            itemVy[i] = -2;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 4;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 8:
-                                            buttonId[i] = 0;
-                                            buttonTarget[i] = -3;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 7;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = 0;
+                                            itemVy[i] = -3;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 7;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         case 9:
-                                            buttonId[i] = 2;
-                                            buttonTarget[i] = -2;
-                                            if (buttonHover[i] == 0) {
-                                                buttonH[i] = 8;
-                                                buttonHover[i] = 4;
+                                            itemVx[i] = 2;
+                                            itemVy[i] = -2;
+                                            if (itemStepTicks[i] == 0) {
+                                                itemDirection[i] = 8;
+                                                itemStepTicks[i] = 4;
                                             }
                                             break;
                                         // A direction with no case keeps the previous velocity and
-                                        // lets buttonHover fall below 0. After that the test
+                                        // lets itemStepTicks fall below 0. After that the test
                                         // above skips the item and it no longer moves.
                                         default:
                                             break;
                                     }
-                                    buttonY[i] += buttonId[i];
-                                    buttonW[i] += buttonTarget[i];
+                                    itemX[i] += itemVx[i];
+                                    itemY[i] += itemVy[i];
                                     // This is always true here, because the enclosing test already
                                     // requires an even frame. It adds 1 px of fall to every step.
                                     if (frameCounter % 2 == 0) {
-                                        buttonW[i]++;
+                                        itemY[i]++;
                                     }
                                 }
                             }
-                            for (int i = 0; i < buttonPressed.length; i++) {
+                            for (int i = 0; i < itemActive.length; i++) {
                                 // The pickup box reaches 14 px either side of the player
                                 // horizontally and 18 px vertically. It is skipped while the
                                 // player is inactive.
-                                if (firing && buttonPressed[i] && Math.abs(playerX - buttonY[i]) <= 14
-                                        && Math.abs(playerY - buttonW[i]) <= 18) {
-                                    upgrade(buttonX[i]);
-                                    cooldown = 30;
-                                    buttonPressed[i] = false;
+                                if (playerAlive && itemActive[i] && Math.abs(playerX - itemX[i]) <= 14
+                                        && Math.abs(playerY - itemY[i]) <= 18) {
+                                    upgrade(itemKind[i]);
+                                    invulnerableTicks = 30;
+                                    itemActive[i] = false;
                                 }
                                 // Items are dropped 10 px past the bottom edge, active or not. The
                                 // pickup test above runs first in the same frame.
-                                if (buttonW[i] >= height + 10) {
-                                    buttonPressed[i] = false;
+                                if (itemY[i] >= height + 10) {
+                                    itemActive[i] = false;
                                 }
                             }
                             // lives must reach exactly 0. The result screen follows after 100
                             // frames (4 s), and the stage keeps running until then.
                             if (health == 0) {
-                                if (chargeLevel2 >= 100) {
-                                    phase = 1;
+                                if (gameOverTicks >= 100) {
+                                    menuItem = 1;
                                     loadScreenImages(16);
-                                    inSubMenu = false;
+                                    gameInProgress = false;
                                     releaseLevel();
                                 } else {
-                                    chargeLevel2++;
+                                    gameOverTicks++;
                                 }
                             }
                             updatePositions();
-                            if (bonusFlag) {
-                                if (blinkCounter > 0) {
-                                    blinkCounter--;
+                            if (stageExiting) {
+                                if (exitCountdown > 0) {
+                                    exitCountdown--;
                                 }
-                                // With bonusFlag set, an blinkCounter of 0 switches screens at
+                                // With stageExiting set, an exitCountdown of 0 switches screens at
                                 // once. Stage 7 goes to screen 13 instead of 12.
-                                if (blinkCounter == 0) {
+                                if (exitCountdown == 0) {
                                     if (stage < 7) {
                                         loadScreenImages(12);
                                     } else {
                                         loadScreenImages(13);
                                     }
-                                    bannerImage2 = null;
+                                    stageImage = null;
                                 }
                             }
                             break;
@@ -2038,18 +2038,18 @@ private int rewardLevel = 0;
                         }
                         break;
                     case 14:
-                        fadeCounter++;
-                        paused = false;
+                        loadTicks++;
+                        bossExploding = false;
                         // loadStageBackground runs once per frame for ticks 1..60 (2.4 s). From tick 61 on,
                         // resetLevel and the stage switch run on every frame this screen is
                         // still shown.
-                        if (fadeCounter > 0 && fadeCounter <= 60) {
+                        if (loadTicks > 0 && loadTicks <= 60) {
                             loadStageBackground();
                         }
-                        if (fadeCounter > 60) {
+                        if (loadTicks > 60) {
                             resetLevel();
                             // Stages 2, 4, 6 and 7 go to screen 15 with their script loaded at
-                            // dialogId. Stages 1, 3 and 5 go straight to screen 8.
+                            // dialogLine. Stages 1, 3 and 5 go straight to screen 8.
                             switch (stage) {
                                 case 1:
                                     loadScreenImages(8);
@@ -2058,12 +2058,12 @@ private int rewardLevel = 0;
                                     loadScreenImages(15);
                                     // Stage 2 starts with a fixed 7 lives and 3 bombs. Stages 3
                                     // and 5 drop to 1 life and 0 bombs, and stages 4 and 6 restore
-                                    // bombCount and kills. Stage 7 keeps the current values,
+                                    // savedHealth and savedAmmo. Stage 7 keeps the current values,
                                     // and stage 1 sets none here.
                                     health = 7;
                                     ammo = 3;
-                                    currentText = loadScript(hintLines);
-                                    setTextLine(dialogId, currentText);
+                                    dialog = loadScript(stage2Lines);
+                                    setTextLine(dialogLine, dialog);
                                     break;
                                 case 3:
                                     health = 1;
@@ -2072,11 +2072,11 @@ private int rewardLevel = 0;
                                     loadScreenImages(8);
                                     break;
                                 case 4:
-                                    health = bombCount;
-                                    ammo = kills;
+                                    health = savedHealth;
+                                    ammo = savedAmmo;
                                     loadScreenImages(15);
-                                    currentText = loadScript(scriptStage4);
-                                    setTextLine(dialogId, currentText);
+                                    dialog = loadScript(stage4Lines);
+                                    setTextLine(dialogLine, dialog);
                                     break;
                                 case 5:
                                     health = 1;
@@ -2085,16 +2085,16 @@ private int rewardLevel = 0;
                                     loadScreenImages(8);
                                     break;
                                 case 6:
-                                    health = bombCount;
-                                    ammo = kills;
+                                    health = savedHealth;
+                                    ammo = savedAmmo;
                                     loadScreenImages(15);
-                                    currentText = loadScript(finalLines);
-                                    setTextLine(dialogId, currentText);
+                                    dialog = loadScript(stage6Lines);
+                                    setTextLine(dialogLine, dialog);
                                     break;
                                 case 7:
                                     loadScreenImages(15);
-                                    currentText = loadScript(endLines);
-                                    setTextLine(dialogId, currentText);
+                                    dialog = loadScript(stage7Lines);
+                                    setTextLine(dialogLine, dialog);
                                     break;
                                 default:
                                     break;
@@ -2102,17 +2102,17 @@ private int rewardLevel = 0;
                         }
                         break;
                     case 15:
-                        counter++;
+                        dialogTicks++;
                         break;
                     case 16:
                         frameCounter++;
-                        // Screen 16 advances the same frameCounter and gameState as screen 8,
+                        // Screen 16 advances the same frameCounter and scrollX as screen 8,
                         // so both carry their values into play.
-                        if (gameState == 240) {
-                            gameState = 0;
+                        if (scrollX == 240) {
+                            scrollX = 0;
                             break;
                         }
-                        gameState++;
+                        scrollX++;
                         break;
                     default:
                         break;
@@ -2145,7 +2145,7 @@ private int rewardLevel = 0;
  */
 
     /**
-     * Pausing clears musicLoop and marks in frameTick (1) that music was on. Resuming turns music
+     * Pausing clears musicLoop and marks in musicWasOn (1) that music was on. Resuming turns music
      * back on only when that mark is set, so music the player had switched off stays off. Held
      * keys are cleared in both directions, so a direction held at the switch does not carry over.
      */
@@ -2153,15 +2153,15 @@ private int rewardLevel = 0;
         clearKeys();
         if (running) {
             if (musicLoop) {
-                frameTick = 1;
+                musicWasOn = 1;
                 musicLoop = false;
             }
             running = false;
         } else {
             running = true;
-            if (frameTick == 1) {
+            if (musicWasOn == 1) {
                 musicLoop = true;
-                frameTick = 0;
+                musicWasOn = 0;
             }
         }
     }
@@ -2299,47 +2299,47 @@ private int rewardLevel = 0;
     }
 
     private void loadStageBackground() {
-        // This runs only on the tick when fadeCounter is 20. Screen 12 resets fadeCounter to 0 for
+        // This runs only on the tick when loadTicks is 20. Screen 12 resets loadTicks to 0 for
         // each new stage, so that tick comes round again.
-        if (fadeCounter == 20) {
+        if (loadTicks == 20) {
             try {
                 // Because of the null checks, the first banner loaded stays until releaseLevel
                 // clears it. Stages 1, 3, 5 and 7 share stage1.png. A stage outside 1-7 loads
                 // nothing, and a failed load leaves the banner null.
                 switch (stage) {
                     case 1:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage1.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage1.png");
                         }
                         break;
                     case 2:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage2.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage2.png");
                         }
                         break;
                     case 3:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage1.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage1.png");
                         }
                         break;
                     case 4:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage4.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage4.png");
                         }
                         break;
                     case 5:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage1.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage1.png");
                         }
                         break;
                     case 6:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage6.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage6.png");
                         }
                         break;
                     case 7:
-                        if (bannerImage2 == null) {
-                            bannerImage2 = Image.createImage("/stage1.png");
+                        if (stageImage == null) {
+                            stageImage = Image.createImage("/stage1.png");
                         }
                 }
             } catch (Exception e) {
@@ -2349,95 +2349,95 @@ private int rewardLevel = 0;
     }
 
     private void resetLevel() {
-        bonusFlag = false;
+        stageExiting = false;
         running = true;
-        firing = true;
-        // Stages 1, 3 and 5 start the player 20 below centre with cooldown 20 and recoil 0. Stages
-        // 2, 4, 6 and 7 start 30 above the bottom with cooldown 60 and recoil 20. Any other stage
+        playerAlive = true;
+        // Stages 1, 3 and 5 start the player 20 below centre with invulnerableTicks 20 and riseTicks 0. Stages
+        // 2, 4, 6 and 7 start 30 above the bottom with invulnerableTicks 60 and riseTicks 20. Any other stage
         // keeps the previous position. On a 240x320 canvas, for example, odd stages start at (120,
         // 180) and the others at (120, 290).
         if (stage == 1 || stage == 3 || stage == 5) {
             playerX = width / 2;
             playerY = height / 2 + 20;
-            cooldown = 20;
-            recoil = 0;
+            invulnerableTicks = 20;
+            riseTicks = 0;
         } else if (stage == 2 || stage == 4 || stage == 6 || stage == 7) {
             playerX = width / 2;
             playerY = height - 30;
-            cooldown = 60;
-            recoil = 20;
+            invulnerableTicks = 60;
+            riseTicks = 20;
         }
         upHeld = false;
         downHeld = false;
         leftHeld = false;
         rightHeld = false;
-        chargeLevel = 0;
-        patternLoaded = false;
-        chargeLevel2 = 0;
-        bonusTimer = 0;
+        deathStep = 0;
+        waveLoaded = false;
+        gameOverTicks = 0;
+        waveIndex = 0;
         bossActive = false;
         bossTriggered = false;
         enemySprite = null;
         // The Boss is built only once and kept across resets until releaseLevel drops it;
         // updateEnemies later takes it over as the boss.
-        if (playerSprite == null) {
-            playerSprite = new Boss(this);
+        if (nextBoss == null) {
+            nextBoss = new Boss(this);
         }
         int i;
         // These loop bounds set the minimum array sizes: 30 for bulletActive, 20 for the enemy
-        // arrays, 100 for bulletActive2 and 10 for buttonPressed.
+        // arrays, 100 for enemyBulletActive and 10 for itemActive.
         for(i = 0; i < 30; ++i) {
             bulletActive[i] = false;
         }
         for(i = 0; i < 20; ++i) {
             enemyActive[i] = false;
-            enemyHp[i] = 0;
+            enemyType[i] = 0;
             animSteps[i] = 99;
-            enemyDelay[i] = 99;
+            enemyDrop[i] = 99;
         }
         for(i = 0; i < 100; ++i) {
-            bulletActive2[i] = false;
+            enemyBulletActive[i] = false;
         }
         for(i = 0; i < 10; ++i) {
-            buttonPressed[i] = false;
+            itemActive[i] = false;
         }
     }
 
     private void releaseLevel() {
         // Dropping both makes the next resetLevel build a new Boss and the next fade load the
         // banner for the new stage.
-        playerSprite = null;
-        bannerImage2 = null;
+        nextBoss = null;
+        stageImage = null;
     }
 
     private void checkPlayerHit() {
         for(int i = 0; i < 20; ++i) {
-            // enemyHp values 0, 3, 5, 6, 8, 13 and 14 never trigger contact. The reach is half of
-            // enemyTimer plus 4 across and half of enemyFrame plus 6 down. For example, enemyTimer
-            // 20 and enemyFrame 16 give |dx| <= 14 and |dy| <= 14. Contact counts only while
-            // firing is true, and updateHeat runs once per overlapping enemy, so two overlaps in
+            // enemyType values 0, 3, 5, 6, 8, 13 and 14 never trigger contact. The reach is half of
+            // enemyWidth plus 4 across and half of enemyHeight plus 6 down. For example, enemyWidth
+            // 20 and enemyHeight 16 give |dx| <= 14 and |dy| <= 14. Contact counts only while
+            // playerAlive is true, and updateHeat runs once per overlapping enemy, so two overlaps in
             // one frame call it twice.
-            if (enemyHp[i] != 0 && enemyHp[i] != 3 && enemyHp[i] != 5 && enemyHp[i] != 8 && enemyHp[i] != 6 && enemyHp[i] != 13 && enemyHp[i] != 14 && enemyActive[i] && firing && Math.abs(enemyX[i] - playerX) <= enemyTimer[i] / 2 + 4 && Math.abs(enemyY[i] - playerY) <= enemyFrame[i] / 2 + 6) {
+            if (enemyType[i] != 0 && enemyType[i] != 3 && enemyType[i] != 5 && enemyType[i] != 8 && enemyType[i] != 6 && enemyType[i] != 13 && enemyType[i] != 14 && enemyActive[i] && playerAlive && Math.abs(enemyX[i] - playerX) <= enemyWidth[i] / 2 + 4 && Math.abs(enemyY[i] - playerY) <= enemyHeight[i] / 2 + 6) {
                 updateHeat();
             }
         }
         // Boss contact uses a fixed reach of 27 around centreX and baseY, and it is off on stage
         // 4.
-        if (enemySprite != null && enemySprite.active && stage != 4 && firing && Math.abs(enemySprite.centerX - playerX) <= 27 && Math.abs(enemySprite.baseY - playerY) <= 27) {
+        if (enemySprite != null && enemySprite.active && stage != 4 && playerAlive && Math.abs(enemySprite.centerX - playerX) <= 27 && Math.abs(enemySprite.baseY - playerY) <= 27) {
             updateHeat();
         }
     }
 
     private void updateEnemies() {
-        if (bossActive && enemySprite == null && !bonusFlag && !bossTriggered) {
-            // The boss reuses the Boss object that resetLevel keeps in playerSprite, and
-            // playerSprite is nulled so one object is never driven in both roles. bossTriggered
+        if (bossActive && enemySprite == null && !stageExiting && !bossTriggered) {
+            // The boss reuses the Boss object that resetLevel keeps in nextBoss, and
+            // nextBoss is nulled so one object is never driven in both roles. bossTriggered
             // limits this hand-off to once per level; resetLevel clears it again.
-            enemySprite = playerSprite;
-            playerSprite = null;
+            enemySprite = nextBoss;
+            nextBoss = null;
             bossTriggered = true;
         }
-        // Once the death sequence has counted phase up to 40 the boss is dropped. bonusFlag, set
+        // Once the death sequence has counted phase up to 40 the boss is dropped. stageExiting, set
         // at phase 39, keeps the hand-off above from running again.
         if (enemySprite != null && enemySprite.phase >= 40) {
             enemySprite = null;
@@ -2574,13 +2574,13 @@ private int rewardLevel = 0;
                 if (!(boss = enemySprite).dying) {
                     boss.active = false;
                     boss.world.score += boss.range;
-                    boss.world.paused = true;
+                    boss.world.bossExploding = true;
                     boss.world.explosionCount = 40;
                 }
                 boss.dying = true;
                 if (boss.phase == 39) {
-                    boss.world.bonusFlag = true;
-                    boss.world.blinkCounter = 120;
+                    boss.world.stageExiting = true;
+                    boss.world.exitCountdown = 120;
                 }
             }
         }
@@ -2641,7 +2641,7 @@ private int rewardLevel = 0;
         }
         switch (screen) {
             case 2:
-                autoFire = true;
+                startPressed = true;
                 break;
             case 3:
                 switch (keyCode) {
@@ -2665,21 +2665,21 @@ private int rewardLevel = 0;
                 }
                 break;
             case 8:
-                if (!bonusFlag) {
+                if (!stageExiting) {
                     switch (keyCode) {
                         case -7:
                             togglePause();
                             break;
                         case -6:
-                            // With chargeLevel2 at 40 or more, -6 resets the menu to phase 1 and
+                            // With gameOverTicks at 40 or more, -6 resets the menu to item 1 and
                             // leaves the submenu. Otherwise it clears held keys and opens the
                             // menu. Either way, the screen changes only while the game is running.
-                            if (chargeLevel2 >= 40) {
-                                phase = 1;
+                            if (gameOverTicks >= 40) {
+                                menuItem = 1;
                                 if (running) {
                                     loadScreenImages(16);
                                 }
-                                inSubMenu = false;
+                                gameInProgress = false;
                                 break;
                             }
                             if (running) {
@@ -2716,13 +2716,13 @@ private int rewardLevel = 0;
                         case 35:
                             if (running) {
                                 // A weapon key spends one ammo whenever ammo is positive, whether
-                                // or not firing let the shots spawn, and ammo never drops below
-                                // zero. cooldown and attackTimer are set only when the shots
+                                // or not playerAlive let the shots spawn, and ammo never drops below
+                                // zero. invulnerableTicks and blastTimer are set only when the shots
                                 // spawn.
-                                if (ammo > 0 && firing) {
-                                    cooldown = 30;
-                                    attackTimer = 1;
-                                    weaponType = 1;
+                                if (ammo > 0 && playerAlive) {
+                                    invulnerableTicks = 30;
+                                    blastTimer = 1;
+                                    bombType = 1;
                                     spawnBulletAt(4, -150, 0, 200, 36);
                                     spawnBulletAt(4, -150, 0, 230, 86);
                                     spawnBulletAt(4, -150, 0, 150, 108);
@@ -2737,10 +2737,10 @@ private int rewardLevel = 0;
                             break;
                         case 42:
                             if (running) {
-                                if (ammo > 0 && firing) {
-                                    cooldown = 30;
-                                    attackTimer = 1;
-                                    weaponType = 0;
+                                if (ammo > 0 && playerAlive) {
+                                    invulnerableTicks = 30;
+                                    blastTimer = 1;
+                                    bombType = 0;
                                     spawnBulletAt(2, 0, -200, 34, height - 45);
                                     spawnBulletAt(3, 0, -160, 10, height + 20);
                                     spawnBulletAt(3, 0, -150, 52, height + 30);
@@ -2756,11 +2756,11 @@ private int rewardLevel = 0;
                             break;
                         case 48:
                             if (running) {
-                                if (ammo > 0 && firing) {
-                                    cooldown = 30;
-                                    attackTimer = 1;
-                                    beamPhase = 1;
-                                    weaponType = 2;
+                                if (ammo > 0 && playerAlive) {
+                                    invulnerableTicks = 30;
+                                    blastTimer = 1;
+                                    beamTimer = 1;
+                                    bombType = 2;
                                     spawnBulletAt(5, 0, 0, 20, 0);
                                 }
                                 if (ammo > 0) {
@@ -2772,19 +2772,19 @@ private int rewardLevel = 0;
                     }
                     return;
                 }
-                // While bonusFlag is set, only the pause and menu keys are handled; movement and
+                // While stageExiting is set, only the pause and menu keys are handled; movement and
                 // weapons are ignored.
                 switch (keyCode) {
                     case -7:
                         togglePause();
                         break;
                     case -6:
-                        if (chargeLevel2 >= 40) {
-                            phase = 1;
+                        if (gameOverTicks >= 40) {
+                            menuItem = 1;
                             if (running) {
                                 loadScreenImages(16);
                             }
-                            inSubMenu = false;
+                            gameInProgress = false;
                             break;
                         }
                         if (running) {
@@ -2807,24 +2807,24 @@ private int rewardLevel = 0;
                         // After stage 7 the game goes to screen 13. Otherwise, when continueCount
                         // is not zero a press finishes the current line, and when it is zero it
                         // steps to the next line. After the last line the stage advances and
-                        // fadeCounter restarts so the banner load runs again.
+                        // loadTicks restarts so the banner load runs again.
                         if (stage >= 7) {
                             loadScreenImages(13);
                         } else if (continueCount == 0) {
                             if (hasMoreText()) {
-                                ++dialogId;
-                                setTextLine(dialogId, currentText);
+                                ++dialogLine;
+                                setTextLine(dialogLine, dialog);
                             } else {
                                 ++stage;
-                                fadeCounter = 0;
+                                loadTicks = 0;
                                 loadScreenImages(14);
-                                // dialogId returns to 0 here and on screen 15, so the next script
+                                // dialogLine returns to 0 here and on screen 15, so the next script
                                 // starts from its first line.
-                                dialogId = 0;
+                                dialogLine = 0;
                                 System.out.println("три");
                             }
                         } else {
-                            setTextTail(dialogId, currentText);
+                            setTextTail(dialogLine, dialog);
                         }
                     default:
                         break;
@@ -2833,9 +2833,9 @@ private int rewardLevel = 0;
             case 13:
                 switch (keyCode) {
                     case -6:
-                        phase = 1;
+                        menuItem = 1;
                         loadScreenImages(2);
-                        inSubMenu = false;
+                        gameInProgress = false;
                     default:
                         break;
                 }
@@ -2847,32 +2847,32 @@ private int rewardLevel = 0;
                     case 53:
                         if (continueCount == 0) {
                             if (hasMoreText()) {
-                                ++dialogId;
-                                setTextLine(dialogId, currentText);
+                                ++dialogLine;
+                                setTextLine(dialogLine, dialog);
                             } else {
                                 loadScreenImages(8);
-                                dialogId = 0;
+                                dialogLine = 0;
                                 System.out.println("три");
                             }
                         } else {
-                            setTextTail(dialogId, currentText);
+                            setTextTail(dialogLine, dialog);
                         }
                     default:
                         break;
                 }
                 break;
             case 16:
-                if (inSubMenu) {
+                if (gameInProgress) {
                     switch (keyCode) {
                         case -6:
                         case -5:
                         case 53:
-                            switch (phase) {
-                                // Phase 8 returns to screen 2 and resets phase to 1 before falling
+                            switch (menuItem) {
+                                // Item 8 returns to screen 2 and resets menuItem to 1 before falling
                                 // into the break.
                                 case 8:
                                     loadScreenImages(2);
-                                    phase = 1;
+                                    menuItem = 1;
                                 case 2:
                                 case 3:
                                 default:
@@ -2884,7 +2884,7 @@ private int rewardLevel = 0;
                                     ready = false;
                                     break;
                                 case 7:
-                                    if (inSubMenu) {
+                                    if (gameInProgress) {
                                         loadScreenImages(8);
                                     }
                             }
@@ -2896,26 +2896,26 @@ private int rewardLevel = 0;
                         case -6:
                         case -5:
                         case 53:
-                            switch (phase) {
+                            switch (menuItem) {
                                 // releaseLevel runs first so that resetLevel builds a fresh Boss.
                                 // stage is set to 1 before resetLevel because resetLevel picks the
-                                // start position from stage. Phase 7 with inSubMenu true makes a
+                                // start position from stage. Phase 7 with gameInProgress true makes a
                                 // later confirm on screen 16 enter screen 8.
                                 case 1:
                                     releaseLevel();
-                                    phase = 7;
-                                    inSubMenu = true;
-                                    bonusA = 0;
-                                    bonusB = 0;
-                                    bonusC = 0;
-                                    bonusD = 0;
-                                    bonusE = 0;
-                                    bonusF = 0;
-                                    bonusG = 0;
-                                    birdOffset = 0;
-                                    bonusI = 0;
-                                    bgOffsetB = 0;
-                                    bonusK = 0;
+                                    menuItem = 7;
+                                    gameInProgress = true;
+                                    scrollY = 0;
+                                    islandScroll = 0;
+                                    cloudScrollSlow = 0;
+                                    cloudScrollFast = 0;
+                                    oilWellScroll2 = 0;
+                                    groundScroll = 0;
+                                    platformScroll = 0;
+                                    oilWellScroll3 = 0;
+                                    oilWellScroll4 = 0;
+                                    stage4Scroll = 0;
+                                    oilWellScroll1 = 0;
                                     stage = 1;
                                     // The score of the game before is kept as the record first if it
                                     // beats it, since the new game clears it.
@@ -2926,25 +2926,25 @@ private int rewardLevel = 0;
                                     score = 0;
                                     health = 1;
                                     ammo = 0;
-                                    bombCount = 0;
-                                    kills = 0;
+                                    savedHealth = 0;
+                                    savedAmmo = 0;
                                     badgeType = 0;
                                     weaponLevel = 1;
-                                    bonusFlag = false;
-                                    paused = false;
-                                    combo = 0;
-                                    effectIndex = 0;
+                                    stageExiting = false;
+                                    bossExploding = false;
+                                    burstFrames = 0;
+                                    killCount = 0;
                                     bonusScore = 0;
                                     frameCounter = 0;
                                     colorChannels[0] = 0;
                                     colorChannels[1] = 1;
                                     colorChannels[2] = 2;
-                                    // weaponType starts as colorChannels[0], which is 0 here.
-                                    weaponType = colorChannels[0];
+                                    // bombType starts as colorChannels[0], which is 0 here.
+                                    bombType = colorChannels[0];
                                     resetLevel();
-                                    fadeCounter = 0;
-                                    currentText = loadScript(dialogLines);
-                                    setTextLine(dialogId, currentText);
+                                    loadTicks = 0;
+                                    dialog = loadScript(introLines);
+                                    setTextLine(dialogLine, dialog);
                                     loadScreenImages(15);
                                     // This asks for collection after the previous level's objects
                                     // were dropped above.
@@ -3041,103 +3041,103 @@ private int rewardLevel = 0;
                 }
                 break;
             case SCREEN_COLLECTION:
-                if (inSubMenu) {
+                if (gameInProgress) {
 
                     // Sub-menu items cycle 7, 6, 8, 4 on up and the reverse on down. Any other
-                    // phase stays unchanged but still resets idleTicks.
+                    // item stays unchanged but still resets titleTicks.
                     if (keyCode == -1 || keyCode == 50) {
-                        if (phase == 7) {
-                            phase = 6;
-                        } else if (phase == 6) {
-                            phase = 8;
-                        } else if (phase == 8) {
-                            phase = 4;
-                        } else if (phase == 4) {
-                            phase = 7;
+                        if (menuItem == 7) {
+                            menuItem = 6;
+                        } else if (menuItem == 6) {
+                            menuItem = 8;
+                        } else if (menuItem == 8) {
+                            menuItem = 4;
+                        } else if (menuItem == 4) {
+                            menuItem = 7;
                         }
-                        idleTicks = 0;
+                        titleTicks = 0;
                         return;
                     }
 
                     if (keyCode == -2 || keyCode == 56) {
-                        if (phase == 7) {
-                            phase = 4;
-                        } else if (phase == 4) {
-                            phase = 8;
-                        } else if (phase == 8) {
-                            phase = 6;
-                        } else if (phase == 6) {
-                            phase = 7;
+                        if (menuItem == 7) {
+                            menuItem = 4;
+                        } else if (menuItem == 4) {
+                            menuItem = 8;
+                        } else if (menuItem == 8) {
+                            menuItem = 6;
+                        } else if (menuItem == 6) {
+                            menuItem = 7;
                         }
-                        idleTicks = 0;
+                        titleTicks = 0;
                     }
 
                     return;
                 }
 
                 // Main items form two columns, 1-3 and 4-6, with up and down wrapping between 1
-                // and 6. A phase outside 1..6 just steps by one.
+                // and 6. An item outside 1..6 just steps by one.
                 if (keyCode == -1 || keyCode == 50) {
-                    if (phase == 1) {
-                        phase = 6;
-                    } else if (phase == 6) {
-                        phase = 5;
-                    } else if (phase == 5) {
-                        phase = 4;
-                    } else if (phase == 4) {
-                        phase = 3;
-                    } else if (phase == 3) {
-                        phase = 2;
-                    } else if (phase == 2) {
-                        phase = 1;
+                    if (menuItem == 1) {
+                        menuItem = 6;
+                    } else if (menuItem == 6) {
+                        menuItem = 5;
+                    } else if (menuItem == 5) {
+                        menuItem = 4;
+                    } else if (menuItem == 4) {
+                        menuItem = 3;
+                    } else if (menuItem == 3) {
+                        menuItem = 2;
+                    } else if (menuItem == 2) {
+                        menuItem = 1;
                     } else {
-                        phase--;
+                        menuItem--;
                     }
-                    idleTicks = 0;
+                    titleTicks = 0;
                     return;
                 }
 
                 if (keyCode == -2 || keyCode == 56) {
-                    if (phase == 6) {
-                        phase = 1;
-                    } else if (phase == 1) {
-                        phase = 2;
-                    } else if (phase == 2) {
-                        phase = 3;
-                    } else if (phase == 3) {
-                        phase = 4;
-                    } else if (phase == 4) {
-                        phase = 5;
-                    } else if (phase == 5) {
-                        phase = 6;
+                    if (menuItem == 6) {
+                        menuItem = 1;
+                    } else if (menuItem == 1) {
+                        menuItem = 2;
+                    } else if (menuItem == 2) {
+                        menuItem = 3;
+                    } else if (menuItem == 3) {
+                        menuItem = 4;
+                    } else if (menuItem == 4) {
+                        menuItem = 5;
+                    } else if (menuItem == 5) {
+                        menuItem = 6;
                     } else {
-                        phase++;
+                        menuItem++;
                     }
-                    idleTicks = 0;
+                    titleTicks = 0;
                     return;
                 }
 
                 // Left moves from the right column to the same row on the left (4 to 1, 5 to 2, 6
-                // to 3). Left and right never reset idleTicks.
+                // to 3). Left and right never reset titleTicks.
                 if (keyCode == -3 || keyCode == 52) {
-                    if (phase == 4) {
-                        phase = 1;
+                    if (menuItem == 4) {
+                        menuItem = 1;
                         return;
                     }
 
-                    if (phase == 5) {
-                        phase = 2;
+                    if (menuItem == 5) {
+                        menuItem = 2;
                         return;
                     }
 
-                    if (phase == 6) {
-                        phase = 3;
+                    if (menuItem == 6) {
+                        menuItem = 3;
                     }
                     return;
                 }
 
-                if ((keyCode == -4 || keyCode == 54) && (phase == 1 || phase == 2 || phase == 3)) {
-                    phase += 3;
+                if ((keyCode == -4 || keyCode == 54) && (menuItem == 1 || menuItem == 2 || menuItem == 3)) {
+                    menuItem += 3;
                     return;
                 }
 
@@ -3200,7 +3200,7 @@ private int rewardLevel = 0;
 			case SCREEN_START: {
 				graphics.drawImage(shipImage, 0, 0, 20);
 				// The portal text blinks 3 idle ticks on, 3 off.
-				if (idleTicks % 6 < 3) {
+				if (titleTicks % 6 < 3) {
 					drawShadowText(graphics, 16777215, 0, "WAP.PORTAL.EXAMPLE", this.width / 2, this.height - 45, 17);
 				}
 				graphics.setClip(0, 0, this.width, this.height);
@@ -3238,7 +3238,7 @@ private int rewardLevel = 0;
 				graphics.drawImage(frameOverlay, 0, 0, 0);
 				// cartImg holds two portraits stacked vertically. Index 1 draws the top half and 2
 				// the bottom half, and any other index draws no portrait.
-				switch (this.menuState) {
+				switch (this.speaker) {
 					case (byte) 1: {
 						drawImageClipped(graphics, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 0 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
 						break;
@@ -3265,7 +3265,7 @@ private int rewardLevel = 0;
 			case SCREEN_GAME: {
 				drawStage(graphics);
 				// screen flash
-				if (this.attackTimer > 0 && this.attackTimer < 20 && this.attackTimer % 2 == 0) {
+				if (this.blastTimer > 0 && this.blastTimer < 20 && this.blastTimer % 2 == 0) {
 					if (this.colorChannels[0] == -1) {
 						graphics.setColor(76, 182, 255);
 					}
@@ -3377,9 +3377,9 @@ private int rewardLevel = 0;
 					// The clip is restored from the boss's world size, not this canvas's own width
 					// and height.
 					graphics.setClip(0, 0, getWidth(boss.world), getHeight(boss.world));
-					// Explosion frames advance here only while paused is set and explosionCount is
+					// Explosion frames advance here only while bossExploding is set and explosionCount is
 					// positive. Each paint uses up one count.
-					if (this.paused && this.explosionCount > 0) {
+					if (this.bossExploding && this.explosionCount > 0) {
 						this.enemySprite.render(graphics);
 						this.enemySprite.phase++;
 						this.explosionCount--;
@@ -3390,52 +3390,52 @@ private int rewardLevel = 0;
 				drawBullets(graphics);
 
 				// ---- weapon banner, revealed step by step ----
-				if (this.attackTimer > 0 && this.attackTimer < 20) {
-					switch (this.weaponType) {
+				if (this.blastTimer > 0 && this.blastTimer < 20) {
+					switch (this.bombType) {
 						case 0:
 							// The banner is revealed by widening the clip: 44, 88 (or 95), 140,
-							// then 190 px. attackTimer values 5, 10 and 15 match no band, so
+							// then 190 px. blastTimer values 5, 10 and 15 match no band, so
 							// nothing is drawn on those ticks.
-							if (this.attackTimer > 1 && this.attackTimer < 5) {
+							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
 								graphics.drawImage(bigBlastImage, 30, 226, 0);
-							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 88, 44);
 								graphics.drawImage(bigBlastImage, 30, 226, 0);
-							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
 								graphics.drawImage(bigBlastImage, 30, 226, 0);
-							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
 								graphics.drawImage(bigBlastImage, 30, 226, 0);
 							}
 							break;
 						case 1:
-							if (this.attackTimer > 1 && this.attackTimer < 5) {
+							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
 								graphics.drawImage(noseImage, 30, 226, 0);
-							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 95, 44);
 								graphics.drawImage(noseImage, 30, 226, 0);
-							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
 								graphics.drawImage(noseImage, 30, 226, 0);
-							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
 								graphics.drawImage(noseImage, 30, 226, 0);
 							}
 							break;
 						case 2:
-							if (this.attackTimer > 1 && this.attackTimer < 5) {
+							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
 								graphics.drawImage(bombWeaponImage, 30, 226, 0);
-							} else if (this.attackTimer > 5 && this.attackTimer < 10) {
+							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 88, 44);
 								graphics.drawImage(bombWeaponImage, 30, 226, 0);
-							} else if (this.attackTimer > 10 && this.attackTimer < 15) {
+							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
 								graphics.drawImage(bombWeaponImage, 30, 226, 0);
-							} else if (this.attackTimer > 15 && this.attackTimer < 20) {
+							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
 								graphics.drawImage(bombWeaponImage, 30, 226, 0);
 							}
@@ -3449,8 +3449,8 @@ private int rewardLevel = 0;
 				graphics.setClip(this.playerX - 20, this.playerY - 20, 40, 50);
 				// The clip keeps these images within a 40×50 box around the player. They are drawn
 				// only when cooldown is a positive multiple of 4, or when it has run out.
-				if (this.firing) {
-					if (this.cooldown > 0 && this.cooldown % 4 == 0) {
+				if (this.playerAlive) {
+					if (this.invulnerableTicks > 0 && this.invulnerableTicks % 4 == 0) {
 						if (!this.upHeld) {
 							if (this.downHeld) {
 								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
@@ -3466,10 +3466,10 @@ private int rewardLevel = 0;
 						} else {
 							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
 						}
-						if (this.bonusFlag) {
+						if (this.stageExiting) {
 							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
 						}
-					} else if (this.cooldown <= 0) {
+					} else if (this.invulnerableTicks <= 0) {
 						if (!this.upHeld) {
 							if (this.downHeld) {
 								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
@@ -3485,7 +3485,7 @@ private int rewardLevel = 0;
 						} else {
 							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
 						}
-						if (this.bonusFlag) {
+						if (this.stageExiting) {
 							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
 						}
 					}
@@ -3496,20 +3496,20 @@ private int rewardLevel = 0;
 				if (this.stage == 1 || this.stage == 3 || this.stage == 5) {
 					drawShadowText(graphics, 16777215, 0, "время: " + (this.frameCounter / 24) + " ", this.width / 2 - 5, 25, 33);
 				}
-				// chargeLevel counts death-animation steps while health is 0, stopping at 40.
-				if (this.health == 0 && this.chargeLevel < 40) {
+				// deathStep counts death-animation steps while health is 0, stopping at 40.
+				if (this.health == 0 && this.deathStep < 40) {
 					drawCharge(graphics);
-					this.chargeLevel++;
+					this.deathStep++;
 				}
-				if (this.health == 0 && this.chargeLevel < 40) {
+				if (this.health == 0 && this.deathStep < 40) {
 					drawCharge(graphics);
-					this.chargeLevel++;
+					this.deathStep++;
 				}
 				updateAndDraw(graphics);
-				// Shown only on stages other than 1, 3 and 5, after frame 30, while bonusTimer is
-				// at pathPoints.length − 3 or − 2. pathPoints must be non-null whenever the game
+				// Shown only on stages other than 1, 3 and 5, after frame 30, while waveIndex is
+				// at waveScript.length − 3 or − 2. waveScript must be non-null whenever the game
 				// screen paints.
-				if (this.frameCounter > 30 && this.bonusTimer >= this.pathPoints.length - 3 && this.bonusTimer <= this.pathPoints.length - 2
+				if (this.frameCounter > 30 && this.waveIndex >= this.waveScript.length - 3 && this.waveIndex <= this.waveScript.length - 2
 						&& this.stage != 1 && this.stage != 3 && this.stage != 5) {
 					graphics.drawImage(creditsImage, this.width / 2, this.height / 2 - creditsImage.getHeight() / 2, 17);
 					// The 69×16 clip cuts helpImage to the banner slot. It blinks 3 frames on, 3
@@ -3534,9 +3534,9 @@ private int rewardLevel = 0;
 					this.enemySprite.render(graphics);
 				}
 				if (this.stage == 2 || this.stage == 4) {
-					// Clouds scroll with bonusC and bonusD and wrap every 640 px.
-					graphics.drawImage(cloudImage, -74, this.bonusC % 640 - 148, 0);
-					graphics.drawImage(cloudImage, this.width - cloudImage.getWidth() / 2, this.bonusD % 640 - 320, 0);
+					// Clouds scroll with cloudScrollSlow and cloudScrollFast and wrap every 640 px.
+					graphics.drawImage(cloudImage, -74, this.cloudScrollSlow % 640 - 148, 0);
+					graphics.drawImage(cloudImage, this.width - cloudImage.getWidth() / 2, this.cloudScrollFast % 640 - 320, 0);
 				}
 
 				// ---- status bar ----
@@ -3611,9 +3611,9 @@ private int rewardLevel = 0;
 					default:
 						break;
 				}
-				// The death message blinks between white and red every 2 frames once chargeLevel2
+				// The death message blinks between white and red every 2 frames once gameOverTicks
 				// reaches 40.
-				if (this.chargeLevel2 >= 40) {
+				if (this.gameOverTicks >= 40) {
 					if (this.frameCounter % 4 < 2) {
 						graphics.setColor(16777215);
 					} else {
@@ -3623,17 +3623,17 @@ private int rewardLevel = 0;
 				}
 
 				// ---- stage statistics ----
-				if (this.bonusFlag && this.blinkCounter > 10) {
+				if (this.stageExiting && this.exitCountdown > 10) {
 					graphics.drawImage(gloveImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
 					if (this.frameCounter % 4 < 2) {
 						graphics.drawImage(bootImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
 					}
-					drawWhiteText("врагов: " + this.flashTime, this.width / 2, this.height / 2 - 40, 17, graphics);
-					drawWhiteText("убито: " + this.effectIndex, this.width / 2, this.height / 2 - 10, 17, graphics);
+					drawWhiteText("врагов: " + this.enemyTotal, this.width / 2, this.height / 2 - 40, 17, graphics);
+					drawWhiteText("убито: " + this.killCount, this.width / 2, this.height / 2 - 10, 17, graphics);
 					// Kill percentage in 10-bit fixed point, e.g. 7 of 9 gives 7168 * 100 / 9 =
-					// 79644, and 79644 >> 10 = 77. A flashTime of zero throws ArithmeticException
+					// 79644, and 79644 >> 10 = 77. A enemyTotal of zero throws ArithmeticException
 					// here, so it must be positive whenever this panel shows.
-					drawWhiteText("уничтожил: " + ((this.effectIndex << 10) * 100 / this.flashTime >> 10) + "%", this.width / 2,
+					drawWhiteText("уничтожил: " + ((this.killCount << 10) * 100 / this.enemyTotal >> 10) + "%", this.width / 2,
 							this.height / 2 + 20, 17, graphics);
 				}
 				break;
@@ -3657,33 +3657,33 @@ private int rewardLevel = 0;
 				} else if (this.introTimer >= 200 && introTimer < 260) {
 					graphics.setColor(0);
 					graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
-					if (this.fadeTimer <= 60 && this.fadeTimer >= 0) {
+					if (this.loadProgress <= 60 && this.loadProgress >= 0) {
 						graphics.setColor(16719872);
-						// Progress bar width is fadeTimer << 1, so 0..60 ticks map to 0..120 px,
+						// Progress bar width is loadProgress << 1, so 0..60 ticks map to 0..120 px,
 						// drawn as five coloured 1–2 px rows.
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.fadeTimer << 1, 1);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.loadProgress << 1, 1);
 						graphics.setColor(16754198);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.fadeTimer << 1, 2);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.loadProgress << 1, 2);
 						graphics.setColor(16719872);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.fadeTimer << 1, 1);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.loadProgress << 1, 1);
 						graphics.setColor(14097409);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.fadeTimer << 1, 1);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.loadProgress << 1, 1);
 						graphics.setColor(8655362);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.fadeTimer << 1, 1);
+						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.loadProgress << 1, 1);
 					}
 					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
 					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
 
 					// animation frame, 42 pixels per frame
-					if (this.fadeTimer % 35 >= 5 && this.fadeTimer % 35 < 10) {
+					if (this.loadProgress % 35 >= 5 && this.loadProgress % 35 < 10) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (fadeTimer % 35 >= 10 && fadeTimer % 35 < 15) {
+					} else if (loadProgress % 35 >= 10 && loadProgress % 35 < 15) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (fadeTimer % 35 >= 15 && fadeTimer % 35 < 20) {
+					} else if (loadProgress % 35 >= 15 && loadProgress % 35 < 20) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (fadeTimer % 35 >= 20 && fadeTimer % 35 < 25) {
+					} else if (loadProgress % 35 >= 20 && loadProgress % 35 < 25) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (fadeTimer % 35 >= 25 && fadeTimer % 35 < 30) {
+					} else if (loadProgress % 35 >= 25 && loadProgress % 35 < 30) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
 					} else {
 						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
@@ -3732,34 +3732,34 @@ private int rewardLevel = 0;
 				break;
 			}
 			case SCREEN_LOADING: {
-				// Only 0..60 draws the animated bar. Any other fadeCounter falls through to the
+				// Only 0..60 draws the animated bar. Any other loadTicks falls through to the
 				// fixed 100 px bar below.
-				if (this.fadeCounter <= 60 && this.fadeCounter >= 0) {
+				if (this.loadTicks <= 60 && this.loadTicks >= 0) {
 					graphics.setColor(0);
 					graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
 					graphics.setColor(16719872);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.fadeCounter << 1, 1);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.loadTicks << 1, 1);
 					graphics.setColor(16754198);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.fadeCounter << 1, 2);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.loadTicks << 1, 2);
 					graphics.setColor(16719872);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.fadeCounter << 1, 1);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.loadTicks << 1, 1);
 					graphics.setColor(14097409);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.fadeCounter << 1, 1);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.loadTicks << 1, 1);
 					graphics.setColor(8655362);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.fadeCounter << 1, 1);
+					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.loadTicks << 1, 1);
 					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
 					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
 
 					// animation frame, 42 pixels per frame
-					if (this.fadeCounter % 35 >= 5 && this.fadeCounter % 35 < 10) {
+					if (this.loadTicks % 35 >= 5 && this.loadTicks % 35 < 10) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (this.fadeCounter % 35 >= 10 && this.fadeCounter % 35 < 15) {
+					} else if (this.loadTicks % 35 >= 10 && this.loadTicks % 35 < 15) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (this.fadeCounter % 35 >= 15 && this.fadeCounter % 35 < 20) {
+					} else if (this.loadTicks % 35 >= 15 && this.loadTicks % 35 < 20) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (this.fadeCounter % 35 >= 20 && this.fadeCounter % 35 < 25) {
+					} else if (this.loadTicks % 35 >= 20 && this.loadTicks % 35 < 25) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
-					} else if (this.fadeCounter % 35 >= 25 && this.fadeCounter % 35 < 30) {
+					} else if (this.loadTicks % 35 >= 25 && this.loadTicks % 35 < 30) {
 						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
 					} else {
 						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
@@ -3823,18 +3823,18 @@ private int rewardLevel = 0;
  */
 
    private void drawSelector(Graphics g) {
-      System.out.println(this.phase);
+      System.out.println(this.menuItem);
       // The copy at the negative offset fills the gap left of the scroll position, and the loop
-      // tiles rightward from there. For example, a 100 px image with gameState 230 starts at -70
+      // tiles rightward from there. For example, a 100 px image with scrollX 230 starts at -70
       // and then draws at 30, 130 and so on.
-      g.drawImage(menu1Image, 0 - (menu1Image.getWidth() - this.gameState % menu1Image.getWidth()), 22, 0);
+      g.drawImage(menu1Image, 0 - (menu1Image.getWidth() - this.scrollX % menu1Image.getWidth()), 22, 0);
 
       for(int i = 0; i < menu1Image.getWidth(); ++i) {
-         g.drawImage(menu1Image, this.gameState % menu1Image.getWidth() + menu1Image.getWidth() * i, 22, 0);
+         g.drawImage(menu1Image, this.scrollX % menu1Image.getWidth() + menu1Image.getWidth() * i, 22, 0);
       }
 
       g.drawImage(bannerImage, 0, 0, 0);
-      if (this.inSubMenu) {
+      if (this.gameInProgress) {
          g.drawImage(frameImage, 94, 100, 0);
          g.drawImage(logoImage, 94, 160, 0);
          g.drawImage(arrowImage, 94, 70, 0);
@@ -3842,7 +3842,7 @@ private int rewardLevel = 0;
          // In the sub-menu, phases 4, 6, 7 and 8 put the blinking marker 11 px above the items
          // drawn at y 100, 160, 70 and 130. Phase 4 and 6 mean different rows here than in the
          // main menu.
-         switch(this.phase) {
+         switch(this.menuItem) {
             case 4:
                // The marker uses a six-frame cycle: three frames on, three off.
                if (this.frameCounter % 6 < 3) {
@@ -3881,7 +3881,7 @@ private int rewardLevel = 0;
          g.drawImage(logoImage, 136, 170, 0);
          // In the main menu, phases 1 to 3 mark the left column and 4 to 6 mark the right column.
          // The marker sits 11 px above each item.
-         switch(this.phase) {
+         switch(this.menuItem) {
             case 1:
                // The marker uses an eight-frame cycle: four frames on, four off.
                if (this.frameCounter % 8 < 4) {
@@ -3963,18 +3963,18 @@ private int rewardLevel = 0;
          }
 
          // The kill percentage is computed in 10-bit fixed point: shift up by 10, scale by 100,
-         // divide by flashTime, then shift back. For example, effectIndex 84 and flashTime 105
-         // give 86016 * 100 / 105 = 81920, which shifts down to 80. flashTime must be nonzero and
+         // divide by enemyTotal, then shift back. For example, killCount 84 and enemyTotal 105
+         // give 86016 * 100 / 105 = 81920, which shifts down to 80. enemyTotal must be nonzero and
          // is set per stage in drawStage. The intermediate product stays inside int only while
-         // effectIndex is below 20972.
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         // killCount is below 20972.
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
          }
 
          // The four branches cover every integer percentage exactly once: below 80, 80 to 85, 86
          // to 89, and 90 or more.
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 80 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             // The 25x24 clip exposes a single cell of the item sheet. Drawing the sheet at x 153
             // shifts it 50 px left, so the third cell shows through the clip.
@@ -3982,15 +3982,15 @@ private int rewardLevel = 0;
             graph.drawImage(itemImage, 153, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 > 85 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusStar2, 203, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusImg3, 203, 103, 0);
@@ -4013,12 +4013,12 @@ private int rewardLevel = 0;
             }
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 80 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             // Drawing at x 128 shifts the sheet 75 px left, so the fourth cell shows through the
@@ -4026,15 +4026,15 @@ private int rewardLevel = 0;
             graph.drawImage(itemImage, 128, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 > 85 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusStar2, 203, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusImg3, 203, 103, 0);
@@ -4054,12 +4054,12 @@ private int rewardLevel = 0;
             }
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 < 80) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 < 80) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 80 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 <= 85) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 80 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 <= 85) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             // This clip is 18x18, and drawing at x 178 shifts the sheet 25 px left, so the second
             // cell shows.
@@ -4067,15 +4067,15 @@ private int rewardLevel = 0;
             graph.drawImage(itemImage, 178, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 > 85 && (this.effectIndex << 10) * 100 / this.flashTime >> 10 < 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 > 85 && (this.killCount << 10) * 100 / this.enemyTotal >> 10 < 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusStar2, 203, 103, 0);
          }
 
-         if ((this.effectIndex << 10) * 100 / this.flashTime >> 10 >= 90) {
-            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.effectIndex << 10) * 100 / this.flashTime >> 10).append("%").toString(), 105, 70, 0, graph);
+         if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
+            this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
             graph.drawImage(bonusImg3, 203, 103, 0);
@@ -4087,13 +4087,13 @@ private int rewardLevel = 0;
    }
 
    private void drawMenu(Graphics graph) {
-      System.out.println(this.rewardLevel);
-      // rewardLevel drops by one per frame until it reaches -290 and then holds there. This
+      System.out.println(this.endingScroll);
+      // endingScroll drops by one per frame until it reaches -290 and then holds there. This
       // scrolls the lines upward, and "КОНЕЦ" appears only once the scroll has stopped.
-      if (this.rewardLevel == -290) {
-         this.rewardLevel = -290;
+      if (this.endingScroll == -290) {
+         this.endingScroll = -290;
       } else {
-         --this.rewardLevel;
+         --this.endingScroll;
       }
 
       graph.setColor(1052686);
@@ -4136,22 +4136,22 @@ private int rewardLevel = 0;
          results[i] = (String)words.elementAt(i);
       }
 
-      this.lines = results;
+      this.endingLines = results;
       // This clip hides text that has scrolled down into the bottom image, along with one font
       // line above it.
       graph.setClip(0, 0, this.width, this.height - font.getHeight() - clearTextImage.getHeight());
 
-      for(i = 0; i < this.lines.length; ++i) {
+      for(i = 0; i < this.endingLines.length; ++i) {
          // 16777215 is 0xFFFFFF, which is white.
          graph.setColor(16777215);
          // A line's y position is its index times the font height, plus the scroll offset, plus
          // the height of the bottom image. Anchor 17 is HCENTER|TOP, so each line is centred on
          // width >> 1.
-         graph.drawString(this.lines[i], this.width >> 1, i * font.getHeight() + this.rewardLevel + clearTextImage.getHeight(), 17);
+         graph.drawString(this.endingLines[i], this.width >> 1, i * font.getHeight() + this.endingScroll + clearTextImage.getHeight(), 17);
       }
 
       graph.setClip(0, 0, this.width, this.height);
-      if (this.rewardLevel == -290) {
+      if (this.endingScroll == -290) {
          this.drawWhiteText("КОНЕЦ", this.width / 2, 110, 17, graph);
       }
 
@@ -4178,208 +4178,208 @@ private int rewardLevel = 0;
          graph.fillRect(0, 0, this.width, this.height);
       } else {
          if (this.stage == 1) {
-            // Stages 1, 3 and 5 scroll horizontally by gameState. Stages 2, 6 and 7 scroll
-            // vertically by bonusA, and stage 4 scrolls vertically by bgOffsetB.
-            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+            // Stages 1, 3 and 5 scroll horizontally by scrollX. Stages 2, 6 and 7 scroll
+            // vertically by scrollY, and stage 4 scrolls vertically by stage4Scroll.
+            graph.drawImage(stageImage, 0 - (stageImage.getWidth() - this.scrollX % stageImage.getWidth()), 0, 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getWidth(); ++i) {
-               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            for(i = 0; i < stageImage.getWidth(); ++i) {
+               graph.drawImage(stageImage, this.scrollX % stageImage.getWidth() + stageImage.getWidth() * i, 0, 20);
             }
 
             this.ammo = 0;
-            // When health reaches 0 this switches to image set 12 and releases bannerImage2 and
-            // the player sprite. This branch draws bannerImage2, so it must not run again until
+            // When health reaches 0 this switches to image set 12 and releases stageImage and
+            // the player sprite. This branch draws stageImage, so it must not run again until
             // the image is reloaded.
             if (this.health == 0) {
                this.loadScreenImages(12);
-               this.bonusFlag = true;
-               bannerImage2 = null;
-               this.playerSprite = null;
+               this.stageExiting = true;
+               stageImage = null;
+               this.nextBoss = null;
             }
          }
 
          if (this.stage == 2) {
-            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+            graph.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - this.scrollY % stageImage.getHeight()), 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getHeight(); ++i) {
-               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            for(i = 0; i < stageImage.getHeight(); ++i) {
+               graph.drawImage(stageImage, 0, this.scrollY % stageImage.getHeight() + stageImage.getHeight() * i, 20);
             }
 
-            if (this.bonusTimer > 14 && this.bonusTimer < 33 || this.bonusTimer > 51 && this.bonusTimer < 74) {
+            if (this.waveIndex > 14 && this.waveIndex < 33 || this.waveIndex > 51 && this.waveIndex < 74) {
                int next;
                // The counter runs 0..640 and then wraps. Since 640 % 640 is 0, the image sits at
                // the same y for two consecutive frames at the wrap point. The beam only moves and
-               // draws while bonusTimer is in 15..32 or 52..73.
-               if (this.bonusG == 640) {
+               // draws while waveIndex is in 15..32 or 52..73.
+               if (this.platformScroll == 640) {
                   next = 0;
                } else {
-                  next = this.bonusG + 1;
+                  next = this.platformScroll + 1;
                }
 
-               this.bonusG = next;
-               graph.drawImage(beamImage, 2, this.bonusG % 640 - 230, 0);
+               this.platformScroll = next;
+               graph.drawImage(beamImage, 2, this.platformScroll % 640 - 230, 0);
             }
 
-            if (this.bonusTimer > 1) {
+            if (this.waveIndex > 1) {
                int next;
-               if (this.bonusB == 640) {
+               if (this.islandScroll == 640) {
                   next = 0;
                } else {
-                  next = this.bonusB + 1;
+                  next = this.islandScroll + 1;
                }
 
-               this.bonusB = next;
-               graph.drawImage(cloudImg, -33, this.bonusB % 640 - 100, 20);
-               graph.drawImage(cloudImg, this.width - 60, this.bonusB % 640 - 300, 20);
+               this.islandScroll = next;
+               graph.drawImage(cloudImg, -33, this.islandScroll % 640 - 100, 20);
+               graph.drawImage(cloudImg, this.width - 60, this.islandScroll % 640 - 300, 20);
             }
 
-            // flashTime is the denominator of the stage-2 percentage in drawResults. Stage 4 uses
+            // enemyTotal is the denominator of the stage-2 percentage in drawResults. Stage 4 uses
             // 124, stage 6 uses 114 and stage 7 uses 115.
-            this.flashTime = 105;
+            this.enemyTotal = 105;
          }
 
          if (this.stage == 3) {
-            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+            graph.drawImage(stageImage, 0 - (stageImage.getWidth() - this.scrollX % stageImage.getWidth()), 0, 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getWidth(); ++i) {
-               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            for(i = 0; i < stageImage.getWidth(); ++i) {
+               graph.drawImage(stageImage, this.scrollX % stageImage.getWidth() + stageImage.getWidth() * i, 0, 20);
             }
 
             if (this.health == 0) {
                this.loadScreenImages(12);
-               this.bonusFlag = true;
-               bannerImage2 = null;
-               this.playerSprite = null;
+               this.stageExiting = true;
+               stageImage = null;
+               this.nextBoss = null;
             }
          }
 
          if (this.stage == 4) {
-            if (this.bonusTimer >= 0) {
+            if (this.waveIndex >= 0) {
                int next;
-               if (this.bgOffsetB >= 640) {
+               if (this.stage4Scroll >= 640) {
                   next = 0;
                } else {
-                  // Scrolling advances only while bonusF is below 188. Once the ground image has
+                  // Scrolling advances only while groundScroll is below 188. Once the ground image has
                   // slid fully in, the background stops moving.
-                  next = this.bonusF < 188 ? this.bgOffsetB + 1 : this.bgOffsetB;
+                  next = this.groundScroll < 188 ? this.stage4Scroll + 1 : this.stage4Scroll;
                }
 
-               this.bgOffsetB = next;
-               graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bgOffsetB % bannerImage2.getHeight()), 20);
+               this.stage4Scroll = next;
+               graph.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - this.stage4Scroll % stageImage.getHeight()), 20);
 
                int i;
-               for(i = 0; i < bannerImage2.getHeight(); ++i) {
-                  graph.drawImage(bannerImage2, 0, this.bgOffsetB % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+               for(i = 0; i < stageImage.getHeight(); ++i) {
+                  graph.drawImage(stageImage, 0, this.stage4Scroll % stageImage.getHeight() + stageImage.getHeight() * i, 20);
                }
 
                if (this.bossActive) {
-                  // bonusF is clamped at 188. Below that, the ground image enters from above, with
-                  // its y given as -(height - bonusF % height).
-                  if (this.bonusF >= 188) {
-                     this.bonusF = 188;
-                     graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bgOffsetB % bannerImage2.getHeight()), 20);
+                  // groundScroll is clamped at 188. Below that, the ground image enters from above, with
+                  // its y given as -(height - groundScroll % height).
+                  if (this.groundScroll >= 188) {
+                     this.groundScroll = 188;
+                     graph.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - this.stage4Scroll % stageImage.getHeight()), 20);
                      graph.drawImage(groundImage, 0, 0, 0);
                   } else {
-                     ++this.bonusF;
-                     graph.drawImage(groundImage, 0, 0 - (groundImage.getHeight() - this.bonusF % groundImage.getHeight()), 0);
+                     ++this.groundScroll;
+                     graph.drawImage(groundImage, 0, 0 - (groundImage.getHeight() - this.groundScroll % groundImage.getHeight()), 0);
                   }
                } else {
-                  // Each bonusTimer window moves its own counter. A window's scenery therefore
+                  // Each waveIndex window moves its own counter. A window's scenery therefore
                   // resumes from where that counter last stopped.
-                  if (this.bonusTimer >= 0 && this.bonusTimer < 15) {
-                     if (this.bonusK == 640) {
+                  if (this.waveIndex >= 0 && this.waveIndex < 15) {
+                     if (this.oilWellScroll1 == 640) {
                         next = 0;
                      } else {
-                        next = this.bonusK + 1;
+                        next = this.oilWellScroll1 + 1;
                      }
 
-                     this.bonusK = next;
-                     graph.drawImage(hillImg, -28, this.bonusK % 640 - 115, 0);
-                     graph.drawImage(hillImg, 120, this.bonusK % 640 - 200, 0);
+                     this.oilWellScroll1 = next;
+                     graph.drawImage(hillImg, -28, this.oilWellScroll1 % 640 - 115, 0);
+                     graph.drawImage(hillImg, 120, this.oilWellScroll1 % 640 - 200, 0);
                   }
 
-                  if (this.bonusTimer >= 19 && this.bonusTimer < 36) {
-                     if (this.bonusE == 640) {
+                  if (this.waveIndex >= 19 && this.waveIndex < 36) {
+                     if (this.oilWellScroll2 == 640) {
                         next = 0;
                      } else {
-                        next = this.bonusE + 1;
+                        next = this.oilWellScroll2 + 1;
                      }
 
-                     this.bonusE = next;
-                     graph.drawImage(hillImg, 10, this.bonusE % 640 - 115, 0);
-                     graph.drawImage(hillImg, 150, this.bonusE % 640 - 175, 0);
-                     graph.drawImage(birdImg, -26, this.bonusE % 640 - 220, 0);
+                     this.oilWellScroll2 = next;
+                     graph.drawImage(hillImg, 10, this.oilWellScroll2 % 640 - 115, 0);
+                     graph.drawImage(hillImg, 150, this.oilWellScroll2 % 640 - 175, 0);
+                     graph.drawImage(birdImg, -26, this.oilWellScroll2 % 640 - 220, 0);
                   }
 
-                  if (this.bonusTimer >= 37 && this.bonusTimer < 56) {
-                     if (this.birdOffset == 640) {
+                  if (this.waveIndex >= 37 && this.waveIndex < 56) {
+                     if (this.oilWellScroll3 == 640) {
                         next = 0;
                      } else {
-                        next = this.birdOffset + 1;
+                        next = this.oilWellScroll3 + 1;
                      }
 
-                     this.birdOffset = next;
-                     graph.drawImage(hillImg, -20, this.birdOffset % 640 - 152, 0);
-                     graph.drawImage(hillImg, 160, this.birdOffset % 640 - 237, 0);
-                     graph.drawImage(birdImg, 97, this.birdOffset % 640 - 104, 0);
+                     this.oilWellScroll3 = next;
+                     graph.drawImage(hillImg, -20, this.oilWellScroll3 % 640 - 152, 0);
+                     graph.drawImage(hillImg, 160, this.oilWellScroll3 % 640 - 237, 0);
+                     graph.drawImage(birdImg, 97, this.oilWellScroll3 % 640 - 104, 0);
                   }
 
-                  if (this.bonusTimer >= 60 && this.bonusTimer < 78) {
-                     if (this.bonusI == 640) {
+                  if (this.waveIndex >= 60 && this.waveIndex < 78) {
+                     if (this.oilWellScroll4 == 640) {
                         next = 0;
                      } else {
-                        next = this.bonusI + 1;
+                        next = this.oilWellScroll4 + 1;
                      }
 
-                     this.bonusI = next;
-                     graph.drawImage(hillImg, -20, this.bonusI % 640 - 200, 0);
-                     graph.drawImage(hillImg, 130, this.bonusI % 640 - 120, 0);
+                     this.oilWellScroll4 = next;
+                     graph.drawImage(hillImg, -20, this.oilWellScroll4 % 640 - 200, 0);
+                     graph.drawImage(hillImg, 130, this.oilWellScroll4 % 640 - 120, 0);
                   }
                }
             }
 
-            this.flashTime = 124;
+            this.enemyTotal = 124;
          }
 
          if (this.stage == 5) {
-            graph.drawImage(bannerImage2, 0 - (bannerImage2.getWidth() - this.gameState % bannerImage2.getWidth()), 0, 20);
+            graph.drawImage(stageImage, 0 - (stageImage.getWidth() - this.scrollX % stageImage.getWidth()), 0, 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getWidth(); ++i) {
-               graph.drawImage(bannerImage2, this.gameState % bannerImage2.getWidth() + bannerImage2.getWidth() * i, 0, 20);
+            for(i = 0; i < stageImage.getWidth(); ++i) {
+               graph.drawImage(stageImage, this.scrollX % stageImage.getWidth() + stageImage.getWidth() * i, 0, 20);
             }
 
             if (this.health == 0) {
                this.loadScreenImages(12);
-               this.bonusFlag = true;
-               bannerImage2 = null;
-               this.playerSprite = null;
+               this.stageExiting = true;
+               stageImage = null;
+               this.nextBoss = null;
             }
          }
 
          if (this.stage == 6) {
-            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+            graph.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - this.scrollY % stageImage.getHeight()), 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getHeight(); ++i) {
-               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            for(i = 0; i < stageImage.getHeight(); ++i) {
+               graph.drawImage(stageImage, 0, this.scrollY % stageImage.getHeight() + stageImage.getHeight() * i, 20);
             }
 
-            this.flashTime = 114;
+            this.enemyTotal = 114;
          }
 
          if (this.stage == 7) {
-            graph.drawImage(bannerImage2, 0, 0 - (bannerImage2.getHeight() - this.bonusA % bannerImage2.getHeight()), 20);
+            graph.drawImage(stageImage, 0, 0 - (stageImage.getHeight() - this.scrollY % stageImage.getHeight()), 20);
 
             int i;
-            for(i = 0; i < bannerImage2.getHeight(); ++i) {
-               graph.drawImage(bannerImage2, 0, this.bonusA % bannerImage2.getHeight() + bannerImage2.getHeight() * i, 20);
+            for(i = 0; i < stageImage.getHeight(); ++i) {
+               graph.drawImage(stageImage, 0, this.scrollY % stageImage.getHeight() + stageImage.getHeight() * i, 20);
             }
 
-            this.flashTime = 115;
+            this.enemyTotal = 115;
          }
 
       }
@@ -4542,10 +4542,10 @@ private int rewardLevel = 0;
     }
 
     private void updateShots() {
-        if (firing) {
+        if (playerAlive) {
             for (int i = 0; i < bullets.length; ++i) if (bulletActive[i]) {
                 // Velocities are overwritten on every call, so the values given at spawn are
-                // replaced: an outward-and-down drift, then straight up at -120 once groundLevel
+                // replaced: an outward-and-down drift, then straight up at -120 once sideMissileTimer
                 // is 30 or less.
                 switch (bulletKind[i]) {
                 case WEAPON_CANNON:
@@ -4553,7 +4553,7 @@ private int rewardLevel = 0;
                     bulletVy[i] = 15;
                     drawX += bulletVx[i];
                     drawY += bulletVy[i];
-                    if (groundLevel <= 30) {
+                    if (sideMissileTimer <= 30) {
                         bulletVx[i] = 0;
                         bulletVy[i] = -120;
                         drawX += bulletVx[i];
@@ -4565,7 +4565,7 @@ private int rewardLevel = 0;
                     bulletVy[i] = 15;
                     drawX += bulletVx[i];
                     drawY += bulletVy[i];
-                    if (groundLevel <= 30) {
+                    if (sideMissileTimer <= 30) {
                         bulletVx[i] = 0;
                         bulletVy[i] = -120;
                         drawX += bulletVx[i];
@@ -4579,27 +4579,27 @@ private int rewardLevel = 0;
 
     // Stops firing once the cooldown has run out, costing health unless the cheat is on
     private void updateHeat() {
-        // This runs on every call while cooldown is zero or below, so health drops once per call
-        // until cooldown is raised again.
-        if (cooldown <= 0) {
+        // This runs on every call while invulnerableTicks is zero or below, so health drops once per call
+        // until invulnerableTicks is raised again.
+        if (invulnerableTicks <= 0) {
             if (!cheatEnabled) --health;
             // Health is clamped at 0, and the charge resets when it runs out.
-            if (health <= 0) { health = 0; chargeLevel = 0; }
-            firing = false;
+            if (health <= 0) { health = 0; deathStep = 0; }
+            playerAlive = false;
         }
     }
 
     private void drawCharge(final Graphics graphics) {
         // Draw the charge effect while it is still building up
-        if (chargeLevel < 18) {
-            // The effect is drawn only while chargeLevel is below 18.
-            drawWalker(graphics, chargeLevel, playerX, playerY);
+        if (deathStep < 18) {
+            // The effect is drawn only while deathStep is below 18.
+            drawWalker(graphics, deathStep, playerX, playerY);
         }
     }
 
     private void spawnBullet(final int type, final int vx, final int vy) {
-        // No bullet is spawned unless firing is set.
-        if (!firing) return;
+        // No bullet is spawned unless playerAlive is set.
+        if (!playerAlive) return;
 
         // Place at player position
         int slot;
@@ -4617,7 +4617,7 @@ private int rewardLevel = 0;
     }
 
     private void spawnBulletAt(final int type, final int vx, final int vy, final int tx, final int ty) {
-        if (!firing) return;
+        if (!playerAlive) return;
 
         // Place at specified position
         int slot;
@@ -4639,22 +4639,22 @@ private int rewardLevel = 0;
     private void updateAndDraw(final Graphics graphics) {
         // Hit enemy contacts
 
-        if (badgeType == BADGETYPE_BLAST && firing) {
+        if (badgeType == BADGETYPE_BLAST && playerAlive) {
             // --- Beam range collision ---
             for (int i = 0; i < 20; i++) {
                 if (!enemyActive[i]) continue;
-                if (enemyHp[i] == 0) continue;
+                if (enemyType[i] == 0) continue;
                 // Smaller y is higher on the screen, so only enemies above the player are in the
                 // beam.
                 if (enemyY[i] > playerY) continue;
                 // Enemy must be above player and within range
-                int enemyTop = -(enemyTimer[i] >> 1) - 4;
+                int enemyTop = -(enemyWidth[i] >> 1) - 4;
                 if (enemyY[i] < enemyTop) continue;
-                if (Math.abs(playerX - enemyX[i]) <= (enemyTimer[i] >> 1) + 4) {
-                    // bonusL keeps the pixel distance to the last enemy hit in slot order, or to
+                if (Math.abs(playerX - enemyX[i]) <= (enemyWidth[i] >> 1) + 4) {
+                    // beamReach keeps the pixel distance to the last enemy hit in slot order, or to
                     // the boss if it is hit after. It is a field, so when nothing is hit the beam
                     // length from an earlier frame is kept.
-                    bonusL = playerY - enemyY[i];
+                    beamReach = playerY - enemyY[i];
                     if (enemyHealth[i] < 0) {
                         removeEnemy(i);
                     } else {
@@ -4667,9 +4667,9 @@ private int rewardLevel = 0;
             // Beam vs Boss
             if (enemySprite != null && enemySprite.active) {
                 // The boss hit box comes from per-stage half-ranges, so stage must index
-                // inside hitRangeX and offset.
+                // inside hitRangeX and hitRangeY.
                 if (Math.abs(playerX - enemySprite.centerX) <= hitRangeX[stage] && enemySprite.baseY <= playerY) {
-                    bonusL = playerY - enemySprite.baseY;
+                    beamReach = playerY - enemySprite.baseY;
                     enemySprite.damage(weaponLevel);
                     if (enemySprite.engaged) enemySprite.flashing = true;
                 }
@@ -4686,7 +4686,7 @@ private int rewardLevel = 0;
             case WEAPON_RIGHTSIDE2:
                 // Clearing bulletActive does not leave the case, so a shot turned off here or by
                 // the bounds check still runs its collision checks this frame.
-                if (!firing) bulletActive[j] = false;
+                if (!playerAlive) bulletActive[j] = false;
                 // A shot is retired once it is more than 10 px above the top edge or past either
                 // side.
                 if (bulletYs[j] / 10 < -10 || bulletXs[j] / 10 < 0 || bulletXs[j] / 10 > width) {
@@ -4695,9 +4695,9 @@ private int rewardLevel = 0;
                 for (int e = 0; e < 20; ++e) {
                     if (!enemyActive[e]) continue;
 
-                    if (enemyHp[e] != 0
-                        && Math.abs(bulletXs[j] / 10 - enemyX[e]) <= (enemyTimer[e] >> 1)
-                            && Math.abs(bulletYs[j] / 10 - enemyY[e]) <= (enemyFrame[e] >> 1)) {
+                    if (enemyType[e] != 0
+                        && Math.abs(bulletXs[j] / 10 - enemyX[e]) <= (enemyWidth[e] >> 1)
+                            && Math.abs(bulletYs[j] / 10 - enemyY[e]) <= (enemyHeight[e] >> 1)) {
                         // Clearing the flag does not end the enemy loop, so one shot can damage
                         // every enemy it overlaps and the boss in the same frame.
                         bulletActive[j] = false;
@@ -4709,7 +4709,7 @@ private int rewardLevel = 0;
                 }
                 if (enemySprite != null && enemySprite.active) {
                     if (Math.abs(bulletXs[j] / 10 - enemySprite.centerX) <= hitRangeX[stage]
-                        && Math.abs(bulletYs[j] / 10 - enemySprite.baseY) <= offset[stage]) {
+                        && Math.abs(bulletYs[j] / 10 - enemySprite.baseY) <= hitRangeY[stage]) {
                         bulletActive[j] = false;
                         enemySprite.damage(10);
                         if (enemySprite.engaged) enemySprite.flashing = true;
@@ -4726,7 +4726,7 @@ private int rewardLevel = 0;
 
                     // The bomb damages every active enemy on every frame, wherever the bomb is.
                     // The boss takes 40 on every fifth frame.
-                    if (enemyHp[e] != 0) {
+                    if (enemyType[e] != 0) {
                         if (enemyHealth[e] <= 0) removeEnemy(e);
                         else enemyHealth[e] -= 30;
                     }
@@ -4745,7 +4745,7 @@ private int rewardLevel = 0;
                 for (int e = 0; e < 20; ++e) {
                     if (!enemyActive[e]) continue;
 
-                    if (enemyHp[e] != 0) {
+                    if (enemyType[e] != 0) {
                         if (enemyHealth[e] <= 0) removeEnemy(e);
                         else enemyHealth[e] -= 30;
                     }
@@ -4758,9 +4758,9 @@ private int rewardLevel = 0;
             break;
             case WEAPON_REPEAT:
                 // Repeat beam — ends once the attack timer leaves its range
-                if (attackTimer < 0 || attackTimer >= 20) bulletActive[j] = false;
+                if (blastTimer < 0 || blastTimer >= 20) bulletActive[j] = false;
                 for (int e = 0; e < 20; ++e) {
-                    if (enemyActive[e] && enemyHp[e] != 0) {
+                    if (enemyActive[e] && enemyType[e] != 0) {
                         if (enemyHealth[e] <= 0) removeEnemy(e);
                         else enemyHealth[e] -= 30;
                     }
@@ -4778,9 +4778,9 @@ private int rewardLevel = 0;
             }
         }
 
-        if (badgeType == BADGETYPE_BLAST && firing) {
+        if (badgeType == BADGETYPE_BLAST && playerAlive) {
             // Draw beam effect
-            int beamLength = bonusL / 10 - 1;
+            int beamLength = beamReach / 10 - 1;
             for (int i = 0; i < beamLength; ++i) {
                 if ((frameCounter % 4) < 2) {
                     switch (weaponLevel) {
@@ -4866,9 +4866,9 @@ private int rewardLevel = 0;
                 else if ((frameCounter % 12) < 12) graphics.drawImage(bombBlast, bulletXs[j] / 10, bulletYs[j] / 10 - 2 * 60, Graphics.TOP | Graphics.LEFT);
             break;
             case WEAPON_REPEAT:
-                // Drawing follows beamPhase in 1..19, while the bullet's lifetime follows
-                // attackTimer in 0..19.
-                if (beamPhase > 0 && beamPhase < 20) {
+                // Drawing follows beamTimer in 1..19, while the bullet's lifetime follows
+                // blastTimer in 0..19.
+                if (beamTimer > 0 && beamTimer < 20) {
                     graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 200, 240);
                     // Two 200 px frames side by side, each shown for 4 ticks.
                     if ((frameCounter % 8) < 4) graphics.drawImage(beamImage2, bulletXs[j] / 10, bulletYs[j] / 10, 0);
@@ -4914,14 +4914,14 @@ private int rewardLevel = 0;
  * Graphics.TOP | Graphics.LEFT. Inactive slots with animSteps below 18 draw a burst instead.
  */
 private void drawSprites(Graphics g) {
-    for (int i = 0; i < enemyHp.length; i++) {
+    for (int i = 0; i < enemyType.length; i++) {
         if (enemyActive[i] == true) {
-            switch (enemyHp[i]) {
+            switch (enemyType[i]) {
                 case 1:
                     g.setClip(enemyX[i] - 11, enemyY[i] - 10, 22, 21);
                     // Frame width is 22, and state n shows frame n - 3. For example, state 5
                     // shifts the strip by 11 + 2 * 22 = 55. States outside 3 to 9 draw nothing.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 3:
                             g.drawImage(enemyImages[0], enemyX[i] - 11, enemyY[i] - 10, 20);
                             break;
@@ -4952,7 +4952,7 @@ private void drawSprites(Graphics g) {
                     // Frame width is 38. States 2 and 1 show the first two frames, shifted by 19
                     // and 19 + 38; states 4, 7 and 8 shift further along the strip. Any other
                     // state, including 0, draws nothing.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 1:
                             g.drawImage(enemyImages[1], enemyX[i] - 19 - 38, enemyY[i] - 18, 20);
                             break;
@@ -4983,7 +4983,7 @@ private void drawSprites(Graphics g) {
                     // Two-frame flicker: the first 55 px frame shows while frameCounter % 6 is 0
                     // to 2, the second while it is 3 to 5.
                     if ((frameCounter % 6) < 3) {
-                        switch (enemyVy[i]) {
+                        switch (enemyState[i]) {
                             case 3:
                                 g.drawImage(enemyImages[3], enemyX[i] - 24, enemyY[i] - 27, 20);
                                 break;
@@ -4995,7 +4995,7 @@ private void drawSprites(Graphics g) {
                                 break;
                         }
                     } else {
-                        switch (enemyVy[i]) {
+                        switch (enemyState[i]) {
                             case 3:
                                 g.drawImage(enemyImages[3], enemyX[i] - 24 - 55, enemyY[i] - 27, 20);
                                 break;
@@ -5032,7 +5032,7 @@ private void drawSprites(Graphics g) {
                     g.setClip(enemyX[i] - 15, enemyY[i] - 16, 30, 32);
                     // Frame width is 30. States 2, 1, 4, 7 and 8 show frames 0 to 4, e.g. state 4
                     // shifts by 15 + 2 * 30 = 75. Other states draw nothing.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 1:
                             g.drawImage(enemyImages[8], enemyX[i] - 45, enemyY[i] - 16, 20);
                             break;
@@ -5119,9 +5119,9 @@ private void drawSprites(Graphics g) {
                 g.drawImage(burstImage, x - 30 - 240, y - 33, 20);
             }
             g.setClip(0, 0, this.width, this.height);
-            this.combo++;
-            // effectIndex grows by one every 18 burst paints, e.g. combo 36 gives 2.
-            this.effectIndex = this.combo / 18;
+            this.burstFrames++;
+            // killCount grows by one every 18 burst paints, e.g. burstFrames 36 gives 2.
+            this.killCount = this.burstFrames / 18;
             // The burst advances once per paint, not once per update tick. At 18 the slot becomes
             // reusable by spawn.
             animSteps[i]++;
@@ -5221,28 +5221,28 @@ private void spawn(int type, int x, int y, int vy, int delay) {
         // A slot is free only when its type is 0 and its burst has run out, and the first such
         // slot wins. The bound 20 is fixed, so every per-slot array needs at least 20 entries.
         // With no free slot the spawn is dropped silently.
-        if (enemyHp[slot] == 0 && animSteps[slot] >= 18) {
+        if (enemyType[slot] == 0 && animSteps[slot] >= 18) {
             enemyActive[slot] = true;
             // Any value of 18 or more keeps the slot out of the burst branch of drawSprites. A
             // slot deactivated later, e.g. culled off screen, then vanishes without a burst unless
             // animSteps is set below 18 again.
             animSteps[slot] = 99;
 
-            // enemyHp stores the type id, 1 to 18, that drawSprites and updatePositions switch on;
+            // enemyType stores the type id, 1 to 18, that drawSprites and updatePositions switch on;
             // 0 marks the slot empty.
-            enemyHp[slot] = type;
-            enemyVy[slot] = vy;
+            enemyType[slot] = type;
+            enemyState[slot] = vy;
             // A type outside 0 to 18 throws ArrayIndexOutOfBoundsException. Type 0 would leave the
             // slot looking free.
-            enemyTimer[slot] = timeRef[type];
-            enemyFrame[slot] = frameRef[type];
+            enemyWidth[slot] = timeRef[type];
+            enemyHeight[slot] = frameRef[type];
             enemyPoints[slot] = pointRef[type];
             enemyHealth[slot] = healthRef[type];
 
             enemyX[slot] = x;
             enemyY[slot] = y;
-            enemyDelay[slot] = delay;
-            ages[slot] = 0;
+            enemyDrop[slot] = delay;
+            enemyAges[slot] = 0;
             return;
         }
     }
@@ -5258,24 +5258,24 @@ private void spawnEntity(int type, int x, int y, int vy, int delay) {
 }
 
 private void updatePositions() {
-    for (int i = 0; i < enemyHp.length; i++) {
+    for (int i = 0; i < enemyType.length; i++) {
         // Culling runs before the move, so an enemy that steps out is removed on the next tick.
-        // Margins are 100 px left, right and top, and 50 px below. Clearing enemyHp frees the slot
+        // Margins are 100 px left, right and top, and 50 px below. Clearing enemyType frees the slot
         // for spawn only once animSteps is 18 or more. The position is kept, so any burst still
         // plays where the enemy was.
         if (enemyX[i] < -100 || enemyX[i] > width + 100 || enemyY[i] < -100 || enemyY[i] > height + 50) {
             enemyActive[i] = false;
-            enemyHp[i] = 0;
+            enemyType[i] = 0;
         }
         if (enemyActive[i] == true) {
-            switch (enemyHp[i]) {
+            switch (enemyType[i]) {
                 case 1:
                     // Type 1 runs states 3 to 9 in order. Each state is clamped at its turn point
                     // so the next one starts exactly there. x turns at width/2 - 10, - 5 and 0,
                     // then y turns at height/3, + 5 and + 10, and state 9 goes left 3 px per tick
                     // until culled. With height 320 the y turns are at 106, 111 and 116. A spawn
                     // with x already past width/2 - 10 snaps back to it on the first tick.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 3: // move right
                             dxs[i] = 4;
                             dys[i] = 0;
@@ -5284,7 +5284,7 @@ private void updatePositions() {
                             // if arrive to last stop then change new direction
                             if (enemyX[i] >= width / 2 - 10) {
                                 enemyX[i] = width / 2 - 10;
-                                enemyVy[i] = 4;
+                                enemyState[i] = 4;
                             }
                             break;
                         case 4:
@@ -5294,7 +5294,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyX[i] >= width / 2 - 5) {
                                 enemyX[i] = width / 2 - 5;
-                                enemyVy[i] = 5;
+                                enemyState[i] = 5;
                             }
                             break;
                         case 5: // move dia
@@ -5304,7 +5304,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyX[i] >= width / 2) {
                                 enemyX[i] = width / 2;
-                                enemyVy[i] = 6;
+                                enemyState[i] = 6;
                             }
                             break;
                         case 6: // move vertically
@@ -5314,7 +5314,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 3) {
                                 enemyY[i] = height / 3;
-                                enemyVy[i] = 7;
+                                enemyState[i] = 7;
                             }
                             break;
                         case 7: // move dia left down
@@ -5324,7 +5324,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 3 + 5) {
                                 enemyY[i] = height / 3 + 5;
-                                enemyVy[i] = 8;
+                                enemyState[i] = 8;
                             }
                             break;
                         case 8: // move left down
@@ -5334,7 +5334,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 3 + 10) {
                                 enemyY[i] = height / 3 + 10;
-                                enemyVy[i] = 9;
+                                enemyState[i] = 9;
                             }
                             break;
                         case 9: // move left
@@ -5351,7 +5351,7 @@ private void updatePositions() {
                     // Type 2 goes through states 2, 1, 4, 7 and 8. It falls 4, 3, 2 and 2 px per
                     // tick until y reaches height/2, + 10, + 15 and + 17, then rises 3 px per tick
                     // until culled above the screen.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 1:
                             dxs[i] = 0;
                             dys[i] = 3;
@@ -5359,7 +5359,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 10) {
                                 enemyY[i] = height / 2 + 10;
-                                enemyVy[i] = 4;
+                                enemyState[i] = 4;
                             }
                             break;
                         case 2:
@@ -5369,7 +5369,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2) {
                                 enemyY[i] = height / 2;
-                                enemyVy[i] = 1;
+                                enemyState[i] = 1;
                             }
                             break;
                         case 4:
@@ -5379,7 +5379,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 15) {
                                 enemyY[i] = height / 2 + 15;
-                                enemyVy[i] = 7;
+                                enemyState[i] = 7;
                             }
                             break;
                         case 7:
@@ -5389,7 +5389,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 17) {
                                 enemyY[i] = height / 2 + 17;
-                                enemyVy[i] = 8;
+                                enemyState[i] = 8;
                             }
                             break;
                         case 8:
@@ -5410,12 +5410,12 @@ private void updatePositions() {
                     break;
                 case 4:
                     // descend to row 60, then follow the player horizontally
-                    if (enemyY[i] >= 60 && enemyVy[i] == 2) {
+                    if (enemyY[i] >= 60 && enemyState[i] == 2) {
                         enemyY[i] = 60;
                         if (enemyX[i] > playerX) {
-                            enemyVy[i] = 3;
+                            enemyState[i] = 3;
                         } else if (enemyX[i] < playerX) {
-                            enemyVy[i] = 4;
+                            enemyState[i] = 4;
                         }
                     } else if (enemyY[i] < 60) {
                         dys[i] = 4;
@@ -5425,21 +5425,21 @@ private void updatePositions() {
                     // per tick. State 3 means moving left, 4 right, and 0 lined up with playerX.
                     // dxs is not updated here.
                     if (enemyX[i] > playerX && (frameCounter % 2) == 0) {
-                        enemyVy[i] = 3;
+                        enemyState[i] = 3;
                         enemyX[i]--;
                     }
                     if (enemyX[i] < playerX && (frameCounter % 2) == 0) {
-                        enemyVy[i] = 4;
+                        enemyState[i] = 4;
                         enemyX[i]++;
                     }
                     if (enemyX[i] == playerX) {
-                        enemyVy[i] = 0;
+                        enemyState[i] = 0;
                     }
                     break;
                 case 5:
                     // Only states 2, 3 and 4 move, 1 px per tick down, left or right; any other
                     // state holds still.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 2:
                             dys[i] = 1;
                             enemyY[i] += dys[i];
@@ -5473,7 +5473,7 @@ private void updatePositions() {
                     break;
                 case 7:
                     // States 2, 4, 6 and 8 fall 4 px per tick; any other state holds still.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 2:
                             dxs[i] = 0;
                             dys[i] = 4;
@@ -5510,7 +5510,7 @@ private void updatePositions() {
                     break;
                 case 9:
                     // Same path as type 2, but falling 3 px in state 2 and rising 2 px in state 8.
-                    switch (enemyVy[i]) {
+                    switch (enemyState[i]) {
                         case 1:
                             dxs[i] = 0;
                             dys[i] = 3;
@@ -5518,7 +5518,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 10) {
                                 enemyY[i] = height / 2 + 10;
-                                enemyVy[i] = 4;
+                                enemyState[i] = 4;
                             }
                             break;
                         case 2:
@@ -5528,7 +5528,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2) {
                                 enemyY[i] = height / 2;
-                                enemyVy[i] = 1;
+                                enemyState[i] = 1;
                             }
                             break;
                         case 4:
@@ -5538,7 +5538,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 15) {
                                 enemyY[i] = height / 2 + 15;
-                                enemyVy[i] = 7;
+                                enemyState[i] = 7;
                             }
                             break;
                         case 7:
@@ -5548,7 +5548,7 @@ private void updatePositions() {
                             enemyY[i] += dys[i];
                             if (enemyY[i] >= height / 2 + 17) {
                                 enemyY[i] = height / 2 + 17;
-                                enemyVy[i] = 8;
+                                enemyState[i] = 8;
                             }
                             break;
                         case 8:
@@ -5569,22 +5569,22 @@ private void updatePositions() {
                     break;
                 case 11:
                     // These ifs stack rather than choose, so one tick adds up several steps.
-                    // bonusTimer of 6 or less moves (1, 4), 7 to 12 moves (2, 9), 13 to 18 moves
+                    // waveIndex of 6 or less moves (1, 4), 7 to 12 moves (2, 9), 13 to 18 moves
                     // (0, 15), and above 18 moves (-2, 17). dxs/dys keep only the last partial
                     // step.
-                    if (bonusTimer > 6) {
+                    if (waveIndex > 6) {
                         dxs[i] = 1;
                         dys[i] = 5;
                         enemyX[i] += dxs[i];
                         enemyY[i] += dys[i];
                     }
-                    if (bonusTimer > 12) {
+                    if (waveIndex > 12) {
                         dxs[i] = -2;
                         dys[i] = 6;
                         enemyX[i] += dxs[i];
                         enemyY[i] += dys[i];
                     }
-                    if (bonusTimer > 18) {
+                    if (waveIndex > 18) {
                         dxs[i] = -1;
                         dys[i] = 6;
                         enemyX[i] += dxs[i];
@@ -5616,33 +5616,33 @@ private void updatePositions() {
                     break;
                 case 15:
                     // descend to row 120, then follow the player horizontally
-                    if (enemyY[i] >= 120 && enemyVy[i] == 2) {
+                    if (enemyY[i] >= 120 && enemyState[i] == 2) {
                         enemyY[i] = 120;
                         if (enemyX[i] > playerX) {
-                            enemyVy[i] = 3;
+                            enemyState[i] = 3;
                         } else if (enemyX[i] < playerX) {
-                            enemyVy[i] = 4;
+                            enemyState[i] = 4;
                         }
                     } else if (enemyY[i] < 120) {
                         dys[i] = 4;
                         enemyY[i] += dys[i];
                     }
                     if (enemyX[i] > playerX && (frameCounter % 2) == 0) {
-                        enemyVy[i] = 3;
+                        enemyState[i] = 3;
                         enemyX[i]--;
                     }
                     if (enemyX[i] < playerX && (frameCounter % 2) == 0) {
-                        enemyVy[i] = 4;
+                        enemyState[i] = 4;
                         enemyX[i]++;
                     }
                     if (enemyX[i] == playerX) {
-                        enemyVy[i] = 0;
+                        enemyState[i] = 0;
                     }
                     break;
                 case 16:
-                    // Steps (-4, 6) per tick while bonusTimer is 4 or less, and (-7, 10) after
+                    // Steps (-4, 6) per tick while waveIndex is 4 or less, and (-7, 10) after
                     // that.
-                    if (bonusTimer > 4) {
+                    if (waveIndex > 4) {
                         dxs[i] = -7;
                         dys[i] = 10;
                         enemyX[i] += dxs[i];
@@ -5655,15 +5655,15 @@ private void updatePositions() {
                     }
                     break;
                 case 17:
-                    // As for type 11, the ifs stack. bonusTimer of 6 or less moves (0, 4) per
+                    // As for type 11, the ifs stack. waveIndex of 6 or less moves (0, 4) per
                     // tick, 7 to 12 moves (1, 9), and above 12 moves (0, 11).
-                    if (bonusTimer > 6) {
+                    if (waveIndex > 6) {
                         dxs[i] = 1;
                         dys[i] = 5;
                         enemyX[i] += dxs[i];
                         enemyY[i] += dys[i];
                     }
-                    if (bonusTimer > 12) {
+                    if (waveIndex > 12) {
                         dxs[i] = -1;
                         dys[i] = 6;
                         enemyX[i] += dxs[i];
@@ -5676,15 +5676,15 @@ private void updatePositions() {
                     }
                     break;
                 case 18:
-                    // Stacked steps: bonusTimer of 5 or less moves (0, 4) per tick, 6 to 10 moves
+                    // Stacked steps: waveIndex of 5 or less moves (0, 4) per tick, 6 to 10 moves
                     // (-1, 9), and above 10 moves (-1, 11).
-                    if (bonusTimer > 5) {
+                    if (waveIndex > 5) {
                         dxs[i] = -1;
                         dys[i] = 5;
                         enemyX[i] += dxs[i];
                         enemyY[i] += dys[i];
                     }
-                    if (bonusTimer > 10) {
+                    if (waveIndex > 10) {
                         dxs[i] = 0;
                         dys[i] = 6;
                         enemyX[i] += dxs[i];
@@ -5710,14 +5710,14 @@ private void updatePositions() {
 	  {
 		  if (this.enemyActive[i])
 		  {
-			  this.ages[i]++;
-			  switch (this.enemyHp[i])
+			  this.enemyAges[i]++;
+			  switch (this.enemyType[i])
 	          {
 
 	            case 4:
 	              // The first volley comes at age 40, then every 40 frames; the age floor only
 	              // matters for patterns whose period is shorter than it.
-	              if ((this.ages[i] >= 24) && (this.ages[i] % 40 == 0))
+	              if ((this.enemyAges[i] >= 24) && (this.enemyAges[i] % 40 == 0))
 	              {
 		              this.spawnBullet(6, this.enemyX[i] - 5, this.enemyY[i], -5, 35);
 		              this.spawnBullet(6, this.enemyX[i] + 5, this.enemyY[i], 5, 35);
@@ -5736,46 +5736,46 @@ private void updatePositions() {
 	            	// movement step must land on those values.
 	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
 		              {
-	            		// The result goes into the shared cursorPos field, which other classes
+	            		// The result goes into the shared velocity field, which other classes
 	            		// also read and replace through getTempVec and setTempVec.
-	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-		               this.spawnBullet(5, this.enemyX[i]-12, this.enemyY[i]+8,cursorPos[0],cursorPos[1]);
+	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+		               this.spawnBullet(5, this.enemyX[i]-12, this.enemyY[i]+8,velocity[0],velocity[1]);
 
 		              }
 	            	break;
 	            case 5:
 	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
 		              {
-	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-		                this.spawnBullet(5, this.enemyX[i]+12, this.enemyY[i]+8,cursorPos[0],cursorPos[1]);
+	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+		                this.spawnBullet(5, this.enemyX[i]+12, this.enemyY[i]+8,velocity[0],velocity[1]);
 		              }
 	            	break;
 	            case 2:
-	              if (this.ages[i] == 25)
+	              if (this.enemyAges[i] == 25)
 	              {
-	            	this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-	                  this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 10,cursorPos[0],cursorPos[1]);
+	            	this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                  this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 10,velocity[0],velocity[1]);
 	              }
 	              break;
 	            case 13:
-	              if (this.ages[i] == 60)
+	              if (this.enemyAges[i] == 60)
 	              {
-	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
 	                // Aimed horizontally, but the vertical speed is fixed at 40 instead of the
 	                // aimed value.
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,cursorPos[0],40);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
 	              }
 	              break;
 	            case 14:
-	              // Volleys at ages 60, 120 and so on.
-	              if ((this.ages[i] >= 24) && (this.ages[i] % 60 == 0))
+	              // Volleys at enemyAges 60, 120 and so on.
+	              if ((this.enemyAges[i] >= 24) && (this.enemyAges[i] % 60 == 0))
 	              {
-	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,cursorPos[0],40);
+	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
 	              }
 	              break;
 	            case 15:
-	              if ((this.ages[i] >= 30) && (this.ages[i] % 30 == 0))
+	              if ((this.enemyAges[i] >= 30) && (this.enemyAges[i] % 30 == 0))
 	              {
 	                this.spawnBullet(5, this.enemyX[i] - 5, this.enemyY[i], -5, 50);
 	                this.spawnBullet(5, this.enemyX[i] + 5, this.enemyY[i], 5, 50);
@@ -5784,24 +5784,24 @@ private void updatePositions() {
 	              }
 	              break;
 	            case 9:
-	              if (this.ages[i] == 30)
+	              if (this.enemyAges[i] == 30)
 	              {
-	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],cursorPos[0],50);
+	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],50);
 	              }
 	              break;
 	            case 8:
-	              // Volleys at ages 80, 160 and so on.
-	              if ((this.ages[i] >= 35) && (this.ages[i] % 80 == 0))
+	              // Volleys at enemyAges 80, 160 and so on.
+	              if ((this.enemyAges[i] >= 35) && (this.enemyAges[i] % 80 == 0))
 	              {
-	                this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],cursorPos[0],40);
+	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],40);
 	              }
 	              break;
 	            case 6:
 	            	if (this.enemyY[i] == this.height / 2 + 20) {
-	            		this.cursorPos=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	            		this.spawnBullet(5, this.enemyX[i], this.enemyY[i], this.cursorPos[0], 30);
+	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
+	            		this.spawnBullet(5, this.enemyX[i], this.enemyY[i], this.velocity[0], 30);
 	            	}
 	        	  break;
 	          }
@@ -5812,7 +5812,7 @@ private void updatePositions() {
   private void removeEnemy(int i)
   {
     // Only delay values 0, 1 and 4 leave an effect; any other value removes the enemy silently.
-    switch (this.enemyDelay[i])
+    switch (this.enemyDrop[i])
     {
       case 1:
     	this.spawnEffect(1, this.enemyX[i], this.enemyY[i]);
@@ -5826,14 +5826,14 @@ private void updatePositions() {
     int i1 = this.enemyPoints[i];
     this.score += i1;
 
-    // cooldown2 keeps the highest score reached so far.
-    if (this.score > this.cooldown2)
+    // peakScore keeps the highest score reached so far.
+    if (this.score > this.peakScore)
     {
-      this.cooldown2 = this.score;
+      this.peakScore = this.score;
     }
     this.enemyActive[i] = false;
     this.animSteps[i] = 0;
-    this.enemyHp[i] = 0;
+    this.enemyType[i] = 0;
   }
 
   protected final void spawnBullet(int tp, int px, int py, int dx, int dy)
@@ -5842,15 +5842,15 @@ private void updatePositions() {
     // Loop bounds assume the bullet arrays hold at least 100 slots. When all are in use, the new
     // bullet is dropped without notice.
     for (i = 0; i < 100; i++)
-      if (!this.bulletActive2[i])
+      if (!this.enemyBulletActive[i])
       {
-        this.bulletActive2[i] = true;
-        this.bulletKind2[i] = tp;
+        this.enemyBulletActive[i] = true;
+        this.enemyBulletKind[i] = tp;
         // Converts pixels to tenths of a pixel, for example 24 becomes 240.
-        this.bulletX[i] = (px * 10);
-        this.bulletY[i] = (py * 10);
-        this.bulletDx[i] = dx;
-        this.bulletDy[i] = dy;
+        this.enemyBulletX[i] = (px * 10);
+        this.enemyBulletY[i] = (py * 10);
+        this.enemyBulletDx[i] = dx;
+        this.enemyBulletDy[i] = dy;
         break;
       }
   }
@@ -5860,12 +5860,12 @@ private void updatePositions() {
     int i;
     for (i = 0; i < 100; i++)
     {
-      if (!this.bulletActive2[i])
+      if (!this.enemyBulletActive[i])
         continue;
       // a kind-3 bullet bursts into a ring of small bullets once it gets low enough
-      if ((this.bulletKind2[i] == 3) && (this.bulletY[i] / 10 >= 160)) {
-        int i3 = this.bulletX[i] / 10;
-        int i7 = this.bulletY[i] / 10;
+      if ((this.enemyBulletKind[i] == 3) && (this.enemyBulletY[i] / 10 >= 160)) {
+        int i3 = this.enemyBulletX[i] / 10;
+        int i7 = this.enemyBulletY[i] / 10;
 
         this.spawnBullet(5, i3, i7, this.pathX[0] << 1, this.pathY[0] << 1);
         this.spawnBullet(5, i3, i7, this.pathX[2] << 1, this.pathY[2] << 1);
@@ -5884,26 +5884,26 @@ private void updatePositions() {
         this.spawnBullet(5, i3, i7, this.pathX[28] << 1, this.pathY[28] << 1);
         this.spawnBullet(5, i3, i7, this.pathX[30] << 1, this.pathY[30] << 1);
 
-        this.bulletActive2[i] = false;
+        this.enemyBulletActive[i] = false;
       }
       // The 300-tenth margin lets a bullet travel 30 pixels past any screen edge before it is
       // freed.
-      if (this.bulletX[i] < -300 || this.bulletX[i] > this.width * 10 + 300 || this.bulletY[i] < -300 || this.bulletY[i] > this.height * 10 + 300)
+      if (this.enemyBulletX[i] < -300 || this.enemyBulletX[i] > this.width * 10 + 300 || this.enemyBulletY[i] < -300 || this.enemyBulletY[i] > this.height * 10 + 300)
       {
-        this.bulletActive2[i] = false;
+        this.enemyBulletActive[i] = false;
         continue;
       }
       // The hit box is 10 pixels either side horizontally and 12 vertically, measured from the
       // bullet position in whole pixels.
-      if ((this.firing) && (Math.abs(this.bulletX[i] / 10 - this.playerX) <= 10) && (Math.abs(this.bulletY[i] / 10 - this.playerY) <= 12))
+      if ((this.playerAlive) && (Math.abs(this.enemyBulletX[i] / 10 - this.playerX) <= 10) && (Math.abs(this.enemyBulletY[i] / 10 - this.playerY) <= 12))
       {
-        this.bulletActive2[i] = false;
+        this.enemyBulletActive[i] = false;
         updateHeat();
 
       }
-      else if (this.paused)
+      else if (this.bossExploding)
       {
-        this.bulletActive2[i] = false;
+        this.enemyBulletActive[i] = false;
       }
     }
 
@@ -5911,69 +5911,69 @@ private void updatePositions() {
     {
       // Kinds above 7 are never drawn. Only kinds 0 or below reach the default branch, which
       // centres the image with anchor 3.
-      if ((!this.bulletActive2[i]) || (this.bulletKind2[i] > 7))
+      if ((!this.enemyBulletActive[i]) || (this.enemyBulletKind[i] > 7))
         continue;
-      switch (this.bulletKind2[i])
+      switch (this.enemyBulletKind[i])
       {
         case 1:
         	// Each bullet image is a strip of frames. The clip shows one frame-sized window, and
         	// the image is shifted left by one frame width to show the next frame.
-        	g.setClip(this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 5, 10, 10);
+        	g.setClip(this.enemyBulletX[i] / 10 - 5, this.enemyBulletY[i] / 10 - 5, 10, 10);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[1], this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 5, 20);
+        		g.drawImage(this.bulletImages[1], this.enemyBulletX[i] / 10 - 5, this.enemyBulletY[i] / 10 - 5, 20);
         	else {
-        		g.drawImage(this.bulletImages[1], this.bulletX[i] / 10 -15, this.bulletY[i] / 10 - 5, 20);
+        		g.drawImage(this.bulletImages[1], this.enemyBulletX[i] / 10 -15, this.enemyBulletY[i] / 10 - 5, 20);
         	}
         	  break;
         case 2:
-        	g.setClip(this.bulletX[i] / 10 - 5, this.bulletY[i] / 10 - 1, 10, 3);
+        	g.setClip(this.enemyBulletX[i] / 10 - 5, this.enemyBulletY[i] / 10 - 1, 10, 3);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[2], this.bulletX[i]/ 10 - 5, this.bulletY[i] / 10 - 1, 20);
+        		g.drawImage(this.bulletImages[2], this.enemyBulletX[i]/ 10 - 5, this.enemyBulletY[i] / 10 - 1, 20);
         	else
-        		g.drawImage(this.bulletImages[2], this.bulletX[i]/ 10 - 5, this.bulletY[i] / 10 - 4, 20);
+        		g.drawImage(this.bulletImages[2], this.enemyBulletX[i]/ 10 - 5, this.enemyBulletY[i] / 10 - 4, 20);
           break;
         case 3:
-        	g.setClip(this.bulletX[i] / 10 - 8, this.bulletY[i] / 10 - 8, 17, 17);
+        	g.setClip(this.enemyBulletX[i] / 10 - 8, this.enemyBulletY[i] / 10 - 8, 17, 17);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[3], this.bulletX[i]/ 10 - 8, this.bulletY[i] / 10 - 8, 20);
+        		g.drawImage(this.bulletImages[3], this.enemyBulletX[i]/ 10 - 8, this.enemyBulletY[i] / 10 - 8, 20);
         	else
-        		g.drawImage(this.bulletImages[3], this.bulletX[i]/ 10 - 25, this.bulletY[i] / 10 - 8, 20);
+        		g.drawImage(this.bulletImages[3], this.enemyBulletX[i]/ 10 - 25, this.enemyBulletY[i] / 10 - 8, 20);
           break;
         case 4:
-        	g.setClip(this.bulletX[i] / 10 - 1, this.bulletY[i] / 10 - 5, 3, 10);
+        	g.setClip(this.enemyBulletX[i] / 10 - 1, this.enemyBulletY[i] / 10 - 5, 3, 10);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[4], this.bulletX[i]/ 10 - 1, this.bulletY[i] / 10 - 5, 20);
+        		g.drawImage(this.bulletImages[4], this.enemyBulletX[i]/ 10 - 1, this.enemyBulletY[i] / 10 - 5, 20);
         	else
-        		g.drawImage(this.bulletImages[4], this.bulletX[i]/ 10 - 4, this.bulletY[i] / 10 - 5, 20);
+        		g.drawImage(this.bulletImages[4], this.enemyBulletX[i]/ 10 - 4, this.enemyBulletY[i] / 10 - 5, 20);
         	break;
         case 5:
-        	g.setClip(this.bulletX[i] / 10 - 2, this.bulletY[i] / 10 - 2, 5, 5);
+        	g.setClip(this.enemyBulletX[i] / 10 - 2, this.enemyBulletY[i] / 10 - 2, 5, 5);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[5], this.bulletX[i]/ 10 - 2, this.bulletY[i] / 10 - 2, 20);
+        		g.drawImage(this.bulletImages[5], this.enemyBulletX[i]/ 10 - 2, this.enemyBulletY[i] / 10 - 2, 20);
         	else
-        		g.drawImage(this.bulletImages[5], this.bulletX[i]/ 10  - 2 - 5, this.bulletY[i] / 10 - 2, 20);
+        		g.drawImage(this.bulletImages[5], this.enemyBulletX[i]/ 10  - 2 - 5, this.enemyBulletY[i] / 10 - 2, 20);
         	break;
         case 6:
-        	g.setClip(this.bulletX[i] / 10 - 3, this.bulletY[i] / 10 - 3, 6, 7);
+        	g.setClip(this.enemyBulletX[i] / 10 - 3, this.enemyBulletY[i] / 10 - 3, 6, 7);
         	// Four 6-pixel frames, each shown for 2 of every 8 game frames.
         	if (this.frameCounter % 8 < 2)
-        		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 3, this.bulletY[i] / 10 - 3, 20);
+        		g.drawImage(this.bulletImages[6], this.enemyBulletX[i]/ 10 - 3, this.enemyBulletY[i] / 10 - 3, 20);
         	else if (this.frameCounter % 8 < 4 && this.frameCounter % 8 >= 2)
-        		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 9, this.bulletY[i] / 10 - 3, 20);
+        		g.drawImage(this.bulletImages[6], this.enemyBulletX[i]/ 10 - 9, this.enemyBulletY[i] / 10 - 3, 20);
         	else if (this.frameCounter % 8 < 6 && this.frameCounter % 8 >= 4)
-          		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 15, this.bulletY[i] / 10 - 3, 20);
+          		g.drawImage(this.bulletImages[6], this.enemyBulletX[i]/ 10 - 15, this.enemyBulletY[i] / 10 - 3, 20);
         	else if (this.frameCounter % 8 < 8 && this.frameCounter % 8 >= 6)
-          		g.drawImage(this.bulletImages[6], this.bulletX[i]/ 10 - 21, this.bulletY[i] / 10 - 3, 20);
+          		g.drawImage(this.bulletImages[6], this.enemyBulletX[i]/ 10 - 21, this.enemyBulletY[i] / 10 - 3, 20);
         	break;
         case 7:
-        	g.setClip(this.bulletX[i] / 10, this.bulletY[i] / 10, 16, 16);
+        	g.setClip(this.enemyBulletX[i] / 10, this.enemyBulletY[i] / 10, 16, 16);
         	if (this.frameCounter % 4 < 2)
-        		g.drawImage(this.bulletImages[7], this.bulletX[i]/ 10 , this.bulletY[i] / 10 , 20);
+        		g.drawImage(this.bulletImages[7], this.enemyBulletX[i]/ 10 , this.enemyBulletY[i] / 10 , 20);
         	else
-        		g.drawImage(this.bulletImages[7], this.bulletX[i]/ 10 - 16 , this.bulletY[i] / 10 , 20);
+        		g.drawImage(this.bulletImages[7], this.enemyBulletX[i]/ 10 - 16 , this.enemyBulletY[i] / 10 , 20);
         	break;
         default:
-        	g.drawImage(this.bulletImages[this.bulletKind2[i]], this.bulletX[i] / 10, this.bulletY[i] / 10, 3);
+        	g.drawImage(this.bulletImages[this.enemyBulletKind[i]], this.enemyBulletX[i] / 10, this.enemyBulletY[i] / 10, 3);
       }
       // Resets the clip after every bullet so the next one starts from the full screen.
       g.setClip(0, 0, this.width, this.height);
@@ -5983,34 +5983,34 @@ private void updatePositions() {
   private void drawEffects(Graphics g)
   {
     int i;
-    for (i = 0; i < this.buttonPressed.length; i++)
+    for (i = 0; i < this.itemActive.length; i++)
     {
-      // spawnEffect stores the effect kind in buttonX, the x position in buttonY and the y
-      // position in buttonW; the drawing reads them the same way.
-      g.setClip(this.buttonY[i] - 13, this.buttonW[i] - 12, 25, 23);
+      // spawnEffect stores the effect kind in itemKind, the x position in itemX and the y
+      // position in itemY; the drawing reads them the same way.
+      g.setClip(this.itemX[i] - 13, this.itemY[i] - 12, 25, 23);
 
-      if (this.buttonPressed[i]) {
-        switch (this.buttonX[i])
+      if (this.itemActive[i]) {
+        switch (this.itemKind[i])
         {
           case 0:
-        	g.drawImage(this.itemImage, this.buttonY[i] - 13, this.buttonW[i] - 12, 20);
+        	g.drawImage(this.itemImage, this.itemX[i] - 13, this.itemY[i] - 12, 20);
         	break;
           case 1:
         	  // Three 25-pixel frames, each held for 50 frames of a 150-frame cycle; the last test
         	  // is always true.
         	  if (this.frameCounter % 150 <= 50)
-        		  g.drawImage(this.itemImage, this.buttonY[i] - 13 - 25, this.buttonW[i] - 12, 20);
+        		  g.drawImage(this.itemImage, this.itemX[i] - 13 - 25, this.itemY[i] - 12, 20);
         	  else if ((this.frameCounter % 150 <= 100))
-        	      g.drawImage(this.itemImage, this.buttonY[i] - 13 - 50, this.buttonW[i] - 12, 20);
+        	      g.drawImage(this.itemImage, this.itemX[i] - 13 - 50, this.itemY[i] - 12, 20);
         	  else if (this.frameCounter % 150 <= 150)
-        		  g.drawImage(this.itemImage, this.buttonY[i] - 13 - 75, this.buttonW[i] - 12, 20);
+        		  g.drawImage(this.itemImage, this.itemX[i] - 13 - 75, this.itemY[i] - 12, 20);
         	break;
           case 4:
-        	g.setClip(this.buttonY[i] - 18, this.buttonW[i] - 12, 25, 24);
+        	g.setClip(this.itemX[i] - 18, this.itemY[i] - 12, 25, 24);
         	if (this.frameCounter % 100 < 50)
-        		g.drawImage(this.bonusStar2, this.buttonY[i] - 18, this.buttonW[i] - 12, 0);
+        		g.drawImage(this.bonusStar2, this.itemX[i] - 18, this.itemY[i] - 12, 0);
         	else
-        		g.drawImage(this.bonusStar2, this.buttonY[i] - 18 - 25, this.buttonW[i] - 12, 0);
+        		g.drawImage(this.bonusStar2, this.itemX[i] - 18 - 25, this.itemY[i] - 12, 0);
         	break;
         }
       }
@@ -6022,18 +6022,18 @@ private void updatePositions() {
   {
     int i1;
     // Takes the first free slot; if none is free, the effect is skipped.
-    for (i1 = 0; i1 < this.buttonPressed.length; i1++)
+    for (i1 = 0; i1 < this.itemActive.length; i1++)
     {
-      if (this.buttonPressed[i1]) {
+      if (this.itemActive[i1]) {
         continue;
       }
-      this.buttonPressed[i1] = true;
-      this.buttonX[i1] = i;
+      this.itemActive[i1] = true;
+      this.itemKind[i1] = i;
       // These starting values are not read by the drawing code.
-      this.buttonH[i1] = 8;
-      this.buttonHover[i1] = 4;
-      this.buttonY[i1] = i2;
-      this.buttonW[i1] = i3;
+      this.itemDirection[i1] = 8;
+      this.itemStepTicks[i1] = 4;
+      this.itemX[i1] = i2;
+      this.itemY[i1] = i3;
 
       break;
     }
@@ -6122,7 +6122,7 @@ private void updatePositions() {
 
   private void setTextLine(int i, DialogBox linesData)
   {
-    this.menuState = linesData.states[i];
+    this.speaker = linesData.states[i];
     this.textBuffer.delete(0, this.textBuffer.length()).append(linesData.lines[i]);
     // continueCount starts at the full line length; setTextTail shows the last continueCount
     // characters, so it must never exceed the line length.
@@ -6187,9 +6187,9 @@ private void updatePositions() {
   }
 
   /**
-   * False only when dialogId is the last index of the current script.
+   * False only when dialogLine is the last index of the current script.
    */
-  private boolean hasMoreText() { return this.dialogId + 1 - this.currentText.lines.length != 0; }
+  private boolean hasMoreText() { return this.dialogLine + 1 - this.dialog.lines.length != 0; }
 
   private void saveHighScore()
   {
@@ -6228,11 +6228,11 @@ static int getWidth(GameWorld gw) {
  * Returns the array itself, so callers can change the table in place.
  */
 static int[] getSpawnX(GameWorld gw) {
-    return gw.job;
+    return gw.bossFrameWidths;
 }
 
 static int[] getSpawnY(GameWorld gw) {
-    return gw.age;
+    return gw.bossFrameHeights;
 }
 
 static int getLevel(GameWorld gw) {
@@ -6268,10 +6268,10 @@ static Random getRandom(GameWorld gw) {
 }
 
 static void setTempVec(GameWorld gw, int[] vec) {
-    gw.cursorPos = vec;
+    gw.velocity = vec;
 }
 
 static int[] getTempVec(GameWorld gw) {
-    return gw.cursorPos;
+    return gw.velocity;
 }
 }

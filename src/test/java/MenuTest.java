@@ -64,18 +64,18 @@ public class MenuTest {
         Emu g = Emu.start();
         try {
             g.toMenu(SOFT_R);
-            assertEquals(1, g.i("phase"));
+            assertEquals(1, g.i("menuItem"));
             for (int n = 0; n < 6; n++) { // down: 2 3 4 5 6 1, then up: 6 5 4 3 2 1
                 g.key(n % 2 == 0 ? DOWN : 56);
-                assertEquals(n == 5 ? 1 : n + 2, g.i("phase"));
+                assertEquals(n == 5 ? 1 : n + 2, g.i("menuItem"));
             }
             for (int n = 0; n < 6; n++) {
                 g.key(n % 2 == 0 ? UP : 50);
-                assertEquals(6 - n, g.i("phase"));
+                assertEquals(6 - n, g.i("menuItem"));
             }
             g.keys(new int[] {48, 42, SOFT_R}); // wrong keys: no move, no open
             assertEquals(16, g.i("screen"));
-            assertEquals(1, g.i("phase"));
+            assertEquals(1, g.i("menuItem"));
         } finally {
             g.stop();
         }
@@ -90,7 +90,7 @@ public class MenuTest {
             int[] openers = {SOFT_L, FIRE, 53, SOFT_L};
             for (int n = 0; n < targets.length; n++) {
                 g.key(DOWN);
-                assertEquals(n + 2, g.i("phase"));
+                assertEquals(n + 2, g.i("menuItem"));
                 g.key(openers[n]);
                 assertEquals(targets[n], g.i("screen"));
                 g.keys(new int[] {SOFT_L, FIRE, 56}); // wrong keys: screen and music stay
@@ -181,7 +181,7 @@ public class MenuTest {
             g.keys(code);
             assertTrue(g.b("cheatEnabled"));
             g.set("health", Integer.valueOf(7));
-            g.set("cooldown", Integer.valueOf(0));
+            g.set("invulnerableTicks", Integer.valueOf(0));
             g.call("updateHeat"); // the hit that costs health in play
             assertEquals(7, g.i("health"));
         } finally {

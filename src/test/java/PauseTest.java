@@ -82,13 +82,13 @@ public class PauseTest {
         try {
             game.key(-6);
             assertEquals(16, game.i("screen"));
-            assertTrue(game.b("inSubMenu"));
+            assertTrue(game.b("gameInProgress"));
             for (int k = 0; k < 4; k++) {
                 game.key(-2);
-                assertEquals(new int[] {4, 8, 6, 7}[k], game.i("phase"));
+                assertEquals(new int[] {4, 8, 6, 7}[k], game.i("menuItem"));
             }
             game.key(-1);
-            assertEquals(6, game.i("phase"));
+            assertEquals(6, game.i("menuItem"));
             game.key(-2);
             game.key(-6);
             assertEquals(8, game.i("screen"));
@@ -96,7 +96,7 @@ public class PauseTest {
             assertEquals(17, game.i("screen"));
             game.keys(new int[] {-7, -2, 53});
             // The title goes on to the main menu by itself on its next tick.
-            Emu.until(() -> game.i("screen") == 16 && !game.b("inSubMenu"), 2000);
+            Emu.until(() -> game.i("screen") == 16 && !game.b("gameInProgress"), 2000);
         } finally {
             game.stop();
         }

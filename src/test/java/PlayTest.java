@@ -16,7 +16,7 @@ public class PlayTest {
         Emu g = menu();
         try {
             Boss old = new Boss(g.world);
-            g.set("playerSprite", old);
+            g.set("nextBoss", old);
             g.set("score", 77);
             g.key(-5);
             on(g, 15);
@@ -24,9 +24,9 @@ public class PlayTest {
             is(g, "score", 0);
             is(g, "health", 1);
             // releaseLevel dropped the old Boss and resetLevel built a new one
-            assertNotSame(old, g.o("playerSprite"));
+            assertNotSame(old, g.o("nextBoss"));
             story(g);
-            is(g, "dialogId", 0);
+            is(g, "dialogLine", 0);
         } finally {
             g.stop();
         }
@@ -38,7 +38,7 @@ public class PlayTest {
         try {
             g.key(-5);
             story(g);
-            g.set("cooldown", 100000);
+            g.set("invulnerableTicks", 100000);
             int x = g.i("playerX"), y = g.i("playerY");
             g.hold(-4, true);
             frames(g, 5);
@@ -54,11 +54,11 @@ public class PlayTest {
             assertTrue(g.i("playerY") < y);
             assertFalse(g.b("upHeld"));
             // the script loads at frame 30; its first entry, a volley of 36, comes at frame 60
-            assertEquals(0, count(g, "2", -1));
+            assertEquals(0, count(g, "enemyBullet", -1));
             Emu.until(() -> g.i("frameCounter") >= 60, 4000);
-            Emu.until(() -> count(g, "2", -1) == 36, 200);
+            Emu.until(() -> count(g, "enemyBullet", -1) == 36, 200);
             // a dodge test fires no shots
-            assertEquals(0, count(g, "", -1));
+            assertEquals(0, count(g, "bullet", -1));
         } finally {
             g.stop();
         }
@@ -71,7 +71,7 @@ public class PlayTest {
             g.key(-5);
             story(g);
             g.set("score", 5);
-            Emu.until(() -> g.b("patternLoaded") && g.i("cooldown") == 0, 3000);
+            Emu.until(() -> g.b("waveLoaded") && g.i("invulnerableTicks") == 0, 3000);
             g.set("frameCounter", 24 * 20);
             hit(g);
             on(g, 12);
@@ -83,7 +83,7 @@ public class PlayTest {
             g.key(53);
             is(g, "screen", 14);
             is(g, "stage", 2);
-            Emu.until(() -> g.i("fadeCounter") > 10, 2000);
+            Emu.until(() -> g.i("loadTicks") > 10, 2000);
             int[] px = new int[1];
             g.paint(0xffffff).getRGB(px, 0, 1, 60, 163, 1, 1);
             assertEquals("loading bar", 0xffa616, px[0] & 0xffffff);
@@ -100,11 +100,11 @@ public class PlayTest {
     public void survivedDodgeTestIsRatedOnce() throws Exception {
         Emu g = stage(5);
         try {
-            g.set("cooldown", 100000);
-            Emu.until(() -> g.b("patternLoaded"), 3000);
+            g.set("invulnerableTicks", 100000);
+            Emu.until(() -> g.b("waveLoaded"), 3000);
             int score = g.i("score");
             // at the script's last entry the test ends on a later 30-frame tick
-            g.set("bonusTimer", 46);
+            g.set("waveIndex", 46);
             on(g, 12);
             int bonus = g.i("frameCounter") / 24 * 100;
             is(g, "score", score + bonus);
@@ -118,12 +118,12 @@ public class PlayTest {
     public void bossTakesShotsOnceEngagedExplodesAndItsResultsLeadOn() throws Exception {
         Emu g = stage(2);
         try {
-            g.set("cooldown", 100000);
+            g.set("invulnerableTicks", 100000);
             g.set("health", 5);
             Boss b = boss(g);
             b.baseY = 20;
             // the ship's own shots: they do nothing before the boss engages
-            Emu.until(() -> count(g, "", -1) > 0, 1000);
+            Emu.until(() -> count(g, "bullet", -1) > 0, 1000);
             while (!b.engaged) {
                 int h = b.health;
                 if (!b.engaged) {
@@ -133,14 +133,14 @@ public class PlayTest {
             }
             Emu.until(() -> b.health < 3000, 3000);
             // 95 of 105 enemies killed is 90 %: a life
-            g.set("combo", 95 * 18);
-            g.set("effectIndex", 95);
+            g.set("burstFrames", 95 * 18);
+            g.set("killCount", 95);
             int score = g.i("score");
             b.health = 15;
             Emu.until(() -> b.dying, 3000);
             assertFalse(b.active);
             is(g, "score", score + 40000);
-            Emu.until(() -> g.b("bonusFlag"), 4000);
+            Emu.until(() -> g.b("stageExiting"), 4000);
             // the exit: keys are ignored and the ship flies up
             int y = g.i("playerY");
             g.hold(-4, true);
@@ -150,7 +150,7 @@ public class PlayTest {
             on(g, 12);
             assertNull(g.o("enemySprite"));
             is(g, "health", 6);
-            is(g, "bombCount", 6);
+            is(g, "savedHealth", 6);
             Thread.sleep(100);
             g.key(-5);
             is(g, "screen", 14);
@@ -168,19 +168,19 @@ public class PlayTest {
         try {
             g.key(-5);
             on(g, 15);
-            g.set("bombCount", 1);
+            g.set("savedHealth", 1);
             load(g, 4);
             is(g, "health", 1);
             story(g);
-            g.set("cooldown", 0);
+            g.set("invulnerableTicks", 0);
             hit(g);
             Emu.until(() -> g.i("health") == 0, 1000);
             int from = g.i("frameCounter");
-            assertFalse(g.b("firing"));
+            assertFalse(g.b("playerAlive"));
             on(g, 16);
             assertTrue(g.i("frameCounter") - from >= 100);
-            is(g, "phase", 1);
-            assertNull(g.o("playerSprite"));
+            is(g, "menuItem", 1);
+            assertNull(g.o("nextBoss"));
             g.key(-5);
             is(g, "screen", 15);
             is(g, "stage", 1);
@@ -198,23 +198,23 @@ public class PlayTest {
             load(g, 7);
             // its first line is too long for the box
             assertEquals(1, story(g));
-            g.set("cooldown", 100000);
+            g.set("invulnerableTicks", 100000);
             Boss b = boss(g);
             b.baseY = 49;
             Emu.until(() -> b.engaged, 1000);
             b.health = 5;
             on(g, 13);
-            g.set("rewardLevel", -280);
-            Emu.until(() -> g.i("rewardLevel") == -290, 2000);
+            g.set("endingScroll", -280);
+            Emu.until(() -> g.i("endingScroll") == -290, 2000);
             Thread.sleep(100);
-            is(g, "rewardLevel", -290);
+            is(g, "endingScroll", -290);
             g.key(-5);
             is(g, "screen", 13);
             // with the logic held still the title is seen
             g.set("running", false);
             g.key(-6);
             is(g, "screen", 2);
-            is(g, "phase", 1);
+            is(g, "menuItem", 1);
             g.set("running", true);
         } finally {
             g.stop();
@@ -225,40 +225,40 @@ public class PlayTest {
     public void hitsCostHealthUnlessCooldownOrCheat() throws Exception {
         Emu g = stage(2);
         try {
-            g.set("cooldown", 100000);
+            g.set("invulnerableTicks", 100000);
             calm(g);
             hit(g);
-            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
+            Emu.until(() -> !bools(g, "enemyBulletActive")[99], 1000);
             is(g, "health", 7);
-            assertTrue(g.b("firing"));
-            g.set("cooldown", 0);
+            assertTrue(g.b("playerAlive"));
+            g.set("invulnerableTicks", 0);
             hit(g);
             Emu.until(() -> g.i("health") == 6, 1000);
             // back on the next frame, briefly invulnerable
-            Emu.until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
-            Emu.until(() -> g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.b("playerAlive") && g.i("invulnerableTicks") > 0, 1000);
+            Emu.until(() -> g.i("invulnerableTicks") == 0, 1000);
             g.set("cheatEnabled", true);
             hit(g);
-            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
-            Emu.until(() -> g.b("firing") && g.i("cooldown") > 0, 1000);
+            Emu.until(() -> !bools(g, "enemyBulletActive")[99], 1000);
+            Emu.until(() -> g.b("playerAlive") && g.i("invulnerableTicks") > 0, 1000);
             is(g, "health", 6);
             g.set("cheatEnabled", false);
-            Emu.until(() -> g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.i("invulnerableTicks") == 0, 1000);
             // touching an enemy costs a life too
             ints(g, "enemyX")[19] = g.i("playerX");
             ints(g, "enemyY")[19] = g.i("playerY");
-            ints(g, "enemyTimer")[19] = 25;
-            ints(g, "enemyFrame")[19] = 17;
-            ints(g, "enemyHp")[19] = 2;
+            ints(g, "enemyWidth")[19] = 25;
+            ints(g, "enemyHeight")[19] = 17;
+            ints(g, "enemyType")[19] = 2;
             bools(g, "enemyActive")[19] = true;
             Emu.until(() -> g.i("health") == 5, 1000);
             bools(g, "enemyActive")[19] = false;
-            Emu.until(() -> g.b("firing") && g.i("cooldown") == 0, 1000);
+            Emu.until(() -> g.b("playerAlive") && g.i("invulnerableTicks") == 0, 1000);
             g.set("health", 1);
             hit(g);
             Emu.until(() -> g.i("health") == 0, 1000);
             frames(g, 3);
-            assertFalse(g.b("firing"));
+            assertFalse(g.b("playerAlive"));
         } finally {
             g.stop();
         }
@@ -268,8 +268,8 @@ public class PlayTest {
     public void pickupsUpgradeWeaponBombsHealthAndBadge() throws Exception {
         Emu g = stage(3);
         try {
-            g.set("cooldown", 100000);
-            Emu.until(() -> g.b("patternLoaded"), 3000);
+            g.set("invulnerableTicks", 100000);
+            Emu.until(() -> g.b("waveLoaded"), 3000);
             g.set("score", 0);
             pick(g, 0, 0);
             is(g, "weaponLevel", 2);
@@ -297,28 +297,28 @@ public class PlayTest {
     public void bombsSpendAmmoAndClearEnemyBullets() throws Exception {
         Emu g = stage(2);
         try {
-            g.set("cooldown", 100000);
+            g.set("invulnerableTicks", 100000);
             calm(g);
             int[] codes = {42, 35, 48};
             int[] kinds = {3, 4, 5};
             for (int n = 0; n < 3; n++) {
-                g.set("attackTimer", 0);
-                g.set("cooldown", 0);
+                g.set("blastTimer", 0);
+                g.set("invulnerableTicks", 0);
                 g.key(codes[n]);
                 is(g, "ammo", 2 - n);
-                is(g, "weaponType", n);
-                assertTrue(g.i("cooldown") > 0 && g.i("attackTimer") > 0);
-                assertTrue(count(g, "", kinds[n]) > 0);
-                g.set("cooldown", 100000);
+                is(g, "bombType", n);
+                assertTrue(g.i("invulnerableTicks") > 0 && g.i("blastTimer") > 0);
+                assertTrue(count(g, "bullet", kinds[n]) > 0);
+                g.set("invulnerableTicks", 100000);
             }
-            assertTrue(g.i("beamPhase") > 0);
+            assertTrue(g.i("beamTimer") > 0);
             // the blast wipes enemy bullets
             shoot(g, 10, 10);
-            Emu.until(() -> !bools(g, "bulletActive2")[99], 1000);
-            g.set("attackTimer", 0);
+            Emu.until(() -> !bools(g, "enemyBulletActive")[99], 1000);
+            g.set("blastTimer", 0);
             g.key(42);
             is(g, "ammo", 0);
-            is(g, "attackTimer", 0);
+            is(g, "blastTimer", 0);
         } finally {
             g.stop();
         }
@@ -329,7 +329,7 @@ public class PlayTest {
     /** A fresh game through the intro's image loading to the main menu (16, phase 1). */
     private static Emu menu() throws Exception {
         Emu g = Emu.start().toMenu(-7);
-        is(g, "phase", 1);
+        is(g, "menuItem", 1);
         return g;
     }
 
@@ -348,9 +348,9 @@ public class PlayTest {
 
     /** The loading screen for a stage, as the results screen leaves it. */
     private static void load(Emu g, int n) throws Exception {
-        g.set("playerSprite", null);
+        g.set("nextBoss", null);
         g.set("stage", n);
-        g.set("fadeCounter", 0);
+        g.set("loadTicks", 0);
         g.set("screen", 14);
         Emu.until(() -> g.i("screen") != 14, 4000);
         Thread.sleep(100); // the switch sets the screen before the stage's script
@@ -360,17 +360,17 @@ public class PlayTest {
     private static int story(Emu g) throws Exception {
         on(g, 15);
         int[] keys = {-6, -5, 53};
-        DialogBox text = (DialogBox) g.o("currentText");
+        DialogBox text = (DialogBox) g.o("dialog");
         int presses = 0, rests = 0;
         for (int line = 0; line < text.lines.length; line++) {
             String s = text.lines[line];
-            is(g, "dialogId", line);
+            is(g, "dialogLine", line);
             assertEquals(s, g.o("textBuffer").toString());
             g.paint(0xffffff);
             int rest = g.i("continueCount");
             if (rest > 0) {
                 g.key(keys[presses++ % 3]);
-                is(g, "dialogId", line);
+                is(g, "dialogLine", line);
                 assertEquals(s.substring(s.length() - rest), g.o("textBuffer").toString());
                 g.paint(0xffffff);
                 rests++;
@@ -385,16 +385,16 @@ public class PlayTest {
 
     /** Skips the wave script to its end, so the boss comes. */
     private static Boss boss(Emu g) throws Exception {
-        Emu.until(() -> g.b("patternLoaded"), 3000);
-        g.set("bonusTimer", ints(g, "pathPoints").length - 1);
+        Emu.until(() -> g.b("waveLoaded"), 3000);
+        g.set("waveIndex", ints(g, "waveScript").length - 1);
         Emu.until(() -> g.o("enemySprite") != null, 3000);
         return (Boss) g.o("enemySprite");
     }
 
     /** No waves: the script becomes an empty one of the same length. */
     private static void calm(Emu g) throws Exception {
-        Emu.until(() -> g.b("patternLoaded"), 3000);
-        g.set("pathPoints", new int[ints(g, "pathPoints").length]);
+        Emu.until(() -> g.b("waveLoaded"), 3000);
+        g.set("waveScript", new int[ints(g, "waveScript").length]);
     }
 
     private static void hit(Emu g) {
@@ -402,35 +402,35 @@ public class PlayTest {
     }
 
     private static void shoot(Emu g, int x, int y) {
-        ints(g, "bulletX")[99] = x * 10;
-        ints(g, "bulletY")[99] = y * 10;
-        ints(g, "bulletDx")[99] = 0;
-        ints(g, "bulletDy")[99] = 0;
-        ints(g, "bulletKind2")[99] = 5;
-        bools(g, "bulletActive2")[99] = true;
+        ints(g, "enemyBulletX")[99] = x * 10;
+        ints(g, "enemyBulletY")[99] = y * 10;
+        ints(g, "enemyBulletDx")[99] = 0;
+        ints(g, "enemyBulletDy")[99] = 0;
+        ints(g, "enemyBulletKind")[99] = 5;
+        bools(g, "enemyBulletActive")[99] = true;
     }
 
     /** An item of the kind on the ship at the given frame phase; waits for the pickup. */
     private static void pick(Emu g, int kind, int phase) throws Exception {
         g.set("frameCounter", 300 + phase);
-        ints(g, "buttonX")[0] = kind;
-        ints(g, "buttonH")[0] = 8;
-        ints(g, "buttonHover")[0] = 4;
-        ints(g, "buttonY")[0] = g.i("playerX");
-        ints(g, "buttonW")[0] = g.i("playerY");
-        bools(g, "buttonPressed")[0] = true;
-        Emu.until(() -> !bools(g, "buttonPressed")[0], 1000);
+        ints(g, "itemKind")[0] = kind;
+        ints(g, "itemDirection")[0] = 8;
+        ints(g, "itemStepTicks")[0] = 4;
+        ints(g, "itemX")[0] = g.i("playerX");
+        ints(g, "itemY")[0] = g.i("playerY");
+        bools(g, "itemActive")[0] = true;
+        Emu.until(() -> !bools(g, "itemActive")[0], 1000);
         // a pickup leaves 30 frames of cover
-        assertTrue(g.i("cooldown") <= 30);
-        g.set("cooldown", 100000);
+        assertTrue(g.i("invulnerableTicks") <= 30);
+        g.set("invulnerableTicks", 100000);
     }
 
-    /** Active shots (or, with "2", enemy bullets) of the kind, any kind for -1. */
-    private static int count(Emu g, String two, int kind) {
-        boolean[] on = bools(g, "bulletActive" + two);
+    /** Active shots ("bullet") or enemy bullets ("enemyBullet") of the kind, any kind for -1. */
+    private static int count(Emu g, String pool, int kind) {
+        boolean[] on = bools(g, pool + "Active");
         int n = 0;
         for (int i = 0; i < on.length; i++) {
-            n += on[i] && (kind < 0 || ints(g, "bulletKind" + two)[i] == kind) ? 1 : 0;
+            n += on[i] && (kind < 0 || ints(g, pool + "Kind")[i] == kind) ? 1 : 0;
         }
         return n;
     }
