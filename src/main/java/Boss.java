@@ -11,18 +11,18 @@ final class Boss {
         tick = 0;
         flashing = false;
         shakeTime = 0;
-        // Only stages 2, 4, 6 and 7 set position, health and width; any other stage leaves them
-        // zero. Stage 4 also leaves spreadLevel and fireCount at zero.
+        // Only stages 2, 4, 6 and 7 set position, health and period; any other stage leaves them
+        // zero. Stage 4 also leaves stepX and stepY at zero.
         switch (GameWorld.getStage(world)) {
         case 2: {
             centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
-            spreadLevel = 1;
-            fireCount = 2;
+            stepX = 1;
+            stepY = 2;
             health = 3000;
             maxHealth = 3600;
-            range = 40000;
-            width = 372;
+            points = 40000;
+            period = 372;
         }
             break;
 
@@ -31,38 +31,38 @@ final class Boss {
             baseY = -99;
             health = 4500;
             maxHealth = 5000;
-            range = 40000;
-            width = 372;
+            points = 40000;
+            period = 372;
         }
             break;
 
         case 6: {
             centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
-            spreadLevel = 1;
-            fireCount = 2;
+            stepX = 1;
+            stepY = 2;
             health = 5000;
             maxHealth = 5600;
-            range = 40000;
-            width = 372;
+            points = 40000;
+            period = 372;
         }
             break;
 
         case 7: {
             centerX = GameWorld.getWidth(world) / 2;
             baseY = -80;
-            spreadLevel = 1;
-            fireCount = 2;
+            stepX = 1;
+            stepY = 2;
             health = 6000;
             maxHealth = 6600;
-            range = 40000;
-            width = 372;
+            points = 40000;
+            period = 372;
         }
             break;
         }
         // Both start arrays are indexed by stage, so they need an entry for every stage value.
-        startX = GameWorld.getSpawnX(world)[GameWorld.getStage(world)];
-        startY = GameWorld.getSpawnY(world)[GameWorld.getStage(world)];
+        frameWidth = GameWorld.getBossFrameWidths(world)[GameWorld.getStage(world)];
+        frameHeight = GameWorld.getBossFrameHeights(world)[GameWorld.getStage(world)];
         // Stages 1, 3 and 5 load no image, and a failed load is swallowed, so bossImage may be
         // null afterwards.
         try {
@@ -107,20 +107,20 @@ final class Boss {
      */
     protected final void render(Graphics graphics) {
         if (phase < 20) {
-            world.drawRunner(graphics, phase, centerX - 20, baseY - 20);
-            world.drawRunner(graphics, phase, centerX + 20, baseY - 20);
-            world.drawRunner(graphics, phase, centerX, baseY);
+            world.drawBossBlast(graphics, phase, centerX - 20, baseY - 20);
+            world.drawBossBlast(graphics, phase, centerX + 20, baseY - 20);
+            world.drawBossBlast(graphics, phase, centerX, baseY);
             return;
         }
         int step = phase - 20;
-        world.drawWalker(graphics, step, centerX - (step << 1), baseY - (step << 1));
-        world.drawWalker(graphics, step, centerX, baseY - (step << 1));
-        world.drawWalker(graphics, step, centerX + (step << 1), baseY - (step << 1));
-        world.drawWalker(graphics, step, centerX - (step << 1), baseY);
-        world.drawWalker(graphics, step, centerX + (step << 1), baseY);
-        world.drawWalker(graphics, step, centerX - (step << 1), baseY + (step << 1));
-        world.drawWalker(graphics, step, centerX, baseY + (step << 1));
-        world.drawWalker(graphics, step, centerX + (step << 1), baseY + (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY - (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX, baseY - (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY - (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY);
+        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY);
+        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY + (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX, baseY + (step << 1));
+        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY + (step << 1));
     }
 
     /**
@@ -136,15 +136,15 @@ final class Boss {
             // Two four-shot fans alternate every 4 ticks: the outer one at tick%8 == 4, the inner
             // one at tick%8 == 0.
             if (tick % 8 == 4) {
-                world.spawnBullet(5, centerX, baseY - 5, -16, 25);
-                world.spawnBullet(5, centerX, baseY - 3, -8, 25);
-                world.spawnBullet(5, centerX, baseY - 3, 8, 25);
-                world.spawnBullet(5, centerX, baseY - 5, 16, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 5, -16, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 3, -8, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 3, 8, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 5, 16, 25);
             } else if (tick % 8 == 0) {
-                world.spawnBullet(5, centerX, baseY - 4, -12, 25);
-                world.spawnBullet(5, centerX, baseY - 2, -4, 25);
-                world.spawnBullet(5, centerX, baseY - 2, 4, 25);
-                world.spawnBullet(5, centerX, baseY - 4, 12, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 4, -12, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 2, -4, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 2, 4, 25);
+                world.spawnEnemyBullet(5, centerX, baseY - 4, 12, 25);
             }
         }
             break;
@@ -152,9 +152,9 @@ final class Boss {
         case 1: {
             // Both branches fire the same shot straight down, so it comes once every 5 ticks.
             if (tick % 10 == 0) {
-                world.spawnBullet(5, centerX, baseY + 46, 0, 70);
+                world.spawnEnemyBullet(5, centerX, baseY + 46, 0, 70);
             } else if (tick % 10 == 5) {
-                world.spawnBullet(5, centerX, baseY + 46, 0, 70);
+                world.spawnEnemyBullet(5, centerX, baseY + 46, 0, 70);
             }
         }
             break;
@@ -162,20 +162,20 @@ final class Boss {
         case 2: {
             // The lane is chosen from playerX: (0,80] fires left, (80,160] fires centre, and
             // anything else, including 0 or less, fires right.
-            if (GameWorld.getHeroX(world) > 0 && GameWorld.getHeroX(world) <= 80) {
+            if (GameWorld.getPlayerX(world) > 0 && GameWorld.getPlayerX(world) <= 80) {
                 if (tick % 10 == 5) {
-                    world.spawnBullet(1, centerX - 30, baseY + 50, -20, 35);
+                    world.spawnEnemyBullet(1, centerX - 30, baseY + 50, -20, 35);
                 }
                 break;
             }
-            if (GameWorld.getHeroX(world) > 80 && GameWorld.getHeroX(world) <= 160) {
+            if (GameWorld.getPlayerX(world) > 80 && GameWorld.getPlayerX(world) <= 160) {
                 if (tick % 10 == 5) {
-                    world.spawnBullet(1, centerX - 2, baseY + 46, 0, 35);
+                    world.spawnEnemyBullet(1, centerX - 2, baseY + 46, 0, 35);
                 }
                 break;
             }
             if (tick % 10 == 5) {
-                world.spawnBullet(1, centerX + 25, baseY + 50, 20, 35);
+                world.spawnEnemyBullet(1, centerX + 25, baseY + 50, 20, 35);
             }
         }
             break;
@@ -192,13 +192,13 @@ final class Boss {
             // At or above half health, two mirrored shots fire from the centre at speed x4. Below
             // half, four fire from plus or minus 22 px at speed x6.
             if (health >= maxHealth / 2) {
-                world.spawnBullet(5, centerX, baseY, GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
-                world.spawnBullet(5, centerX, baseY, -GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
+                world.spawnEnemyBullet(5, centerX, baseY, GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
+                world.spawnEnemyBullet(5, centerX, baseY, -GameWorld.getPathX(world)[(idx << 1) + 16] << 2, GameWorld.getPathY(world)[(idx << 1) + 16] << 2);
             } else {
-                world.spawnBullet(5, centerX - 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX - 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX + 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
-                world.spawnBullet(5, centerX + 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnEnemyBullet(5, centerX - 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnEnemyBullet(5, centerX - 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnEnemyBullet(5, centerX + 22, baseY + 20, GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
+                world.spawnEnemyBullet(5, centerX + 22, baseY + 20, -GameWorld.getPathX(world)[(idx << 1) + 16] * 6, GameWorld.getPathY(world)[(idx << 1) + 16] * 6);
             }
         }
             break;
@@ -214,8 +214,8 @@ final class Boss {
                         if (i > 12) {
                             break;
                         }
-                        world.spawnBullet(0, centerX - 9, baseY - 4, GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
-                        world.spawnBullet(0, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
+                        world.spawnEnemyBullet(0, centerX - 9, baseY - 4, GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
+                        world.spawnEnemyBullet(0, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[i + 16] * 6, GameWorld.getPathY(world)[i + 16] * 6);
                         i += 2;
                     } while (true);
                 }
@@ -229,8 +229,8 @@ final class Boss {
                 if (j > 12) {
                     break;
                 }
-                world.spawnBullet(1, centerX - 9, baseY - 4, GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
-                world.spawnBullet(1, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
+                world.spawnEnemyBullet(1, centerX - 9, baseY - 4, GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
+                world.spawnEnemyBullet(1, centerX + 9, baseY - 4, -GameWorld.getPathX(world)[j + 16] << 3, GameWorld.getPathY(world)[j + 16] << 3);
                 j += 2;
             } while (true);
         }
@@ -240,8 +240,8 @@ final class Boss {
             // The angle walks through the 32 table entries as tick advances, and each shot is
             // mirrored in x.
             int angle = tick % 32;
-            world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
-            world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
+            world.spawnEnemyBullet(1, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
+            world.spawnEnemyBullet(1, centerX, baseY, -GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
         }
             break;
 
@@ -250,10 +250,10 @@ final class Boss {
             // use table indices 16..32.
             if (tick == 215 || tick == 235 || tick == 255) {
                 shakeTime = 8;
-                world.spawnBullet(7, centerX, baseY, 0, 40);
+                world.spawnEnemyBullet(7, centerX, baseY, 0, 40);
                 for (int i = 0; i < 9; i++) {
-                    world.spawnBullet(5, centerX - 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
-                    world.spawnBullet(5, centerX + 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(5, centerX - 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(5, centerX + 32, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
             }
         }
@@ -266,67 +266,67 @@ final class Boss {
             if (GameWorld.getStage(world) == 6) {
                 if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
                     int i = tick - 280;
-                    world.spawnBullet(5, centerX, baseY, i * 10, -50);
-                    world.spawnBullet(5, centerX, baseY, -i * 10, 50);
-                    world.spawnBullet(5, centerX, baseY, 50, i * 10);
-                    world.spawnBullet(5, centerX, baseY, -50, -i * 10);
-                    world.spawnBullet(5, centerX, baseY, 50 + i * 7, -50 + i * 7);
-                    world.spawnBullet(5, centerX, baseY, 50 - i * 7, 50 + i * 7);
-                    world.spawnBullet(5, centerX, baseY, -50 + i * 7, -50 - i * 7);
-                    world.spawnBullet(5, centerX, baseY, -50 - i * 7, 50 - i * 7);
+                    world.spawnEnemyBullet(5, centerX, baseY, i * 10, -50);
+                    world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 50);
+                    world.spawnEnemyBullet(5, centerX, baseY, 50, i * 10);
+                    world.spawnEnemyBullet(5, centerX, baseY, -50, -i * 10);
+                    world.spawnEnemyBullet(5, centerX, baseY, 50 + i * 7, -50 + i * 7);
+                    world.spawnEnemyBullet(5, centerX, baseY, 50 - i * 7, 50 + i * 7);
+                    world.spawnEnemyBullet(5, centerX, baseY, -50 + i * 7, -50 - i * 7);
+                    world.spawnEnemyBullet(5, centerX, baseY, -50 - i * 7, 50 - i * 7);
                 } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
                     int i = tick - 300;
-                    world.spawnBullet(6, centerX, baseY, i * 10, -50);
-                    world.spawnBullet(6, centerX, baseY, -i * 10, 50);
-                    world.spawnBullet(6, centerX, baseY, 50, i * 10);
-                    world.spawnBullet(6, centerX, baseY, -50, -i * 10);
-                    world.spawnBullet(6, centerX, baseY, 50 + i * 7, -50 + i * 7);
-                    world.spawnBullet(6, centerX, baseY, 50 - i * 7, 50 + i * 7);
-                    world.spawnBullet(6, centerX, baseY, -50 + i * 7, -50 - i * 7);
-                    world.spawnBullet(6, centerX, baseY, -50 - i * 7, 50 - i * 7);
+                    world.spawnEnemyBullet(6, centerX, baseY, i * 10, -50);
+                    world.spawnEnemyBullet(6, centerX, baseY, -i * 10, 50);
+                    world.spawnEnemyBullet(6, centerX, baseY, 50, i * 10);
+                    world.spawnEnemyBullet(6, centerX, baseY, -50, -i * 10);
+                    world.spawnEnemyBullet(6, centerX, baseY, 50 + i * 7, -50 + i * 7);
+                    world.spawnEnemyBullet(6, centerX, baseY, 50 - i * 7, 50 + i * 7);
+                    world.spawnEnemyBullet(6, centerX, baseY, -50 + i * 7, -50 - i * 7);
+                    world.spawnEnemyBullet(6, centerX, baseY, -50 - i * 7, 50 - i * 7);
                 }
                 break;
             }
             if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
                 int i = tick - 280;
-                world.spawnBullet(5, centerX, baseY, i * 10, -60);
-                world.spawnBullet(5, centerX, baseY, -i * 10, 60);
-                world.spawnBullet(5, centerX, baseY, 60, i * 10);
-                world.spawnBullet(5, centerX, baseY, -60, -i * 10);
-                world.spawnBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
-                world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
-                world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
-                world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, i * 10, -60);
+                world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 60);
+                world.spawnEnemyBullet(5, centerX, baseY, 60, i * 10);
+                world.spawnEnemyBullet(5, centerX, baseY, -60, -i * 10);
+                world.spawnEnemyBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
             } else if (GameWorld.getEnemySprite(world).tick >= 290 && GameWorld.getEnemySprite(world).tick < 296) {
                 int i = tick - 290;
-                world.spawnBullet(6, centerX, baseY, -i * 10, -60);
-                world.spawnBullet(6, centerX, baseY, i * 10, 60);
-                world.spawnBullet(6, centerX, baseY, -60, i * 10);
-                world.spawnBullet(6, centerX, baseY, 60, -i * 10);
-                world.spawnBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
-                world.spawnBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
-                world.spawnBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
-                world.spawnBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, -i * 10, -60);
+                world.spawnEnemyBullet(6, centerX, baseY, i * 10, 60);
+                world.spawnEnemyBullet(6, centerX, baseY, -60, i * 10);
+                world.spawnEnemyBullet(6, centerX, baseY, 60, -i * 10);
+                world.spawnEnemyBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
             } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
                 int i = tick - 300;
-                world.spawnBullet(5, centerX, baseY, i * 10, -60);
-                world.spawnBullet(5, centerX, baseY, -i * 10, 60);
-                world.spawnBullet(5, centerX, baseY, 60, i * 10);
-                world.spawnBullet(5, centerX, baseY, -60, -i * 10);
-                world.spawnBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
-                world.spawnBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
-                world.spawnBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
-                world.spawnBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, i * 10, -60);
+                world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 60);
+                world.spawnEnemyBullet(5, centerX, baseY, 60, i * 10);
+                world.spawnEnemyBullet(5, centerX, baseY, -60, -i * 10);
+                world.spawnEnemyBullet(5, centerX, baseY, 60 + i * 7, -60 + i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
+                world.spawnEnemyBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
             } else if (GameWorld.getEnemySprite(world).tick >= 310 && GameWorld.getEnemySprite(world).tick < 316) {
                 int i = tick - 310;
-                world.spawnBullet(6, centerX, baseY, -i * 10, -60);
-                world.spawnBullet(6, centerX, baseY, i * 10, 60);
-                world.spawnBullet(6, centerX, baseY, -60, i * 10);
-                world.spawnBullet(6, centerX, baseY, 60, -i * 10);
-                world.spawnBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
-                world.spawnBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
-                world.spawnBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
-                world.spawnBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, -i * 10, -60);
+                world.spawnEnemyBullet(6, centerX, baseY, i * 10, 60);
+                world.spawnEnemyBullet(6, centerX, baseY, -60, i * 10);
+                world.spawnEnemyBullet(6, centerX, baseY, 60, -i * 10);
+                world.spawnEnemyBullet(6, centerX, baseY, -60 - i * 7, -60 + i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
+                world.spawnEnemyBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
             }
         }
             break;
@@ -338,41 +338,41 @@ final class Boss {
             if (health >= maxHealth / 2) {
                 if (tick >= 150 && tick < 160) {
                     int i = tick - 150;
-                    world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 160 && tick < 170) {
                     int i = tick - 160;
-                    world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 170 && tick < 180) {
                     int i = tick - 170;
-                    world.spawnBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(1, centerX, baseY, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 if (tick >= 180 && tick < 190) {
                     int i = tick - 180;
-                    world.spawnBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                    world.spawnEnemyBullet(1, centerX, baseY, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
                 }
                 break;
             }
             if (tick >= 150 && tick < 160) {
                 int i = tick - 150;
-                world.spawnBullet(1, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(1, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(1, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(1, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 160 && tick < 170) {
                 int i = tick - 160;
-                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 170 && tick < 180) {
                 int i = tick - 170;
-                world.spawnBullet(6, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX - 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX + 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
             if (tick >= 180 && tick < 190) {
                 int i = tick - 180;
-                world.spawnBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
-                world.spawnBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX - 25, baseY + 25, GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
+                world.spawnEnemyBullet(6, centerX + 25, baseY + 25, -GameWorld.getPathX(world)[(i << 1) + 16] * 6, GameWorld.getPathY(world)[(i << 1) + 16] * 6);
             }
         }
             break;
@@ -381,11 +381,11 @@ final class Boss {
             // A % result keeps the sign of nextInt, so abs is needed. That gives 0..15 and table
             // indices 16..31.
             int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
             angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
             angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
         }
             break;
 
@@ -394,21 +394,21 @@ final class Boss {
             // lower branches can fire. Stage 4 switches at a third of maxHealth instead.
             if (health > maxHealth / 2) {
                 int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-                world.spawnBullet(5, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
+                world.spawnEnemyBullet(5, centerX, baseY, GameWorld.getPathX(world)[angle] << 2, GameWorld.getPathY(world)[angle] << 2);
             }
             if (health <= maxHealth / 2 && GameWorld.getStage(world) == 2) {
                 // t%60 on tick-40 fires at ticks 40, 100, 160 and so on.
                 int t = tick - 40;
                 if (t % 60 == 0) {
-                    world.spawnBullet(3, centerX, baseY, 0, 50);
+                    world.spawnEnemyBullet(3, centerX, baseY, 0, 50);
                 }
                 break;
             }
             if ((health <= maxHealth / 3 && GameWorld.getStage(world) == 4) || (health <= maxHealth / 2 && GameWorld.getStage(world) == 6)) {
                 int t = tick - 40;
                 if (t % 60 == 0) {
-                    world.spawnBullet(3, centerX - 30, baseY + 22, 0, 40);
-                    world.spawnBullet(3, centerX + 30, baseY + 22, 0, 40);
+                    world.spawnEnemyBullet(3, centerX - 30, baseY + 22, 0, 40);
+                    world.spawnEnemyBullet(3, centerX + 30, baseY + 22, 0, 40);
                 }
                 break;
             }
@@ -418,14 +418,14 @@ final class Boss {
                     // The shared velocity is written and then read back before each bullet, so
                     // each setVelocity must stay directly before its spawn. The targets sit at x
                     // 48, 96, 144 and 192, all at y 180.
-                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 48, 180, 4));
-                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
-                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 96, 180, 4));
-                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
-                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 144, 180, 4));
-                    world.spawnBullet(3, centerX - 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
-                    GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, 192, 180, 4));
-                    world.spawnBullet(3, centerX + 30, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, 48, 180, 4));
+                    world.spawnEnemyBullet(3, centerX - 30, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, 96, 180, 4));
+                    world.spawnEnemyBullet(3, centerX + 30, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, 144, 180, 4));
+                    world.spawnEnemyBullet(3, centerX - 30, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
+                    GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, 192, 180, 4));
+                    world.spawnEnemyBullet(3, centerX + 30, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
                 }
             }
         }
@@ -437,20 +437,20 @@ final class Boss {
                 if (t % 10 == 0) {
                     // The shot aims at one third of the screen width when the player is at or
                     // right of centre, and at two thirds otherwise.
-                    if (GameWorld.getHeroX(world) >= centerX) {
-                        GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, GameWorld.getWidth(world) / 3, GameWorld.getHeight(world), 4));
-                        world.spawnBullet(4, centerX, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                    if (GameWorld.getPlayerX(world) >= centerX) {
+                        GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, GameWorld.getWidth(world) / 3, GameWorld.getHeight(world), 4));
+                        world.spawnEnemyBullet(4, centerX, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
                     } else {
-                        GameWorld.setTempVec(world, GameWorld.computeVelocity(centerX, baseY, (GameWorld.getWidth(world) / 3) << 1, GameWorld.getHeight(world), 4));
-                        world.spawnBullet(4, centerX, baseY, GameWorld.getTempVec(world)[0], GameWorld.getTempVec(world)[1]);
+                        GameWorld.setVelocity(world, GameWorld.computeVelocity(centerX, baseY, (GameWorld.getWidth(world) / 3) << 1, GameWorld.getHeight(world), 4));
+                        world.spawnEnemyBullet(4, centerX, baseY, GameWorld.getVelocity(world)[0], GameWorld.getVelocity(world)[1]);
                     }
                 }
                 break;
             }
             int t = tick - 120;
             if (t % 10 == 0) {
-                world.spawnBullet(2, centerX, baseY, -60, 20);
-                world.spawnBullet(2, centerX, baseY, 60, 20);
+                world.spawnEnemyBullet(2, centerX, baseY, -60, 20);
+                world.spawnEnemyBullet(2, centerX, baseY, 60, 20);
             }
         }
             break;
@@ -467,60 +467,60 @@ final class Boss {
                 case 0:
                 case 4:
                 case 8:
-                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
-                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
-                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 0, 100);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 20, 90);
                     break;
 
                 case 1:
                 case 3:
-                    world.spawnBullet(5, centerX, baseY + 15, -40, 80);
-                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
-                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -40, 80);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 0, 100);
                     break;
 
                 case 2:
-                    world.spawnBullet(5, centerX, baseY + 15, -60, 70);
-                    world.spawnBullet(5, centerX, baseY + 15, -40, 80);
-                    world.spawnBullet(5, centerX, baseY + 15, -20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -60, 70);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -40, 80);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, -20, 90);
                     break;
 
                 case 5:
                 case 7:
-                    world.spawnBullet(5, centerX, baseY + 15, 40, 80);
-                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
-                    world.spawnBullet(5, centerX, baseY + 15, 0, 100);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 40, 80);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 0, 100);
                     break;
 
                 case 6:
-                    world.spawnBullet(5, centerX, baseY + 15, 60, 70);
-                    world.spawnBullet(5, centerX, baseY + 15, 40, 80);
-                    world.spawnBullet(5, centerX, baseY + 15, 20, 90);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 60, 70);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 40, 80);
+                    world.spawnEnemyBullet(5, centerX, baseY + 15, 20, 90);
                     break;
                 }
                 break;
             }
             int angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
             angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
             angle = Math.abs(GameWorld.getRandom(world).nextInt() % 16) + 16;
-            world.spawnBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
+            world.spawnEnemyBullet(0, centerX, baseY, GameWorld.getPathX(world)[angle] << 3, GameWorld.getPathY(world)[angle] << 3);
         }
             break;
 
         case 13: {
             // Both branches fire the same volley, so it comes every 5 ticks.
             if (tick % 10 == 0) {
-                world.spawnBullet(5, centerX - 22, baseY + 38, -15, 70);
-                world.spawnBullet(5, centerX - 15, baseY + 38, -6, 70);
-                world.spawnBullet(5, centerX + 15, baseY + 38, 6, 70);
-                world.spawnBullet(5, centerX + 22, baseY + 38, 15, 70);
+                world.spawnEnemyBullet(5, centerX - 22, baseY + 38, -15, 70);
+                world.spawnEnemyBullet(5, centerX - 15, baseY + 38, -6, 70);
+                world.spawnEnemyBullet(5, centerX + 15, baseY + 38, 6, 70);
+                world.spawnEnemyBullet(5, centerX + 22, baseY + 38, 15, 70);
             } else if (tick % 10 == 5) {
-                world.spawnBullet(5, centerX - 22, baseY + 38, -15, 70);
-                world.spawnBullet(5, centerX - 15, baseY + 38, -6, 70);
-                world.spawnBullet(5, centerX + 15, baseY + 38, 6, 70);
-                world.spawnBullet(5, centerX + 22, baseY + 38, 15, 70);
+                world.spawnEnemyBullet(5, centerX - 22, baseY + 38, -15, 70);
+                world.spawnEnemyBullet(5, centerX - 15, baseY + 38, -6, 70);
+                world.spawnEnemyBullet(5, centerX + 15, baseY + 38, 6, 70);
+                world.spawnEnemyBullet(5, centerX + 22, baseY + 38, 15, 70);
             }
         }
             break;
@@ -540,11 +540,11 @@ final class Boss {
 
     int centerX;
     int baseY;
-    int spreadLevel;
-    int fireCount;
+    int stepX;
+    int stepY;
     int health;
     private int maxHealth;
-    int range;
+    int points;
     boolean active;
     boolean engaged;
     boolean dying;
@@ -552,9 +552,9 @@ final class Boss {
     int phase;
     int tick;
     boolean flashing;
-    int width;
-    int startX;
-    int startY;
+    int period;
+    int frameWidth;
+    int frameHeight;
     int shakeTime;
     final GameWorld world;
 }

@@ -70,7 +70,7 @@ public final class GameWorld extends Canvas implements Runnable {
    * Current screen id. run() handles 1, 2, 8, 10, 14, 15 and 16, and does nothing for other ids.
    */
   private int screen = 0;
-  private int stage2 = 0;
+  private int bossAnimTicks = 0;
   private int frameCounter = 0;
   private int dialogTicks = 0;
   private int exitCountdown = 0;
@@ -170,7 +170,7 @@ public final class GameWorld extends Canvas implements Runnable {
    */
   private int[] enemyState = new int[20];
   /**
-   * dxs/dys hold the last step applied by updatePositions, not always the whole move of a tick.
+   * dxs/dys hold the last step applied by updateEnemies, not always the whole move of a tick.
    */
   private int[] dxs = new int[20];
   private int[] dys = new int[20];
@@ -186,7 +186,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private int[] animSteps = new int[20];
   private int[] enemyAges = new int[20];
   private static Image[] enemyImages = new Image[18];
-  private static Image bombImage2;
+  private static Image playerBlastImage;
   private static Image burstImage;
   private Image[] bulletImages = new Image[8];
   /**
@@ -217,7 +217,7 @@ public final class GameWorld extends Canvas implements Runnable {
    */
   private boolean[] itemActive = new boolean[10];
   private static Image itemImage;
-  private static Image bonusStar2;
+  private static Image item1Image;
   private static Image levelImage;
   private int[] itemKind = new int[10];
   private int[] itemX = new int[10];
@@ -230,17 +230,17 @@ public final class GameWorld extends Canvas implements Runnable {
   private int[] itemVx = new int[10];
   private int[] itemVy = new int[10];
   private int[] itemStepTicks = new int[10];
-  private static Image bossImage;
+  private static Image bossBlastImage;
   private int introTimer = 0;
   private int loadTicks = 0;
   private int loadProgress = 0;
   private int titleTicks = 0;
-  private static Image fadeWhite;
-  private static Image fadeWhiteMid;
+  private static Image netImage;
+  private static Image spImage;
   private static Image cpImage;
-  private static Image frameOverlay;
-  private static Image creditsImage;
-  private static Image helpImage;
+  private static Image scoreImage;
+  private static Image promptBoxImage;
+  private static Image promptTextImage;
   private int stage = 1;
   private boolean waveLoaded = false;
   private boolean startPressed = false;
@@ -286,10 +286,10 @@ public final class GameWorld extends Canvas implements Runnable {
    * One digit is measured to get a per-character width for text layout.
    */
   private static String measureText = "8";
-  private Image cartImg;
+  private Image characterImage;
   private Image dialogBoxImage;
-  private Image bannerBgImage;
-  private Image cursorBgImage;
+  private Image commandCenterImage;
+  private Image dialogArrowImage;
   private byte speaker;
   private int continueCount;
   private StringBuffer textBuffer;
@@ -335,65 +335,65 @@ public final class GameWorld extends Canvas implements Runnable {
 
   };
   private String endingText = "Пришельцы уничтожены. Люди получили время,   чтобы восстановить    оборону и подготовиться  к новой угрозе, но это будет не здесь и не сейчас…\n";
-  private static Image shipImage;
+  private static Image titleImage;
   private static Image pianTou1Image;
-  private static Image cannonImage;
+  private static Image pianTou2Image;
   private static Image pianTou3Image;
-  private static Image bulletImage;
-  private static Image explosionImage;
-  private static Image hatchImage;
-  private static Image mineImage;
-  private static Image dockImage;
-  private static Image boatImage;
-  private static Image hpBarImage;
-  private static Image bannerImage;
+  private static Image pianTou4Image;
+  private static Image pianTou1TextImage;
+  private static Image pianTou2TextImage;
+  private static Image pianTou3TextImage;
+  private static Image pianTou5TextImage;
+  private static Image loadingImage;
+  private static Image loadingBarImage;
+  private static Image menuImage;
   private static Image menu1Image;
 
-  private static Image blinkOn;
-  private static Image blinkOff;
-  private static Image cursorImage;
-  private static Image backgroundImage;
-  private static Image frameImage;
-  private static Image iconBgImage;
-  private static Image iconImage;
-  private static Image logoImage;
-  private static Image arrowImage;
+  private static Image menuFrameImage1;
+  private static Image menuFrameImage2;
+  private static Image menuText1Image;
+  private static Image menuText2Image;
+  private static Image menuText3Image;
+  private static Image menuText4Image;
+  private static Image menuText5Image;
+  private static Image menuText6Image;
+  private static Image menuText7Image;
   private static Image menuText8Image;
 
-  private static Image badge;
+  private static Image rewardFrameImage;
   private static Image clearTextImage;
   private static Image sceneImage;
-  private static Image bombImage;
+  private static Image playerImage;
   private static Image stageImage;
   private static Image cloudImage;
-  private static Image cloudImg;
-  private static Image beamImage;
-  private static Image hillImg;
+  private static Image islandImage;
+  private static Image platformImage;
+  private static Image oilWellImage;
   private static Image groundImage;
-  private static Image birdImg;
-  private static Image bonusImg3;
-  private static Image flagImage;
-  private static Image coinImage;
-  private static Image bulletImage2;
-  private static Image playerShotImage;
+  private static Image oilPipeImage;
+  private static Image lifeIconImage;
+  private static Image panelImage;
+  private static Image panelMissileImage;
+  private static Image shotImage;
+  private static Image subShotImage;
   // Beam segment frames, one per weapon level
-  private static Image[] frameImages = new Image[4];
+  private static Image[] beamSegmentImages = new Image[4];
   private static Image laserHead;
   private static Image blastImage;
   private static Image bombExplosion2;
-  private static Image bigBlastImage;
+  private static Image bombBannerImageB;
   private static Image bombBlast;
-  private static Image noseImage;
+  private static Image bombBannerImageS;
   private static Image beamImage2;
-  private static Image bombWeaponImage;
-  private static Image bootImage;
-  private static Image gloveImage;
+  private static Image bombBannerImageL;
+  private static Image statsImage1;
+  private static Image statsImage2;
   /**
    * Proportional face, plain style, small size, using the MIDP Font constants 64, 0 and 8.
    */
   /**
    * The font is proportional, plain style and small size. Its charWidth drives the line breaking
-   * in drawMenu.
+   * in drawEnding.
    */
   private static Font font = Font.getFont(64, 0, 8);
 private String[] endingLines;
@@ -491,44 +491,44 @@ private int endingScroll = 0;
         // A single try covers every load. The first failure skips all the loads after it, leaving
         // those fields null, and prints the message.
         try {
-            if (fadeWhite == null) {
-                fadeWhite = Image.createImage("/net.png");
+            if (netImage == null) {
+                netImage = Image.createImage("/net.png");
             }
-            if (fadeWhiteMid == null) {
-                fadeWhiteMid = Image.createImage("/sp.png");
+            if (spImage == null) {
+                spImage = Image.createImage("/sp.png");
             }
             if (cpImage == null) {
                 cpImage = Image.createImage("/cp.png");
             }
-            if (boatImage == null) {
-                boatImage = Image.createImage("/loading1.png");
+            if (loadingImage == null) {
+                loadingImage = Image.createImage("/loading1.png");
             }
-            if (hpBarImage == null) {
-                hpBarImage = Image.createImage("/loading2.png");
+            if (loadingBarImage == null) {
+                loadingBarImage = Image.createImage("/loading2.png");
             }
             if (pianTou1Image == null) {
                 pianTou1Image = Image.createImage("/piantou1.png");
             }
-            if (cannonImage == null) {
-                cannonImage = Image.createImage("/piantou2.png");
+            if (pianTou2Image == null) {
+                pianTou2Image = Image.createImage("/piantou2.png");
             }
             if (pianTou3Image == null) {
                 pianTou3Image = Image.createImage("/piantou3.png");
             }
-            if (bulletImage == null) {
-                bulletImage = Image.createImage("/piantou4.png");
+            if (pianTou4Image == null) {
+                pianTou4Image = Image.createImage("/piantou4.png");
             }
-            if (explosionImage == null) {
-                explosionImage = Image.createImage("/piantou1zi.png");
+            if (pianTou1TextImage == null) {
+                pianTou1TextImage = Image.createImage("/piantou1zi.png");
             }
-            if (hatchImage == null) {
-                hatchImage = Image.createImage("/piantou2zi.png");
+            if (pianTou2TextImage == null) {
+                pianTou2TextImage = Image.createImage("/piantou2zi.png");
             }
-            if (mineImage == null) {
-                mineImage = Image.createImage("/piantou3zi.png");
+            if (pianTou3TextImage == null) {
+                pianTou3TextImage = Image.createImage("/piantou3zi.png");
             }
-            if (dockImage == null) {
-                dockImage = Image.createImage("/piantou5zi.png");
+            if (pianTou5TextImage == null) {
+                pianTou5TextImage = Image.createImage("/piantou5zi.png");
             }
         } catch (Exception e) {
             System.out.println("no photo of net||sp");
@@ -548,46 +548,46 @@ private int endingScroll = 0;
                 clearTextImage = null;
                 System.gc();
                 try {
-                    if (shipImage == null) {
-                        shipImage = Image.createImage("/title.png");
+                    if (titleImage == null) {
+                        titleImage = Image.createImage("/title.png");
                     }
                     // The menu images below load only while badge is still null. Once badge
-                    // exists, coming back here does not reload bannerImage or menu1Image after
+                    // exists, coming back here does not reload menuImage or menu1Image after
                     // case 8 drops them; case 16 reloads those two.
-                    if (badge == null) {
-                        badge = Image.createImage("/jianglikuang.png");
-                        if (bannerImage == null) {
-                            bannerImage = Image.createImage("/menu.png");
+                    if (rewardFrameImage == null) {
+                        rewardFrameImage = Image.createImage("/jianglikuang.png");
+                        if (menuImage == null) {
+                            menuImage = Image.createImage("/menu.png");
                         }
                         if (menu1Image == null) {
                             menu1Image = Image.createImage("/menu1.png");
                         }
-                        if (blinkOn == null) {
-                            blinkOn = Image.createImage("/menukuang1.png");
+                        if (menuFrameImage1 == null) {
+                            menuFrameImage1 = Image.createImage("/menukuang1.png");
                         }
-                        if (blinkOff == null) {
-                            blinkOff = Image.createImage("/menukuang2.png");
+                        if (menuFrameImage2 == null) {
+                            menuFrameImage2 = Image.createImage("/menukuang2.png");
                         }
-                        if (cursorImage == null) {
-                            cursorImage = Image.createImage("/menuzi1.png");
+                        if (menuText1Image == null) {
+                            menuText1Image = Image.createImage("/menuzi1.png");
                         }
-                        if (backgroundImage == null) {
-                            backgroundImage = Image.createImage("/menuzi2.png");
+                        if (menuText2Image == null) {
+                            menuText2Image = Image.createImage("/menuzi2.png");
                         }
-                        if (frameImage == null) {
-                            frameImage = Image.createImage("/menuzi3.png");
+                        if (menuText3Image == null) {
+                            menuText3Image = Image.createImage("/menuzi3.png");
                         }
-                        if (iconBgImage == null) {
-                            iconBgImage = Image.createImage("/menuzi4.png");
+                        if (menuText4Image == null) {
+                            menuText4Image = Image.createImage("/menuzi4.png");
                         }
-                        if (iconImage == null) {
-                            iconImage = Image.createImage("/menuzi5.png");
+                        if (menuText5Image == null) {
+                            menuText5Image = Image.createImage("/menuzi5.png");
                         }
-                        if (logoImage == null) {
-                            logoImage = Image.createImage("/menuzi6.png");
+                        if (menuText6Image == null) {
+                            menuText6Image = Image.createImage("/menuzi6.png");
                         }
-                        if (arrowImage == null) {
-                            arrowImage = Image.createImage("/menuzi7.png");
+                        if (menuText7Image == null) {
+                            menuText7Image = Image.createImage("/menuzi7.png");
                         }
                         if (menuText8Image == null) {
                             menuText8Image = Image.createImage("/menuzi8.png");
@@ -599,7 +599,7 @@ private int endingScroll = 0;
             case 8:
                 // The menu banners are released on entering a stage. Case 16 loads them again when
                 // going back to the menu.
-                bannerImage = null;
+                menuImage = null;
                 menu1Image = null;
                 try {
                     // Odd stages share stage1.png, and stages 2, 4 and 6 have their own banner.
@@ -646,32 +646,32 @@ private int endingScroll = 0;
                     if (cloudImage == null) {
                         cloudImage = Image.createImage("/yun.png");
                     }
-                    if (cloudImg == null) {
-                        cloudImg = Image.createImage("/dao.png");
+                    if (islandImage == null) {
+                        islandImage = Image.createImage("/dao.png");
                     }
-                    if (creditsImage == null) {
-                        creditsImage = Image.createImage("/tishikuang.png");
+                    if (promptBoxImage == null) {
+                        promptBoxImage = Image.createImage("/tishikuang.png");
                     }
-                    if (helpImage == null) {
-                        helpImage = Image.createImage("/tishizi.png");
+                    if (promptTextImage == null) {
+                        promptTextImage = Image.createImage("/tishizi.png");
                     }
-                    if (beamImage == null) {
-                        beamImage = Image.createImage("/pingtai.png");
+                    if (platformImage == null) {
+                        platformImage = Image.createImage("/pingtai.png");
                     }
-                    if (hillImg == null) {
-                        hillImg = Image.createImage("/youjing2.png");
+                    if (oilWellImage == null) {
+                        oilWellImage = Image.createImage("/youjing2.png");
                     }
                     if (groundImage == null) {
                         groundImage = Image.createImage("/ludi.png");
                     }
-                    if (birdImg == null) {
-                        birdImg = Image.createImage("/youguan.png");
+                    if (oilPipeImage == null) {
+                        oilPipeImage = Image.createImage("/youguan.png");
                     }
-                    if (flagImage == null) {
-                        flagImage = Image.createImage("/mianban.png");
+                    if (panelImage == null) {
+                        panelImage = Image.createImage("/mianban.png");
                     }
-                    if (coinImage == null) {
-                        coinImage = Image.createImage("/mianbandaodan.png");
+                    if (panelMissileImage == null) {
+                        panelMissileImage = Image.createImage("/mianbandaodan.png");
                     }
                 } catch (Exception e) {
                 }
@@ -680,32 +680,32 @@ private int endingScroll = 0;
             // banner in case 8 but has no rating case here, so nothing is scored for it.
             case 12:
                 try {
-                    if (frameOverlay == null) {
-                        frameOverlay = Image.createImage("/chengji.png");
+                    if (scoreImage == null) {
+                        scoreImage = Image.createImage("/chengji.png");
                     }
-                    if (this.cartImg == null) {
-                        this.cartImg = Image.createImage("/DialogBoxCharacter.png");
+                    if (this.characterImage == null) {
+                        this.characterImage = Image.createImage("/DialogBoxCharacter.png");
                     }
                     if (this.dialogBoxImage == null) {
                         this.dialogBoxImage = Image.createImage("/img_DialogBox.png");
                     }
-                    if (this.bannerBgImage == null) {
-                        this.bannerBgImage = Image.createImage("/zhihuizhongxin.png");
+                    if (this.commandCenterImage == null) {
+                        this.commandCenterImage = Image.createImage("/zhihuizhongxin.png");
                     }
-                    if (this.cursorBgImage == null) {
-                        this.cursorBgImage = Image.createImage("/DialogBoxArrow.png");
+                    if (this.dialogArrowImage == null) {
+                        this.dialogArrowImage = Image.createImage("/DialogBoxArrow.png");
                     }
                     if (itemImage == null) {
                         itemImage = Image.createImage("/item.png");
                     }
-                    if (bonusStar2 == null) {
-                        bonusStar2 = Image.createImage("/item1.png");
+                    if (item1Image == null) {
+                        item1Image = Image.createImage("/item1.png");
                     }
                     if (levelImage == null) {
                         levelImage = Image.createImage("/LV.png");
                     }
-                    if (bonusImg3 == null) {
-                        bonusImg3 = Image.createImage("/lifeicon.png");
+                    if (lifeIconImage == null) {
+                        lifeIconImage = Image.createImage("/lifeicon.png");
                     }
                 } catch (Exception e) {
                 }
@@ -895,30 +895,30 @@ private int endingScroll = 0;
                 // percentage from zero.
                 this.burstFrames = 0;
                 this.killCount = 0;
-                bannerImage = null;
+                menuImage = null;
                 try {
-                    if (frameOverlay == null) {
-                        frameOverlay = Image.createImage("/chengji.png");
+                    if (scoreImage == null) {
+                        scoreImage = Image.createImage("/chengji.png");
                     }
                     // These dialog images are instance fields shared with case 12, so whichever
                     // screen comes first loads them for both.
-                    if (this.cartImg == null) {
-                        this.cartImg = Image.createImage("/DialogBoxCharacter.png");
+                    if (this.characterImage == null) {
+                        this.characterImage = Image.createImage("/DialogBoxCharacter.png");
                     }
                     if (this.dialogBoxImage == null) {
                         this.dialogBoxImage = Image.createImage("/img_DialogBox.png");
                     }
-                    if (this.bannerBgImage == null) {
-                        this.bannerBgImage = Image.createImage("/zhihuizhongxin.png");
+                    if (this.commandCenterImage == null) {
+                        this.commandCenterImage = Image.createImage("/zhihuizhongxin.png");
                     }
-                    if (this.cursorBgImage == null) {
-                        this.cursorBgImage = Image.createImage("/DialogBoxArrow.png");
+                    if (this.dialogArrowImage == null) {
+                        this.dialogArrowImage = Image.createImage("/DialogBoxArrow.png");
                     }
-                    if (bootImage == null) {
-                        bootImage = Image.createImage("/tongji1.png");
+                    if (statsImage1 == null) {
+                        statsImage1 = Image.createImage("/tongji1.png");
                     }
-                    if (gloveImage == null) {
-                        gloveImage = Image.createImage("/tongji2.png");
+                    if (statsImage2 == null) {
+                        statsImage2 = Image.createImage("/tongji2.png");
                     }
                 } catch (Exception e) {
                 }
@@ -926,17 +926,17 @@ private int endingScroll = 0;
             // Releases the title and stage scenery, then reloads the menu banners that cases 8 and
             // 15 dropped.
             case 16:
-                shipImage = null;
+                titleImage = null;
                 stageImage = null;
                 cloudImage = null;
-                cloudImg = null;
-                beamImage = null;
-                hillImg = null;
+                islandImage = null;
+                platformImage = null;
+                oilWellImage = null;
                 groundImage = null;
-                birdImg = null;
+                oilPipeImage = null;
                 try {
-                    if (bannerImage == null) {
-                        bannerImage = Image.createImage("/menu.png");
+                    if (menuImage == null) {
+                        menuImage = Image.createImage("/menu.png");
                     }
                     if (menu1Image == null) {
                         menu1Image = Image.createImage("/menu1.png");
@@ -948,13 +948,13 @@ private int endingScroll = 0;
             // because each field is back to null.
             case 100:
                 pianTou1Image = null;
-                cannonImage = null;
+                pianTou2Image = null;
                 pianTou3Image = null;
-                bulletImage = null;
-                explosionImage = null;
-                hatchImage = null;
-                mineImage = null;
-                dockImage = null;
+                pianTou4Image = null;
+                pianTou1TextImage = null;
+                pianTou2TextImage = null;
+                pianTou3TextImage = null;
+                pianTou5TextImage = null;
                 break;
         }
         // The screen id is recorded after loading and for every value, including ids with no case.
@@ -986,12 +986,12 @@ private int endingScroll = 0;
                     case 1:
                         introTimer++;
                         // 200 ticks is 8 s. From tick 201 the splash images are dropped and
-                        // loadStageImages runs every frame. loadProgress counts 1..60 up to tick 260.
+                        // loadPlayImages runs every frame. loadProgress counts 1..60 up to tick 260.
                         if (introTimer > 200) {
-                            fadeWhite = null;
-                            fadeWhiteMid = null;
+                            netImage = null;
+                            spImage = null;
                             cpImage = null;
-                            loadStageImages();
+                            loadPlayImages();
                             loadProgress++;
                         }
                         // Past tick 260 the increment above is undone in the same frame, so
@@ -1100,25 +1100,25 @@ private int endingScroll = 0;
                                                         // straight-up velocity and differ only in their
                                                         // start offset from the player. Level 4 starts them
                                                         // at x offsets -12, -4, 4 and 12.
-                                                        spawnBulletAt(0, 0, -100, playerX, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX, playerY - 16);
                                                         fireCooldown = 4;
                                                         break;
                                                     case 2:
-                                                        spawnBulletAt(0, 0, -100, playerX - 5, playerY - 16);
-                                                        spawnBulletAt(0, 0, -100, playerX + 5, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX - 5, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX + 5, playerY - 16);
                                                         fireCooldown = 4;
                                                         break;
                                                     case 3:
-                                                        spawnBulletAt(0, 0, -100, playerX, playerY - 16);
-                                                        spawnBulletAt(0, 0, -100, playerX - 8, playerY - 13);
-                                                        spawnBulletAt(0, 0, -100, playerX + 8, playerY - 13);
+                                                        spawnShot(0, 0, -100, playerX, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX - 8, playerY - 13);
+                                                        spawnShot(0, 0, -100, playerX + 8, playerY - 13);
                                                         fireCooldown = 4;
                                                         break;
                                                     case 4:
-                                                        spawnBulletAt(0, 0, -100, playerX - 4, playerY - 16);
-                                                        spawnBulletAt(0, 0, -100, playerX - 12, playerY - 14);
-                                                        spawnBulletAt(0, 0, -100, playerX + 4, playerY - 16);
-                                                        spawnBulletAt(0, 0, -100, playerX + 12, playerY - 14);
+                                                        spawnShot(0, 0, -100, playerX - 4, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX - 12, playerY - 14);
+                                                        spawnShot(0, 0, -100, playerX + 4, playerY - 16);
+                                                        spawnShot(0, 0, -100, playerX + 12, playerY - 14);
                                                         fireCooldown = 4;
                                                         break;
                                                     default:
@@ -1128,26 +1128,26 @@ private int endingScroll = 0;
                                             case 1:
                                                 switch (weaponLevel) {
                                                     case 1:
-                                                        spawnBullet(1, -10, -110);
-                                                        spawnBullet(1, 10, -110);
+                                                        spawnSpreadShot(1, -10, -110);
+                                                        spawnSpreadShot(1, 10, -110);
                                                         break;
                                                     case 2:
-                                                        spawnBullet(1, 0, -130);
-                                                        spawnBullet(1, -20, -120);
-                                                        spawnBullet(1, 20, -120);
+                                                        spawnSpreadShot(1, 0, -130);
+                                                        spawnSpreadShot(1, -20, -120);
+                                                        spawnSpreadShot(1, 20, -120);
                                                         break;
                                                     case 3:
-                                                        spawnBullet(1, -10, -120);
-                                                        spawnBullet(1, 10, -120);
-                                                        spawnBullet(1, -30, -110);
-                                                        spawnBullet(1, 30, -110);
+                                                        spawnSpreadShot(1, -10, -120);
+                                                        spawnSpreadShot(1, 10, -120);
+                                                        spawnSpreadShot(1, -30, -110);
+                                                        spawnSpreadShot(1, 30, -110);
                                                         break;
                                                     case 4:
-                                                        spawnBullet(1, 0, -130);
-                                                        spawnBullet(1, -20, -120);
-                                                        spawnBullet(1, 20, -120);
-                                                        spawnBullet(1, -40, -110);
-                                                        spawnBullet(1, 40, -110);
+                                                        spawnSpreadShot(1, 0, -130);
+                                                        spawnSpreadShot(1, -20, -120);
+                                                        spawnSpreadShot(1, 20, -120);
+                                                        spawnSpreadShot(1, -40, -110);
+                                                        spawnSpreadShot(1, 40, -110);
                                                         break;
                                                     default:
                                                         break;
@@ -1180,7 +1180,7 @@ private int endingScroll = 0;
                                         bulletXs[i] += bulletVx[i];
                                         bulletYs[i] += bulletVy[i];
                                     }
-                                    // The three weapon cases are the same. drawShipGuns runs
+                                    // The three weapon cases are the same. spawnSideMissiles runs
                                     // once every 40 frames (1.6 s) and updateShots every frame. A
                                     // badgeType outside 0..2 skips both.
                                     switch (badgeType) {
@@ -1189,7 +1189,7 @@ private int endingScroll = 0;
                                                 sideMissileTimer--;
                                             }
                                             if (sideMissileTimer == 0) {
-                                                drawShipGuns();
+                                                spawnSideMissiles();
                                                 sideMissileTimer = 40;
                                             }
                                             updateShots();
@@ -1199,7 +1199,7 @@ private int endingScroll = 0;
                                                 sideMissileTimer--;
                                             }
                                             if (sideMissileTimer == 0) {
-                                                drawShipGuns();
+                                                spawnSideMissiles();
                                                 sideMissileTimer = 40;
                                             }
                                             updateShots();
@@ -1209,7 +1209,7 @@ private int endingScroll = 0;
                                                 sideMissileTimer--;
                                             }
                                             if (sideMissileTimer == 0) {
-                                                drawShipGuns();
+                                                spawnSideMissiles();
                                                 sideMissileTimer = 40;
                                             }
                                             updateShots();
@@ -1565,48 +1565,48 @@ private int endingScroll = 0;
                                     // Any value with no case, including 0, spawns nothing.
                                     switch (waveEntry) {
                                         case 1:
-                                            spawnEntity(1, -15, height / 5, 3, 1);
-                                            spawnEntity(1, -35, height / 5, 3, 2);
-                                            spawnEntity(1, -55, height / 5, 3, 3);
+                                            spawn(1, -15, height / 5, 3, 1);
+                                            spawn(1, -35, height / 5, 3, 2);
+                                            spawn(1, -55, height / 5, 3, 3);
                                             break;
                                         case 2:
                                             // The parentheses are needed because - binds tighter
                                             // than <<. With width 240, width / 5 is 48, so the
                                             // four columns start at 66, 114, 162 and 210.
-                                            spawnDefault(2, (width / 5 << 1) - 30, -60, 2);
-                                            spawnDefault(2, width / 5 * 3 - 30, -40, 2);
-                                            spawnDefault(2, (width / 5 << 2) - 30, -60, 2);
-                                            spawnDefault(2, width / 5 * 5 - 30, -40, 2);
+                                            spawnEnemy(2, (width / 5 << 1) - 30, -60, 2);
+                                            spawnEnemy(2, width / 5 * 3 - 30, -40, 2);
+                                            spawnEnemy(2, (width / 5 << 2) - 30, -60, 2);
+                                            spawnEnemy(2, width / 5 * 5 - 30, -40, 2);
                                             break;
                                         case 3:
-                                            spawnDefault(3, 220, -25, 2);
-                                            spawnDefault(3, 220, -47, 2);
+                                            spawnEnemy(3, 220, -25, 2);
+                                            spawnEnemy(3, 220, -47, 2);
                                             break;
                                         case 4:
-                                            spawnDefault(3, 220, -35, 2);
-                                            spawnDefault(3, 220, -57, 2);
+                                            spawnEnemy(3, 220, -35, 2);
+                                            spawnEnemy(3, 220, -57, 2);
                                             break;
                                         case 5:
-                                            spawnDefault(5, 15, -75, 2);
-                                            spawnDefault(5, 15, -97, 2);
+                                            spawnEnemy(5, 15, -75, 2);
+                                            spawnEnemy(5, 15, -97, 2);
                                             break;
                                         case 6:
                                             // Unlike the other waves, these two start below the
                                             // bottom edge, at y 340 and 360.
-                                            spawnDefault(6, 60, 340, 2);
-                                            spawnDefault(6, width - 60, 360, 2);
+                                            spawnEnemy(6, 60, 340, 2);
+                                            spawnEnemy(6, width - 60, 360, 2);
                                             break;
                                         case 7:
-                                            spawnDefault(3, 220, -15, 2);
-                                            spawnDefault(3, 220, -37, 2);
+                                            spawnEnemy(3, 220, -15, 2);
+                                            spawnEnemy(3, 220, -37, 2);
                                             break;
                                         case 8:
-                                            spawnDefault(8, 50, -30, 2);
-                                            spawnDefault(8, 180, -10, 2);
+                                            spawnEnemy(8, 50, -30, 2);
+                                            spawnEnemy(8, 180, -10, 2);
                                             break;
                                         case 9:
-                                            spawnDefault(5, 15, -38, 2);
-                                            spawnDefault(5, 15, -60, 2);
+                                            spawnEnemy(5, 15, -38, 2);
+                                            spawnEnemy(5, 15, -60, 2);
                                             break;
                                         case 10:
                                             {
@@ -1684,163 +1684,163 @@ private int endingScroll = 0;
                                                 // before the next call. Each volley is 36 type 5
                                                 // bullets, 9 from each edge.
                                                 velocity = computeVelocity(edgeX1, -outset1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX1, -outset1, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX1, -outset1, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX2, -outset2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX2, -outset2, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX2, -outset2, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX3, -outset3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX3, -outset3, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX3, -outset3, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX4, -outset4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX4, -outset4, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX4, -outset4, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX5, -outset5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX5, -outset5, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX5, -outset5, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX6, -outset6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX6, -outset6, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX6, -outset6, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX7, -outset7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX7, -outset7, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX7, -outset7, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX8, -outset8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX8, -outset8, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX8, -outset8, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX9, -outset9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX9, -outset9, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX9, -outset9, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX1, bottomY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX1, bottomY1, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX1, bottomY1, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX2, bottomY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX2, bottomY2, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX2, bottomY2, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX3, bottomY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX3, bottomY3, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX3, bottomY3, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX4, bottomY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX4, bottomY4, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX4, bottomY4, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX5, bottomY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX5, bottomY5, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX5, bottomY5, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX6, bottomY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX6, bottomY6, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX6, bottomY6, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX7, bottomY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX7, bottomY7, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX7, bottomY7, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX8, bottomY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX8, bottomY8, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX8, bottomY8, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(edgeX9, bottomY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, edgeX9, bottomY9, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, edgeX9, bottomY9, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset1, sideY1, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset1, sideY1, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset2, sideY2, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset2, sideY2, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset3, sideY3, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset3, sideY3, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset4, sideY4, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset4, sideY4, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset5, sideY5, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset5, sideY5, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset6, sideY6, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset6, sideY6, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset7, sideY7, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset7, sideY7, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset8, sideY8, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset8, sideY8, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(-outset9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, -outset9, sideY9, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, -outset9, sideY9, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX1, sideY1, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX1, sideY1, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX1, sideY1, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX2, sideY2, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX2, sideY2, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX2, sideY2, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX3, sideY3, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX3, sideY3, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX3, sideY3, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX4, sideY4, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX4, sideY4, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX4, sideY4, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX5, sideY5, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX5, sideY5, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX5, sideY5, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX6, sideY6, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX6, sideY6, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX6, sideY6, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX7, sideY7, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX7, sideY7, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX7, sideY7, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX8, sideY8, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX8, sideY8, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX8, sideY8, velocity[0], velocity[1]);
                                                 velocity = computeVelocity(rightX9, sideY9, playerX + aimOffsetX, playerY + aimOffsetY, bulletSpeed);
-                                                spawnBullet(5, rightX9, sideY9, velocity[0], velocity[1]);
+                                                spawnEnemyBullet(5, rightX9, sideY9, velocity[0], velocity[1]);
                                                 break;
                                             }
                                         case 11:
-                                            spawnDefault(2, width / 5 - 30, -80, 2);
-                                            spawnDefault(2, (width / 5 << 1) - 30, -50, 2);
-                                            spawnDefault(2, width / 5 * 3 - 30, -20, 2);
-                                            spawnDefault(2, (width / 5 << 2) - 30, -50, 2);
-                                            spawnDefault(2, width / 5 * 5 - 30, -80, 2);
+                                            spawnEnemy(2, width / 5 - 30, -80, 2);
+                                            spawnEnemy(2, (width / 5 << 1) - 30, -50, 2);
+                                            spawnEnemy(2, width / 5 * 3 - 30, -20, 2);
+                                            spawnEnemy(2, (width / 5 << 2) - 30, -50, 2);
+                                            spawnEnemy(2, width / 5 * 5 - 30, -80, 2);
                                             break;
                                         case 12:
-                                            spawnDefault(7, width / 2, -20, 2);
-                                            spawnDefault(7, width / 2 + 20, -40, 2);
-                                            spawnDefault(7, width / 2 - 20, -40, 2);
-                                            spawnDefault(7, width / 2 + 55, -60, 2);
-                                            spawnDefault(7, width / 2, -60, 2);
-                                            spawnDefault(7, width / 2 - 55, -60, 2);
+                                            spawnEnemy(7, width / 2, -20, 2);
+                                            spawnEnemy(7, width / 2 + 20, -40, 2);
+                                            spawnEnemy(7, width / 2 - 20, -40, 2);
+                                            spawnEnemy(7, width / 2 + 55, -60, 2);
+                                            spawnEnemy(7, width / 2, -60, 2);
+                                            spawnEnemy(7, width / 2 - 55, -60, 2);
                                             break;
                                         case 13:
-                                            spawnDefault(5, 15, -85, 2);
+                                            spawnEnemy(5, 15, -85, 2);
                                             break;
                                         case 14:
-                                            spawnDefault(3, 220, -55, 2);
-                                            spawnDefault(3, 220, -77, 2);
+                                            spawnEnemy(3, 220, -55, 2);
+                                            spawnEnemy(3, 220, -77, 2);
                                             break;
                                         case 15:
-                                            spawnEntity(4, width / 2, -30, 2, 4);
+                                            spawn(4, width / 2, -30, 2, 4);
                                             break;
                                         case 16:
                                             // width / 3 << 1 is (width / 3) * 2, since / binds
                                             // tighter than <<. With width 240 the two start at x
                                             // 80 and 160.
-                                            spawnEntity(9, width / 3, -20, 2, 1);
-                                            spawnEntity(9, width / 3 << 1, -40, 2, 1);
+                                            spawn(9, width / 3, -20, 2, 1);
+                                            spawn(9, width / 3 << 1, -40, 2, 1);
                                             break;
                                         case 17:
-                                            spawnDefault(5, 15, -35, 2);
-                                            spawnDefault(5, 15, -57, 2);
+                                            spawnEnemy(5, 15, -35, 2);
+                                            spawnEnemy(5, 15, -57, 2);
                                             break;
                                         case 18:
-                                            spawnDefault(2, 20, -20, 2);
-                                            spawnDefault(2, 50, -40, 2);
-                                            spawnDefault(2, 80, -60, 2);
-                                            spawnDefault(2, 110, -80, 2);
-                                            spawnDefault(2, 140, -100, 2);
+                                            spawnEnemy(2, 20, -20, 2);
+                                            spawnEnemy(2, 50, -40, 2);
+                                            spawnEnemy(2, 80, -60, 2);
+                                            spawnEnemy(2, 110, -80, 2);
+                                            spawnEnemy(2, 140, -100, 2);
                                             break;
                                         case 19:
-                                            spawnDefault(7, width - 20, -20, 2);
-                                            spawnDefault(7, width - 50, -35, 2);
-                                            spawnDefault(7, width - 80, -50, 2);
-                                            spawnDefault(7, width - 110, -65, 2);
-                                            spawnDefault(7, width - 140, -80, 2);
+                                            spawnEnemy(7, width - 20, -20, 2);
+                                            spawnEnemy(7, width - 50, -35, 2);
+                                            spawnEnemy(7, width - 80, -50, 2);
+                                            spawnEnemy(7, width - 110, -65, 2);
+                                            spawnEnemy(7, width - 140, -80, 2);
                                             break;
                                         case 20:
-                                            spawnDefault(2, width - 30, -20, 2);
-                                            spawnDefault(2, width - 60, -40, 2);
-                                            spawnDefault(2, width - 90, -60, 2);
-                                            spawnDefault(2, width - 120, -80, 2);
-                                            spawnDefault(2, width - 150, -100, 2);
+                                            spawnEnemy(2, width - 30, -20, 2);
+                                            spawnEnemy(2, width - 60, -40, 2);
+                                            spawnEnemy(2, width - 90, -60, 2);
+                                            spawnEnemy(2, width - 120, -80, 2);
+                                            spawnEnemy(2, width - 150, -100, 2);
                                             break;
                                         case 23:
-                                            spawnDefault(13, 120, -38, 2);
+                                            spawnEnemy(13, 120, -38, 2);
                                             break;
                                         case 24:
-                                            spawnEntity(14, width / 2, -70, 2, 0);
+                                            spawn(14, width / 2, -70, 2, 0);
                                             break;
                                         case 26:
-                                            spawnEntity(15, width - 80, -50, 2, 0);
+                                            spawn(15, width - 80, -50, 2, 0);
                                             break;
                                         case 27:
-                                            spawnEntity(15, 80, -50, 2, 0);
+                                            spawn(15, 80, -50, 2, 0);
                                             break;
                                         case 28:
-                                            spawnDefault(7, 20, -20, 2);
-                                            spawnDefault(7, 50, -35, 2);
-                                            spawnDefault(7, 80, -50, 2);
-                                            spawnDefault(7, 110, -65, 2);
-                                            spawnDefault(7, 140, -80, 2);
+                                            spawnEnemy(7, 20, -20, 2);
+                                            spawnEnemy(7, 50, -35, 2);
+                                            spawnEnemy(7, 80, -50, 2);
+                                            spawnEnemy(7, 110, -65, 2);
+                                            spawnEnemy(7, 140, -80, 2);
                                             break;
                                         case 29:
-                                            spawnDefault(7, 40, -20, 2);
-                                            spawnDefault(7, 90, -40, 2);
-                                            spawnDefault(7, 140, -20, 2);
-                                            spawnDefault(7, 190, -40, 2);
+                                            spawnEnemy(7, 40, -20, 2);
+                                            spawnEnemy(7, 90, -40, 2);
+                                            spawnEnemy(7, 140, -20, 2);
+                                            spawnEnemy(7, 190, -40, 2);
                                             break;
                                         case 30:
-                                            spawnDefault(13, 120, -19, 2);
+                                            spawnEnemy(13, 120, -19, 2);
                                             break;
                                         default:
                                             break;
@@ -1864,8 +1864,8 @@ private int endingScroll = 0;
                                     }
                                 }
                             }
-                            updateEnemies();
-                            updateEnemies2();
+                            updateBoss();
+                            updateEnemyAttacks();
                             // Enemy bullet positions are in tenths of a pixel, hence the / 10
                             // before comparing with width and height. The bound of 100 assumes
                             // enemyBulletActive and its parallel arrays hold 100 slots.
@@ -2013,7 +2013,7 @@ private int endingScroll = 0;
                                     gameOverTicks++;
                                 }
                             }
-                            updatePositions();
+                            updateEnemies();
                             if (stageExiting) {
                                 if (exitCountdown > 0) {
                                     exitCountdown--;
@@ -2199,25 +2199,25 @@ private int endingScroll = 0;
     }
 
     // Loads images a few at a time as the intro timer advances.
-    private void loadStageImages() {
+    private void loadPlayImages() {
         // Each band of introTimer covers several ticks, and the null checks make each image load
         // once even though the band is entered on every one of those ticks. The images are static,
         // so they stay loaded for later levels. An exception ends the whole call, and images not
         // yet loaded are retried while the band lasts.
         try {
-            if (introTimer >= 200 && introTimer < 205 && bombImage == null) {
-                bombImage = Image.createImage("/p.png");
+            if (introTimer >= 200 && introTimer < 205 && playerImage == null) {
+                playerImage = Image.createImage("/p.png");
             }
             if (introTimer >= 205 && introTimer < 210) {
-                if (bulletImage2 == null) {
-                    bulletImage2 = Image.createImage("/tshot.png");
+                if (shotImage == null) {
+                    shotImage = Image.createImage("/tshot.png");
                 }
-                if (playerShotImage == null) {
-                    playerShotImage = Image.createImage("/subShot.png");
+                if (subShotImage == null) {
+                    subShotImage = Image.createImage("/subShot.png");
                 }
             }
-            if (introTimer >= 210 && introTimer < 215 && bombImage2 == null) {
-                bombImage2 = Image.createImage("/bomb_p.png");
+            if (introTimer >= 210 && introTimer < 215 && playerBlastImage == null) {
+                playerBlastImage = Image.createImage("/bomb_p.png");
             }
             if (introTimer >= 215 && introTimer < 220) {
                 if (blastImage == null) {
@@ -2234,29 +2234,29 @@ private int endingScroll = 0;
                 if (beamImage2 == null) {
                     beamImage2 = Image.createImage("/sa3.png");
                 }
-                if (bigBlastImage == null) {
-                    bigBlastImage = Image.createImage("/bbaozhazi.png");
+                if (bombBannerImageB == null) {
+                    bombBannerImageB = Image.createImage("/bbaozhazi.png");
                 }
-                if (noseImage == null) {
-                    noseImage = Image.createImage("/sbaozhazi.png");
+                if (bombBannerImageS == null) {
+                    bombBannerImageS = Image.createImage("/sbaozhazi.png");
                 }
-                if (bombWeaponImage == null) {
-                    bombWeaponImage = Image.createImage("/lbaozhazi.png");
+                if (bombBannerImageL == null) {
+                    bombBannerImageL = Image.createImage("/lbaozhazi.png");
                 }
             }
             if (introTimer >= 225 && introTimer < 230) {
                 if (burstImage == null) {
                     burstImage = Image.createImage("/ebomb2.png");
                 }
-                if (bossImage == null) {
-                    bossImage = Image.createImage("/bomb_boss.png");
+                if (bossBlastImage == null) {
+                    bossBlastImage = Image.createImage("/bomb_boss.png");
                 }
             }
             if (introTimer >= 230 && introTimer < 235) {
                 int i;
                 for(i = 0; i < 4; ++i) {
-                    if (frameImages[i] == null) {
-                        frameImages[i] = Image.createImage(new StringBuffer("/jg_").append(i).append(".png").toString());
+                    if (beamSegmentImages[i] == null) {
+                        beamSegmentImages[i] = Image.createImage(new StringBuffer("/jg_").append(i).append(".png").toString());
                     }
                 }
                 if (laserHead == null) {
@@ -2286,8 +2286,8 @@ private int endingScroll = 0;
                 if (itemImage == null) {
                     itemImage = Image.createImage("/item.png");
                 }
-                if (bonusStar2 == null) {
-                    bonusStar2 = Image.createImage("/item1.png");
+                if (item1Image == null) {
+                    item1Image = Image.createImage("/item1.png");
                 }
                 if (levelImage == null) {
                     levelImage = Image.createImage("/LV.png");
@@ -2379,7 +2379,7 @@ private int endingScroll = 0;
         bossTriggered = false;
         enemySprite = null;
         // The Boss is built only once and kept across resets until releaseLevel drops it;
-        // updateEnemies later takes it over as the boss.
+        // updateBoss later takes it over as the boss.
         if (nextBoss == null) {
             nextBoss = new Boss(this);
         }
@@ -2415,20 +2415,20 @@ private int endingScroll = 0;
             // enemyType values 0, 3, 5, 6, 8, 13 and 14 never trigger contact. The reach is half of
             // enemyWidth plus 4 across and half of enemyHeight plus 6 down. For example, enemyWidth
             // 20 and enemyHeight 16 give |dx| <= 14 and |dy| <= 14. Contact counts only while
-            // playerAlive is true, and updateHeat runs once per overlapping enemy, so two overlaps in
+            // playerAlive is true, and hitPlayer runs once per overlapping enemy, so two overlaps in
             // one frame call it twice.
             if (enemyType[i] != 0 && enemyType[i] != 3 && enemyType[i] != 5 && enemyType[i] != 8 && enemyType[i] != 6 && enemyType[i] != 13 && enemyType[i] != 14 && enemyActive[i] && playerAlive && Math.abs(enemyX[i] - playerX) <= enemyWidth[i] / 2 + 4 && Math.abs(enemyY[i] - playerY) <= enemyHeight[i] / 2 + 6) {
-                updateHeat();
+                hitPlayer();
             }
         }
         // Boss contact uses a fixed reach of 27 around centreX and baseY, and it is off on stage
         // 4.
         if (enemySprite != null && enemySprite.active && stage != 4 && playerAlive && Math.abs(enemySprite.centerX - playerX) <= 27 && Math.abs(enemySprite.baseY - playerY) <= 27) {
-            updateHeat();
+            hitPlayer();
         }
     }
 
-    private void updateEnemies() {
+    private void updateBoss() {
         if (bossActive && enemySprite == null && !stageExiting && !bossTriggered) {
             // The boss reuses the Boss object that resetLevel keeps in nextBoss, and
             // nextBoss is nulled so one object is never driven in both roles. bossTriggered
@@ -2465,56 +2465,56 @@ private int endingScroll = 0;
                             // Reversing at 140 and 100 keeps the boss's centreX bouncing between
                             // those two values.
                             if (boss.centerX >= 140) {
-                                boss.spreadLevel = -1;
+                                boss.stepX = -1;
                             }
                             if (boss.centerX <= 100) {
-                                boss.spreadLevel = 1;
+                                boss.stepX = 1;
                             }
                             if (boss.baseY == 96) {
-                                boss.fireCount = 0;
+                                boss.stepY = 0;
                             }
                             break;
                         case 6:
                             if (boss.centerX >= 140) {
-                                boss.spreadLevel = -1;
+                                boss.stepX = -1;
                             }
                             if (boss.centerX <= 100) {
-                                boss.spreadLevel = 1;
+                                boss.stepX = 1;
                             }
                             if (boss.baseY == 53) {
-                                boss.fireCount = 2;
+                                boss.stepY = 2;
                             }
                             if (boss.baseY == 56) {
-                                boss.fireCount = -2;
+                                boss.stepY = -2;
                             }
                             break;
                         case 7:
                             if (boss.centerX >= 140) {
-                                boss.spreadLevel = -1;
+                                boss.stepX = -1;
                             }
                             if (boss.centerX <= 100) {
-                                boss.spreadLevel = 1;
+                                boss.stepX = 1;
                             }
                             if (boss.baseY == 53) {
-                                boss.fireCount = 2;
+                                boss.stepY = 2;
                             }
                             if (boss.baseY == 56) {
-                                boss.fireCount = -2;
+                                boss.stepY = -2;
                             }
                     }
                     // Sideways and vertical steps are applied only every third frame, so a
-                    // spreadLevel of 1 moves the boss one pixel per three frames.
+                    // stepX of 1 moves the boss one pixel per three frames.
                     if (boss.world.frameCounter % 3 == 0) {
-                        boss.centerX += boss.spreadLevel;
-                        boss.baseY += boss.fireCount;
+                        boss.centerX += boss.stepX;
+                        boss.baseY += boss.stepY;
                     }
                 }
             }
             if (enemySprite.engaged) {
-                // tick counts from 0 to width and then wraps to 0, so the attack windows below
-                // repeat every width + 1 frames. A window starting past width is never reached.
-                // For example, a width of 300 cuts a 280-360 window off at 300.
-                if (enemySprite.tick == enemySprite.width) {
+                // tick counts from 0 to period and then wraps to 0, so the attack windows below
+                // repeat every period + 1 frames. A window starting past period is never reached.
+                // For example, a period of 300 cuts a 280-360 window off at 300.
+                if (enemySprite.tick == enemySprite.period) {
                     enemySprite.tick = 0;
                 } else {
                     ++enemySprite.tick;
@@ -2573,7 +2573,7 @@ private int endingScroll = 0;
                 // alive.
                 if (!(boss = enemySprite).dying) {
                     boss.active = false;
-                    boss.world.score += boss.range;
+                    boss.world.score += boss.points;
                     boss.world.bossExploding = true;
                     boss.world.explosionCount = 40;
                 }
@@ -2723,10 +2723,10 @@ private int endingScroll = 0;
                                     invulnerableTicks = 30;
                                     blastTimer = 1;
                                     bombType = 1;
-                                    spawnBulletAt(4, -150, 0, 200, 36);
-                                    spawnBulletAt(4, -150, 0, 230, 86);
-                                    spawnBulletAt(4, -150, 0, 150, 108);
-                                    spawnBulletAt(4, -150, 0, 180, 160);
+                                    spawnShot(4, -150, 0, 200, 36);
+                                    spawnShot(4, -150, 0, 230, 86);
+                                    spawnShot(4, -150, 0, 150, 108);
+                                    spawnShot(4, -150, 0, 180, 160);
                                 }
                                 if (ammo > 0) {
                                     --ammo;
@@ -2741,11 +2741,11 @@ private int endingScroll = 0;
                                     invulnerableTicks = 30;
                                     blastTimer = 1;
                                     bombType = 0;
-                                    spawnBulletAt(2, 0, -200, 34, height - 45);
-                                    spawnBulletAt(3, 0, -160, 10, height + 20);
-                                    spawnBulletAt(3, 0, -150, 52, height + 30);
-                                    spawnBulletAt(6, 0, -160, 103, height + 15);
-                                    spawnBulletAt(3, 0, -150, 158, height + 25);
+                                    spawnShot(2, 0, -200, 34, height - 45);
+                                    spawnShot(3, 0, -160, 10, height + 20);
+                                    spawnShot(3, 0, -150, 52, height + 30);
+                                    spawnShot(6, 0, -160, 103, height + 15);
+                                    spawnShot(3, 0, -150, 158, height + 25);
                                 }
                                 if (ammo > 0) {
                                     --ammo;
@@ -2761,7 +2761,7 @@ private int endingScroll = 0;
                                     blastTimer = 1;
                                     beamTimer = 1;
                                     bombType = 2;
-                                    spawnBulletAt(5, 0, 0, 20, 0);
+                                    spawnShot(5, 0, 0, 20, 0);
                                 }
                                 if (ammo > 0) {
                                     --ammo;
@@ -3190,7 +3190,7 @@ private int endingScroll = 0;
 
 		switch (screen) {
 			case SCREEN_MENU: {
-				drawMenu(graphics);
+				drawEnding(graphics);
 				break;
 			}
 			case SCREEN_RESULTS: {
@@ -3198,7 +3198,7 @@ private int endingScroll = 0;
 				break;
 			}
 			case SCREEN_START: {
-				graphics.drawImage(shipImage, 0, 0, 20);
+				graphics.drawImage(titleImage, 0, 0, 20);
 				// The portal text blinks 3 idle ticks on, 3 off.
 				if (titleTicks % 6 < 3) {
 					drawShadowText(graphics, 16777215, 0, "WAP.PORTAL.EXAMPLE", this.width / 2, this.height - 45, 17);
@@ -3235,26 +3235,26 @@ private int endingScroll = 0;
 				break;
 			}
 			case SCREEN_DIALOG: {
-				graphics.drawImage(frameOverlay, 0, 0, 0);
-				// cartImg holds two portraits stacked vertically. Index 1 draws the top half and 2
+				graphics.drawImage(scoreImage, 0, 0, 0);
+				// characterImage holds two portraits stacked vertically. Index 1 draws the top half and 2
 				// the bottom half, and any other index draws no portrait.
 				switch (this.speaker) {
 					case (byte) 1: {
-						drawImageClipped(graphics, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 0 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+						drawImageClipped(graphics, this.characterImage, 5, canvasHeight - this.characterImage.getHeight() / 2 - 70, this.characterImage.getWidth(), this.characterImage.getHeight() / 2, 0, 0 * (this.characterImage.getHeight() / 2), -1, 0, 0, 0);
 						break;
 					}
 					case 2: {
-						drawImageClipped(graphics, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 1 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+						drawImageClipped(graphics, this.characterImage, 5, canvasHeight - this.characterImage.getHeight() / 2 - 70, this.characterImage.getWidth(), this.characterImage.getHeight() / 2, 0, 1 * (this.characterImage.getHeight() / 2), -1, 0, 0, 0);
 						break;
 					}
 				}
 				graphics.drawImage(this.dialogBoxImage, 0, canvasHeight - this.dialogBoxImage.getHeight(), 0);
-				graphics.drawImage(this.bannerBgImage, canvasWidth / 2, 10, 17);
+				graphics.drawImage(this.commandCenterImage, canvasWidth / 2, 10, 17);
 				// The wrapped text call returns a position. Nonzero, or more text pending, shows
 				// the bobbing arrow.
 				this.continueCount = drawWrappedText(graphics, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
 				if (this.continueCount != 0 || hasMoreText()) {
-					graphics.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, (canvasHeight - this.cursorBgImage.getHeight() - 5) + arrowOffset - 5, 0);
+					graphics.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, (canvasHeight - this.dialogArrowImage.getHeight() - 5) + arrowOffset - 5, 0);
 					// arrowOffset cycles 0..6, moving the arrow a pixel per paint.
 					if (this.arrowOffset++ > 5) {
 						this.arrowOffset = 0;
@@ -3286,31 +3286,31 @@ private int endingScroll = 0;
 				if (this.enemySprite != null) {
 					Boss boss = this.enemySprite;
 					System.out.println("boosHP = " + boss.health);
-					graphics.setClip(boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, boss.startX, boss.startY);
+					graphics.setClip(boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, boss.frameWidth, boss.frameHeight);
 					if (boss.active) {
 						// The boss image is a horizontal strip of frames. The clip set above
 						// limits drawing to the boss rectangle, and the image is shifted left by
 						// the frame offset so that only one frame shows.
 						switch (getStage(boss.world)) {
 							case 2:
-								// Stage 2 strip: 76 px per frame. getLevel % 8 switches the
+								// Stage 2 strip: 76 px per frame. getBossAnimTicks % 8 switches the
 								// animation phase every 4 paints. Offset 0 or 76 is normal, and
 								// 152 or 228 is the hit frame for the same phase. The counter
 								// advances once per paint.
-								if (getLevel(boss.world) % 8 < 4) {
+								if (getBossAnimTicks(boss.world) % 8 < 4) {
 									if (!boss.flashing) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 152, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 152, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setLevel(boss.world, getLevel(boss.world) + 1);
-								} else if (getLevel(boss.world) % 8 >= 4) {
+									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
+								} else if (getBossAnimTicks(boss.world) % 8 >= 4) {
 									if (!boss.flashing) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 76, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 76, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 228, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 228, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setLevel(boss.world, getLevel(boss.world) + 1);
+									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
 								}
 								// hitFlash is cleared after every draw, so a hit shows for one
 								// paint only unless it is set again.
@@ -3322,39 +3322,39 @@ private int endingScroll = 0;
 								// and hit frames at 252, 336 and 420. An x of 0 or less falls to
 								// the last branch.
 								if (!boss.flashing) {
-									if (getHeroX(boss.world) > 0 && getHeroX(boss.world) <= 80) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 84, boss.baseY - boss.startY / 2, 20);
-									} else if (getHeroX(boss.world) > 80 && getHeroX(boss.world) <= 160) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									if (getPlayerX(boss.world) > 0 && getPlayerX(boss.world) <= 80) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 84, boss.baseY - boss.frameHeight / 2, 20);
+									} else if (getPlayerX(boss.world) > 80 && getPlayerX(boss.world) <= 160) {
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 168, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 168, boss.baseY - boss.frameHeight / 2, 20);
 									}
-								} else if (getHeroX(boss.world) > 0 && getHeroX(boss.world) <= 80) {
-									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 336, boss.baseY - boss.startY / 2, 20);
-								} else if (getHeroX(boss.world) > 80 && getHeroX(boss.world) <= 160) {
-									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 252, boss.baseY - boss.startY / 2, 20);
+								} else if (getPlayerX(boss.world) > 0 && getPlayerX(boss.world) <= 80) {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 336, boss.baseY - boss.frameHeight / 2, 20);
+								} else if (getPlayerX(boss.world) > 80 && getPlayerX(boss.world) <= 160) {
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 252, boss.baseY - boss.frameHeight / 2, 20);
 								} else {
-									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 420, boss.baseY - boss.startY / 2, 20);
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 420, boss.baseY - boss.frameHeight / 2, 20);
 								}
 								boss.flashing = false;
 								break;
 							case 6:
 								// Stage 6 has one normal frame at 0 and one hit frame at 225,
-								// whichever phase getLevel is in.
-								if (getLevel(boss.world) % 8 < 4) {
+								// whichever phase getBossAnimTicks is in.
+								if (getBossAnimTicks(boss.world) % 8 < 4) {
 									if (!boss.flashing) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 225, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 225, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setLevel(boss.world, getLevel(boss.world) + 1);
-								} else if (getLevel(boss.world) % 8 >= 4) {
+									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
+								} else if (getBossAnimTicks(boss.world) % 8 >= 4) {
 									if (!boss.flashing) {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
-										graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 225, boss.baseY - boss.startY / 2, 20);
+										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 225, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setLevel(boss.world, getLevel(boss.world) + 1);
+									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
 								}
 								boss.flashing = false;
 								break;
@@ -3362,9 +3362,9 @@ private int endingScroll = 0;
 								// Stage 7: normal frame at 0, hit frame at 185. Any other stage
 								// draws no boss image.
 								if (!boss.flashing) {
-									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 								} else {
-									graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2 - 185, boss.baseY - boss.startY / 2, 20);
+									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 185, boss.baseY - boss.frameHeight / 2, 20);
 								}
 								boss.flashing = false;
 								break;
@@ -3372,7 +3372,7 @@ private int endingScroll = 0;
 								break;
 						}
 					} else if (boss.phase > 0 && boss.phase < 20) {
-						graphics.drawImage(boss.bossImage, boss.centerX - boss.startX / 2, boss.baseY - boss.startY / 2, 20);
+						graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 					}
 					// The clip is restored from the boss's world size, not this canvas's own width
 					// and height.
@@ -3398,46 +3398,46 @@ private int endingScroll = 0;
 							// nothing is drawn on those ticks.
 							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
-								graphics.drawImage(bigBlastImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageB, 30, 226, 0);
 							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 88, 44);
-								graphics.drawImage(bigBlastImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageB, 30, 226, 0);
 							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
-								graphics.drawImage(bigBlastImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageB, 30, 226, 0);
 							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
-								graphics.drawImage(bigBlastImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageB, 30, 226, 0);
 							}
 							break;
 						case 1:
 							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
-								graphics.drawImage(noseImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageS, 30, 226, 0);
 							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 95, 44);
-								graphics.drawImage(noseImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageS, 30, 226, 0);
 							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
-								graphics.drawImage(noseImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageS, 30, 226, 0);
 							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
-								graphics.drawImage(noseImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageS, 30, 226, 0);
 							}
 							break;
 						case 2:
 							if (this.blastTimer > 1 && this.blastTimer < 5) {
 								graphics.setClip(29, 225, 44, 44);
-								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageL, 30, 226, 0);
 							} else if (this.blastTimer > 5 && this.blastTimer < 10) {
 								graphics.setClip(29, 225, 88, 44);
-								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageL, 30, 226, 0);
 							} else if (this.blastTimer > 10 && this.blastTimer < 15) {
 								graphics.setClip(29, 225, 140, 44);
-								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageL, 30, 226, 0);
 							} else if (this.blastTimer > 15 && this.blastTimer < 20) {
 								graphics.setClip(29, 225, 190, 44);
-								graphics.drawImage(bombWeaponImage, 30, 226, 0);
+								graphics.drawImage(bombBannerImageL, 30, 226, 0);
 							}
 							break;
 						default:
@@ -3453,40 +3453,40 @@ private int endingScroll = 0;
 					if (this.invulnerableTicks > 0 && this.invulnerableTicks % 4 == 0) {
 						if (!this.upHeld) {
 							if (this.downHeld) {
-								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 							} else if (this.leftHeld) {
-								graphics.drawImage(bombImage, this.playerX - 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX - 60, this.playerY + 5, 3);
 							} else if (this.rightHeld) {
-								graphics.drawImage(bombImage, this.playerX - 20, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX - 20, this.playerY + 5, 3);
 							} else if (this.frameCounter % 6 < 3) {
-								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 							} else {
-								graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 20, this.playerY + 5, 3);
 							}
 						} else {
-							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+							graphics.drawImage(playerImage, this.playerX + 20, this.playerY + 5, 3);
 						}
 						if (this.stageExiting) {
-							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 						}
 					} else if (this.invulnerableTicks <= 0) {
 						if (!this.upHeld) {
 							if (this.downHeld) {
-								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 							} else if (this.leftHeld) {
-								graphics.drawImage(bombImage, this.playerX - 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX - 60, this.playerY + 5, 3);
 							} else if (this.rightHeld) {
-								graphics.drawImage(bombImage, this.playerX - 20, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX - 20, this.playerY + 5, 3);
 							} else if (this.frameCounter % 6 < 3) {
-								graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 							} else {
-								graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+								graphics.drawImage(playerImage, this.playerX + 20, this.playerY + 5, 3);
 							}
 						} else {
-							graphics.drawImage(bombImage, this.playerX + 20, this.playerY + 5, 3);
+							graphics.drawImage(playerImage, this.playerX + 20, this.playerY + 5, 3);
 						}
 						if (this.stageExiting) {
-							graphics.drawImage(bombImage, this.playerX + 60, this.playerY + 5, 3);
+							graphics.drawImage(playerImage, this.playerX + 60, this.playerY + 5, 3);
 						}
 					}
 				}
@@ -3498,11 +3498,11 @@ private int endingScroll = 0;
 				}
 				// deathStep counts death-animation steps while health is 0, stopping at 40.
 				if (this.health == 0 && this.deathStep < 40) {
-					drawCharge(graphics);
+					drawPlayerDeath(graphics);
 					this.deathStep++;
 				}
 				if (this.health == 0 && this.deathStep < 40) {
-					drawCharge(graphics);
+					drawPlayerDeath(graphics);
 					this.deathStep++;
 				}
 				updateAndDraw(graphics);
@@ -3511,24 +3511,24 @@ private int endingScroll = 0;
 				// screen paints.
 				if (this.frameCounter > 30 && this.waveIndex >= this.waveScript.length - 3 && this.waveIndex <= this.waveScript.length - 2
 						&& this.stage != 1 && this.stage != 3 && this.stage != 5) {
-					graphics.drawImage(creditsImage, this.width / 2, this.height / 2 - creditsImage.getHeight() / 2, 17);
-					// The 69×16 clip cuts helpImage to the banner slot. It blinks 3 frames on, 3
+					graphics.drawImage(promptBoxImage, this.width / 2, this.height / 2 - promptBoxImage.getHeight() / 2, 17);
+					// The 69×16 clip cuts promptTextImage to the banner slot. It blinks 3 frames on, 3
 					// off.
-					graphics.setClip(this.width / 2 - helpImage.getWidth() / 2, this.height / 2 - creditsImage.getHeight() / 2 + 4, 69, 16);
+					graphics.setClip(this.width / 2 - promptTextImage.getWidth() / 2, this.height / 2 - promptBoxImage.getHeight() / 2 + 4, 69, 16);
 					if (this.frameCounter % 6 < 3) {
-						graphics.drawImage(helpImage, this.width / 2, this.height / 2 - creditsImage.getHeight() / 2 + 4, 17);
+						graphics.drawImage(promptTextImage, this.width / 2, this.height / 2 - promptBoxImage.getHeight() / 2 + 4, 17);
 					}
 					graphics.setClip(0, 0, this.width, this.height);
 				}
 				// The stage logo shows from frame 11 until frameCounter reaches 48.
 				if (this.stage == 1 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
-					drawLogo(graphics);
+					drawPrompt(graphics);
 				}
 				if (this.stage == 3 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
-					drawLogo(graphics);
+					drawPrompt(graphics);
 				}
 				if (this.stage == 5 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
-					drawLogo(graphics);
+					drawPrompt(graphics);
 				}
 				if (this.enemySprite != null && this.enemySprite.health <= 0) {
 					this.enemySprite.render(graphics);
@@ -3555,7 +3555,7 @@ private int endingScroll = 0;
 						}
 						graphics.setColor(1067767);
 						graphics.fillRect(59, 303, 19 * this.ammo, 6);
-						graphics.drawImage(flagImage, 0, this.height, 36);
+						graphics.drawImage(panelImage, 0, this.height, 36);
 						switch (this.weaponLevel) {
 							case 1:
 								graphics.drawImage(levelImage, 50, this.height - 45, 0);
@@ -3567,14 +3567,14 @@ private int endingScroll = 0;
 								// Levels 2, 3 and 4 shift it up by 0, 12 and 24 px to pick a row.
 								// Level pips are spaced 11 px apart.
 								graphics.setClip(139, 298, 34, 12);
-								graphics.drawImage(coinImage, 139, 298, 0);
+								graphics.drawImage(panelMissileImage, 139, 298, 0);
 								break;
 							case 3:
 								graphics.drawImage(levelImage, 50, this.height - 45, 0);
 								graphics.drawImage(levelImage, 61, this.height - 45, 0);
 								graphics.drawImage(levelImage, 72, this.height - 45, 0);
 								graphics.setClip(139, 298, 34, 12);
-								graphics.drawImage(coinImage, 139, 286, 0);
+								graphics.drawImage(panelMissileImage, 139, 286, 0);
 								break;
 							case 4:
 								graphics.drawImage(levelImage, 50, this.height - 45, 0);
@@ -3582,7 +3582,7 @@ private int endingScroll = 0;
 								graphics.drawImage(levelImage, 72, this.height - 45, 0);
 								graphics.drawImage(levelImage, 83, this.height - 45, 0);
 								graphics.setClip(139, 298, 34, 12);
-								graphics.drawImage(coinImage, 139, 274, 0);
+								graphics.drawImage(panelMissileImage, 139, 274, 0);
 								break;
 							default:
 								break;
@@ -3624,9 +3624,9 @@ private int endingScroll = 0;
 
 				// ---- stage statistics ----
 				if (this.stageExiting && this.exitCountdown > 10) {
-					graphics.drawImage(gloveImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
+					graphics.drawImage(statsImage2, (this.width - statsImage1.getWidth()) / 2, (this.height - statsImage1.getHeight()) / 2, 0);
 					if (this.frameCounter % 4 < 2) {
-						graphics.drawImage(bootImage, (this.width - bootImage.getWidth()) / 2, (this.height - bootImage.getHeight()) / 2, 0);
+						graphics.drawImage(statsImage1, (this.width - statsImage1.getWidth()) / 2, (this.height - statsImage1.getHeight()) / 2, 0);
 					}
 					drawWhiteText("врагов: " + this.enemyTotal, this.width / 2, this.height / 2 - 40, 17, graphics);
 					drawWhiteText("убито: " + this.killCount, this.width / 2, this.height / 2 - 10, 17, graphics);
@@ -3645,11 +3645,11 @@ private int endingScroll = 0;
 				if (this.introTimer < 70) {
 					graphics.setColor(0xffffff);
 					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
-					graphics.drawImage(fadeWhite, this.width / 2, this.height / 2, 3);
+					graphics.drawImage(netImage, this.width / 2, this.height / 2, 3);
 				} else if (this.introTimer >= 70 && introTimer < 140) {
 					graphics.setColor(0xffffff);
 					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
-					graphics.drawImage(fadeWhiteMid, this.width / 2, this.height / 2, 3);
+					graphics.drawImage(spImage, this.width / 2, this.height / 2, 3);
 				} else if (this.introTimer >= 140 && introTimer < 200) {
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, this.width + 2, this.height + 2);
@@ -3661,32 +3661,32 @@ private int endingScroll = 0;
 						graphics.setColor(16719872);
 						// Progress bar width is loadProgress << 1, so 0..60 ticks map to 0..120 px,
 						// drawn as five coloured 1–2 px rows.
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.loadProgress << 1, 1);
+						graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 2, this.loadProgress << 1, 1);
 						graphics.setColor(16754198);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.loadProgress << 1, 2);
+						graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 3, this.loadProgress << 1, 2);
 						graphics.setColor(16719872);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.loadProgress << 1, 1);
+						graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 5, this.loadProgress << 1, 1);
 						graphics.setColor(14097409);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.loadProgress << 1, 1);
+						graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 6, this.loadProgress << 1, 1);
 						graphics.setColor(8655362);
-						graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.loadProgress << 1, 1);
+						graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 7, this.loadProgress << 1, 1);
 					}
-					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
-					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
+					graphics.drawImage(loadingBarImage, this.width / 2 - loadingBarImage.getWidth() / 2, this.height / 2 + loadingBarImage.getWidth() / 4, 0);
+					graphics.setClip(this.width / 2 - loadingImage.getWidth() / 7 + 10, this.height / 2 - loadingImage.getHeight() / 2, 42, 41);
 
 					// animation frame, 42 pixels per frame
 					if (this.loadProgress % 35 >= 5 && this.loadProgress % 35 < 10) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 42, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (loadProgress % 35 >= 10 && loadProgress % 35 < 15) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 84, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (loadProgress % 35 >= 15 && loadProgress % 35 < 20) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 126, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (loadProgress % 35 >= 20 && loadProgress % 35 < 25) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 168, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (loadProgress % 35 >= 25 && loadProgress % 35 < 30) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 210, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else {
-						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, this.width / 2 - loadingImage.getWidth() / 7 + 10, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					}
 					graphics.setClip(0, 0, this.width, this.height);
 				} else if (this.introTimer >= 260 && introTimer < 360) {
@@ -3696,30 +3696,30 @@ private int endingScroll = 0;
 					graphics.drawImage(pianTou1Image, 41, 48, 0);
 					// The second picture appears 6 ticks after the first.
 					if (introTimer > 265) {
-						graphics.drawImage(explosionImage, 21, 183, 0);
+						graphics.drawImage(pianTou1TextImage, 21, 183, 0);
 					}
 				} else if (this.introTimer >= 360 && introTimer < 460) {
 					graphics.setColor(0, 0, 0); //clear screen
 					graphics.fillRect(0, 0, this.width, this.height);
 					graphics.setColor(255, 255, 255);
-					graphics.drawImage(cannonImage, 41, 48, 0);
-					graphics.drawImage(hatchImage, 21, 183, 0);
+					graphics.drawImage(pianTou2Image, 41, 48, 0);
+					graphics.drawImage(pianTou2TextImage, 21, 183, 0);
 				} else if (this.introTimer >= 460 && introTimer < 640) {
 					graphics.setColor(0, 0, 0); //clear screen
 					graphics.fillRect(0, 0, this.width, this.height);
 					graphics.setColor(255, 255, 255);
 					graphics.drawImage(pianTou3Image, 41, 48, 0);
-					graphics.drawImage(mineImage, 21, 183, 0);
+					graphics.drawImage(pianTou3TextImage, 21, 183, 0);
 				} else if (this.introTimer >= 640 && introTimer < 700) {
 					graphics.setColor(0, 0, 0); //clear screen
 					graphics.fillRect(0, 0, this.width, this.height);
 					graphics.setColor(255, 255, 255);
-					graphics.drawImage(bulletImage, 0, 0, 0);
+					graphics.drawImage(pianTou4Image, 0, 0, 0);
 				} else if (this.introTimer >= 700 && introTimer < 760) {
 					graphics.setColor(0, 0, 0); //clear screen
 					graphics.fillRect(0, 0, this.width, this.height);
 					graphics.setColor(255, 255, 255);
-					graphics.drawImage(dockImage, this.width / 2, this.height / 2, 17);
+					graphics.drawImage(pianTou5TextImage, this.width / 2, this.height / 2, 17);
 				}
 				System.out.println("logoCount=" + this.introTimer);
 
@@ -3738,31 +3738,31 @@ private int endingScroll = 0;
 					graphics.setColor(0);
 					graphics.fillRect(-1, -1, this.width + 2, this.height + 2);
 					graphics.setColor(16719872);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 2, this.loadTicks << 1, 1);
+					graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 2, this.loadTicks << 1, 1);
 					graphics.setColor(16754198);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 3, this.loadTicks << 1, 2);
+					graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 3, this.loadTicks << 1, 2);
 					graphics.setColor(16719872);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 5, this.loadTicks << 1, 1);
+					graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 5, this.loadTicks << 1, 1);
 					graphics.setColor(14097409);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 6, this.loadTicks << 1, 1);
+					graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 6, this.loadTicks << 1, 1);
 					graphics.setColor(8655362);
-					graphics.fillRect(60, this.height / 2 + hpBarImage.getWidth() / 4 + 7, this.loadTicks << 1, 1);
-					graphics.drawImage(hpBarImage, this.width / 2 - hpBarImage.getWidth() / 2, this.height / 2 + hpBarImage.getWidth() / 4, 0);
-					graphics.setClip(this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 42, 41);
+					graphics.fillRect(60, this.height / 2 + loadingBarImage.getWidth() / 4 + 7, this.loadTicks << 1, 1);
+					graphics.drawImage(loadingBarImage, this.width / 2 - loadingBarImage.getWidth() / 2, this.height / 2 + loadingBarImage.getWidth() / 4, 0);
+					graphics.setClip(this.width / 2 - loadingImage.getWidth() / 7 + 10, this.height / 2 - loadingImage.getHeight() / 2, 42, 41);
 
 					// animation frame, 42 pixels per frame
 					if (this.loadTicks % 35 >= 5 && this.loadTicks % 35 < 10) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 42, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 42, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (this.loadTicks % 35 >= 10 && this.loadTicks % 35 < 15) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 84, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 84, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (this.loadTicks % 35 >= 15 && this.loadTicks % 35 < 20) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 126, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 126, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (this.loadTicks % 35 >= 20 && this.loadTicks % 35 < 25) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 168, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 168, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else if (this.loadTicks % 35 >= 25 && this.loadTicks % 35 < 30) {
-						graphics.drawImage(boatImage, (this.width / 2 - boatImage.getWidth() / 7 + 10) - 210, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, (this.width / 2 - loadingImage.getWidth() / 7 + 10) - 210, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					} else {
-						graphics.drawImage(boatImage, this.width / 2 - boatImage.getWidth() / 7 + 10, this.height / 2 - boatImage.getHeight() / 2, 0);
+						graphics.drawImage(loadingImage, this.width / 2 - loadingImage.getWidth() / 7 + 10, this.height / 2 - loadingImage.getHeight() / 2, 0);
 					}
 					graphics.setClip(0, 0, this.width, this.height);
 					break;
@@ -3804,7 +3804,7 @@ private int endingScroll = 0;
 				break;
 			}
 			case SCREEN_SELECTOR: {
-				drawSelector(graphics);
+				drawMenu(graphics);
 				break;
 			}
 			case SCREEN_SOUND: {
@@ -3822,7 +3822,7 @@ private int endingScroll = 0;
  * ending text. The image fields are static, so every instance shares them.
  */
 
-   private void drawSelector(Graphics g) {
+   private void drawMenu(Graphics g) {
       System.out.println(this.menuItem);
       // The copy at the negative offset fills the gap left of the scroll position, and the loop
       // tiles rightward from there. For example, a 100 px image with scrollX 230 starts at -70
@@ -3833,11 +3833,11 @@ private int endingScroll = 0;
          g.drawImage(menu1Image, this.scrollX % menu1Image.getWidth() + menu1Image.getWidth() * i, 22, 0);
       }
 
-      g.drawImage(bannerImage, 0, 0, 0);
+      g.drawImage(menuImage, 0, 0, 0);
       if (this.gameInProgress) {
-         g.drawImage(frameImage, 94, 100, 0);
-         g.drawImage(logoImage, 94, 160, 0);
-         g.drawImage(arrowImage, 94, 70, 0);
+         g.drawImage(menuText3Image, 94, 100, 0);
+         g.drawImage(menuText6Image, 94, 160, 0);
+         g.drawImage(menuText7Image, 94, 70, 0);
          g.drawImage(menuText8Image, 94, 130, 0);
          // In the sub-menu, phases 4, 6, 7 and 8 put the blinking marker 11 px above the items
          // drawn at y 100, 160, 70 and 130. Phase 4 and 6 mean different rows here than in the
@@ -3846,83 +3846,83 @@ private int endingScroll = 0;
             case 4:
                // The marker uses a six-frame cycle: three frames on, three off.
                if (this.frameCounter % 6 < 3) {
-                  g.drawImage(blinkOn, 77, 89, 0);
+                  g.drawImage(menuFrameImage1, 77, 89, 0);
                } else {
-                  g.drawImage(blinkOff, 77, 89, 0);
+                  g.drawImage(menuFrameImage2, 77, 89, 0);
                }
                break;
             case 6:
                if (this.frameCounter % 6 < 3) {
-                  g.drawImage(blinkOn, 77, 149, 0);
+                  g.drawImage(menuFrameImage1, 77, 149, 0);
                } else {
-                  g.drawImage(blinkOff, 77, 149, 0);
+                  g.drawImage(menuFrameImage2, 77, 149, 0);
                }
                break;
             case 7:
                if (this.frameCounter % 6 < 3) {
-                  g.drawImage(blinkOn, 77, 59, 0);
+                  g.drawImage(menuFrameImage1, 77, 59, 0);
                } else {
-                  g.drawImage(blinkOff, 77, 59, 0);
+                  g.drawImage(menuFrameImage2, 77, 59, 0);
                }
                break;
             case 8:
                if (this.frameCounter % 6 < 3) {
-                  g.drawImage(blinkOn, 77, 119, 0);
+                  g.drawImage(menuFrameImage1, 77, 119, 0);
                } else {
-                  g.drawImage(blinkOff, 77, 119, 0);
+                  g.drawImage(menuFrameImage2, 77, 119, 0);
                }
          }
       } else {
-         g.drawImage(cursorImage, 55, 80, 0);
-         g.drawImage(backgroundImage, 55, 124, 0);
-         g.drawImage(frameImage, 55, 170, 0);
-         g.drawImage(iconBgImage, 136, 80, 0);
-         g.drawImage(iconImage, 136, 124, 0);
-         g.drawImage(logoImage, 136, 170, 0);
+         g.drawImage(menuText1Image, 55, 80, 0);
+         g.drawImage(menuText2Image, 55, 124, 0);
+         g.drawImage(menuText3Image, 55, 170, 0);
+         g.drawImage(menuText4Image, 136, 80, 0);
+         g.drawImage(menuText5Image, 136, 124, 0);
+         g.drawImage(menuText6Image, 136, 170, 0);
          // In the main menu, phases 1 to 3 mark the left column and 4 to 6 mark the right column.
          // The marker sits 11 px above each item.
          switch(this.menuItem) {
             case 1:
                // The marker uses an eight-frame cycle: four frames on, four off.
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 37, 69, 0);
+                  g.drawImage(menuFrameImage1, 37, 69, 0);
                } else {
-                  g.drawImage(blinkOff, 37, 69, 0);
+                  g.drawImage(menuFrameImage2, 37, 69, 0);
                }
                break;
             case 2:
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 37, 113, 0);
+                  g.drawImage(menuFrameImage1, 37, 113, 0);
                } else {
-                  g.drawImage(blinkOff, 37, 113, 0);
+                  g.drawImage(menuFrameImage2, 37, 113, 0);
                }
                break;
             case 3:
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 37, 159, 0);
+                  g.drawImage(menuFrameImage1, 37, 159, 0);
                } else {
-                  g.drawImage(blinkOff, 37, 159, 0);
+                  g.drawImage(menuFrameImage2, 37, 159, 0);
                }
                break;
             case 4:
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 118, 69, 0);
+                  g.drawImage(menuFrameImage1, 118, 69, 0);
                } else {
-                  g.drawImage(blinkOff, 118, 69, 0);
+                  g.drawImage(menuFrameImage2, 118, 69, 0);
                }
                break;
             case 5:
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 118, 113, 0);
+                  g.drawImage(menuFrameImage1, 118, 113, 0);
                } else {
-                  g.drawImage(blinkOff, 118, 113, 0);
+                  g.drawImage(menuFrameImage2, 118, 113, 0);
                }
                break;
             case 6:
                if (this.frameCounter % 8 < 4) {
-                  g.drawImage(blinkOn, 118, 159, 0);
+                  g.drawImage(menuFrameImage1, 118, 159, 0);
                } else {
-                  g.drawImage(blinkOff, 118, 159, 0);
+                  g.drawImage(menuFrameImage2, 118, 159, 0);
                }
          }
       }
@@ -3931,18 +3931,18 @@ private int endingScroll = 0;
 
    private void drawResults(Graphics graph) {
       this.fillBackground(graph);
-      graph.drawImage(frameOverlay, 0, 0, 0);
-      this.drawImageClipped(graph, this.cartImg, 5, canvasHeight - this.cartImg.getHeight() / 2 - 70, this.cartImg.getWidth(), this.cartImg.getHeight() / 2, 0, 1 * (this.cartImg.getHeight() / 2), -1, 0, 0, 0);
+      graph.drawImage(scoreImage, 0, 0, 0);
+      this.drawImageClipped(graph, this.characterImage, 5, canvasHeight - this.characterImage.getHeight() / 2 - 70, this.characterImage.getWidth(), this.characterImage.getHeight() / 2, 0, 1 * (this.characterImage.getHeight() / 2), -1, 0, 0, 0);
       graph.drawImage(this.dialogBoxImage, 0, canvasHeight - this.dialogBoxImage.getHeight(), 0);
-      graph.drawImage(this.bannerBgImage, canvasWidth / 2, 10, 17);
-      graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 5, 0);
+      graph.drawImage(this.commandCenterImage, canvasWidth / 2, 10, 17);
+      graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 5, 0);
       // The post-increment compares the old value, so the arrow bobs through offsets 0..6 before
       // resetting to 0.
       if (this.arrowOffset++ > 5) {
          this.arrowOffset = 0;
       }
 
-      graph.drawImage(badge, 96, 55, 0);
+      graph.drawImage(rewardFrameImage, 96, 55, 0);
       this.continueCount = this.drawWrappedText(graph, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
       if (this.stage == 1) {
          // frameCounter / 24 counts whole blocks of 24 frames. For example, 240 frames give 10
@@ -3954,7 +3954,7 @@ private int endingScroll = 0;
       // Percentages below are computed in 10-bit fixed point.
       if (this.stage == 2) {
          if (this.continueCount != 0 || this.hasMoreText()) {
-            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             // While more text remains, arrowOffset is advanced a second time in the same frame, so
             // the bob runs at double speed.
             if (this.arrowOffset++ > 5) {
@@ -3986,14 +3986,14 @@ private int endingScroll = 0;
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusStar2, 203, 103, 0);
+            graph.drawImage(item1Image, 203, 103, 0);
          }
 
          if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusImg3, 203, 103, 0);
+            graph.drawImage(lifeIconImage, 203, 103, 0);
          }
 
          // Restore the full-canvas clip so that later drawing is not confined to the bonus cell.
@@ -4007,7 +4007,7 @@ private int endingScroll = 0;
 
       if (this.stage == 4) {
          if (this.continueCount != 0 || this.hasMoreText()) {
-            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             if (this.arrowOffset++ > 5) {
                this.arrowOffset = 0;
             }
@@ -4030,14 +4030,14 @@ private int endingScroll = 0;
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusStar2, 203, 103, 0);
+            graph.drawImage(item1Image, 203, 103, 0);
          }
 
          if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusImg3, 203, 103, 0);
+            graph.drawImage(lifeIconImage, 203, 103, 0);
          }
 
          graph.setClip(0, 0, this.width, this.height);
@@ -4048,7 +4048,7 @@ private int endingScroll = 0;
          this.drawWhiteText(new StringBuffer().append("очки: ").append(this.frameCounter / 24 * 100).append("3").toString(), 105, 100, 0, graph);
       } else if (this.stage == 6) {
          if (this.continueCount != 0 || this.hasMoreText()) {
-            graph.drawImage(this.cursorBgImage, canvasWidth - this.cursorBgImage.getWidth() - 10, canvasHeight - this.cursorBgImage.getHeight() - 5 + this.arrowOffset - 20, 0);
+            graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             if (this.arrowOffset++ > 5) {
                this.arrowOffset = 0;
             }
@@ -4071,14 +4071,14 @@ private int endingScroll = 0;
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusStar2, 203, 103, 0);
+            graph.drawImage(item1Image, 203, 103, 0);
          }
 
          if ((this.killCount << 10) * 100 / this.enemyTotal >> 10 >= 90) {
             this.drawWhiteText(new StringBuffer().append("уничтожил: ").append((this.killCount << 10) * 100 / this.enemyTotal >> 10).append("%").toString(), 105, 70, 0, graph);
             this.drawWhiteText("бонус:", 105, 105, 0, graph);
             graph.setClip(203, 103, 25, 24);
-            graph.drawImage(bonusImg3, 203, 103, 0);
+            graph.drawImage(lifeIconImage, 203, 103, 0);
          }
 
          graph.setClip(0, 0, this.width, this.height);
@@ -4086,7 +4086,7 @@ private int endingScroll = 0;
 
    }
 
-   private void drawMenu(Graphics graph) {
+   private void drawEnding(Graphics graph) {
       System.out.println(this.endingScroll);
       // endingScroll drops by one per frame until it reaches -290 and then holds there. This
       // scrolls the lines upward, and "КОНЕЦ" appears only once the scroll has stopped.
@@ -4219,7 +4219,7 @@ private int endingScroll = 0;
                }
 
                this.platformScroll = next;
-               graph.drawImage(beamImage, 2, this.platformScroll % 640 - 230, 0);
+               graph.drawImage(platformImage, 2, this.platformScroll % 640 - 230, 0);
             }
 
             if (this.waveIndex > 1) {
@@ -4231,8 +4231,8 @@ private int endingScroll = 0;
                }
 
                this.islandScroll = next;
-               graph.drawImage(cloudImg, -33, this.islandScroll % 640 - 100, 20);
-               graph.drawImage(cloudImg, this.width - 60, this.islandScroll % 640 - 300, 20);
+               graph.drawImage(islandImage, -33, this.islandScroll % 640 - 100, 20);
+               graph.drawImage(islandImage, this.width - 60, this.islandScroll % 640 - 300, 20);
             }
 
             // enemyTotal is the denominator of the stage-2 percentage in drawResults. Stage 4 uses
@@ -4297,8 +4297,8 @@ private int endingScroll = 0;
                      }
 
                      this.oilWellScroll1 = next;
-                     graph.drawImage(hillImg, -28, this.oilWellScroll1 % 640 - 115, 0);
-                     graph.drawImage(hillImg, 120, this.oilWellScroll1 % 640 - 200, 0);
+                     graph.drawImage(oilWellImage, -28, this.oilWellScroll1 % 640 - 115, 0);
+                     graph.drawImage(oilWellImage, 120, this.oilWellScroll1 % 640 - 200, 0);
                   }
 
                   if (this.waveIndex >= 19 && this.waveIndex < 36) {
@@ -4309,9 +4309,9 @@ private int endingScroll = 0;
                      }
 
                      this.oilWellScroll2 = next;
-                     graph.drawImage(hillImg, 10, this.oilWellScroll2 % 640 - 115, 0);
-                     graph.drawImage(hillImg, 150, this.oilWellScroll2 % 640 - 175, 0);
-                     graph.drawImage(birdImg, -26, this.oilWellScroll2 % 640 - 220, 0);
+                     graph.drawImage(oilWellImage, 10, this.oilWellScroll2 % 640 - 115, 0);
+                     graph.drawImage(oilWellImage, 150, this.oilWellScroll2 % 640 - 175, 0);
+                     graph.drawImage(oilPipeImage, -26, this.oilWellScroll2 % 640 - 220, 0);
                   }
 
                   if (this.waveIndex >= 37 && this.waveIndex < 56) {
@@ -4322,9 +4322,9 @@ private int endingScroll = 0;
                      }
 
                      this.oilWellScroll3 = next;
-                     graph.drawImage(hillImg, -20, this.oilWellScroll3 % 640 - 152, 0);
-                     graph.drawImage(hillImg, 160, this.oilWellScroll3 % 640 - 237, 0);
-                     graph.drawImage(birdImg, 97, this.oilWellScroll3 % 640 - 104, 0);
+                     graph.drawImage(oilWellImage, -20, this.oilWellScroll3 % 640 - 152, 0);
+                     graph.drawImage(oilWellImage, 160, this.oilWellScroll3 % 640 - 237, 0);
+                     graph.drawImage(oilPipeImage, 97, this.oilWellScroll3 % 640 - 104, 0);
                   }
 
                   if (this.waveIndex >= 60 && this.waveIndex < 78) {
@@ -4335,8 +4335,8 @@ private int endingScroll = 0;
                      }
 
                      this.oilWellScroll4 = next;
-                     graph.drawImage(hillImg, -20, this.oilWellScroll4 % 640 - 200, 0);
-                     graph.drawImage(hillImg, 130, this.oilWellScroll4 % 640 - 120, 0);
+                     graph.drawImage(oilWellImage, -20, this.oilWellScroll4 % 640 - 200, 0);
+                     graph.drawImage(oilWellImage, 130, this.oilWellScroll4 % 640 - 120, 0);
                   }
                }
             }
@@ -4407,42 +4407,42 @@ private int endingScroll = 0;
       return (this.rng.nextInt() >>> 1) % (max + 1 - min) + min - shift;
    }
 
-   protected final void drawWalker(Graphics g, int frame, int x, int y) {
-      // The clip exposes one 30x38 cell of the walker sheet, centred on x,y. Each frame index
+   protected final void drawPlayerBlast(Graphics g, int frame, int x, int y) {
+      // The clip exposes one 30x38 cell of the player blast sheet, centred on x,y. Each frame index
       // steps the sheet 30 px left. For example, frame 7 falls below 9, so the third cell is shown
       // at offset -60. Frames 15 to 17 of the 18-frame cycle draw nothing.
       g.setClip(x - 15, y - 19, 30, 38);
       if (frame % 18 < 3) {
-         g.drawImage(bombImage2, x - 15, y - 19, 20);
+         g.drawImage(playerBlastImage, x - 15, y - 19, 20);
       } else if (frame % 18 < 6) {
-         g.drawImage(bombImage2, x - 15 - 30, y - 19, 20);
+         g.drawImage(playerBlastImage, x - 15 - 30, y - 19, 20);
       } else if (frame % 18 < 9) {
-         g.drawImage(bombImage2, x - 15 - 60, y - 19, 20);
+         g.drawImage(playerBlastImage, x - 15 - 60, y - 19, 20);
       } else if (frame % 18 < 12) {
-         g.drawImage(bombImage2, x - 15 - 90, y - 19, 20);
+         g.drawImage(playerBlastImage, x - 15 - 90, y - 19, 20);
       } else if (frame % 18 < 15) {
-         g.drawImage(bombImage2, x - 15 - 120, y - 19, 20);
+         g.drawImage(playerBlastImage, x - 15 - 120, y - 19, 20);
       }
 
       g.setClip(0, 0, this.width, this.height);
    }
 
-   protected final void drawRunner(Graphics graph, int frame, int x, int y) {
-      // The clip exposes one 35x54 cell of the runner sheet, centred on x,y. The 18-frame cycle
+   protected final void drawBossBlast(Graphics graph, int frame, int x, int y) {
+      // The clip exposes one 35x54 cell of the boss blast sheet, centred on x,y. The 18-frame cycle
       // shows six cells for three frames each, stepping 35 px per cell.
       graph.setClip(x - 17, y - 27, 35, 54);
       if (frame % 18 < 3) {
-         graph.drawImage(bossImage, x - 17, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17, y - 27, 20);
       } else if (frame % 18 < 6) {
-         graph.drawImage(bossImage, x - 17 - 35, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17 - 35, y - 27, 20);
       } else if (frame % 18 < 9) {
-         graph.drawImage(bossImage, x - 17 - 70, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17 - 70, y - 27, 20);
       } else if (frame % 18 < 12) {
-         graph.drawImage(bossImage, x - 17 - 105, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17 - 105, y - 27, 20);
       } else if (frame % 18 < 15) {
-         graph.drawImage(bossImage, x - 17 - 140, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17 - 140, y - 27, 20);
       } else if (frame % 18 < 18) {
-         graph.drawImage(bossImage, x - 17 - 175, y - 27, 20);
+         graph.drawImage(bossBlastImage, x - 17 - 175, y - 27, 20);
       }
 
       graph.setClip(0, 0, this.width, this.height);
@@ -4462,9 +4462,9 @@ private int endingScroll = 0;
             ++weaponLevel; break;
         case WEAPONTYPE_BOMB:
             // The frame counter at pickup chooses the reward: the first 50 ticks of each 100 raise
-            // growth, the rest raise health.
+            // ammo, the rest raise health.
             if ((frameCounter % 100) < 50) {
-                // Growth is capped at 3, and each pickup past the cap adds 500 to score.
+                // Ammo is capped at 3, and each pickup past the cap adds 500 to score.
                 if (ammo >= 3) { ammo = 3; score += 500; break; }
                 ++ammo;
             } else if ((frameCounter % 100) < 100) {
@@ -4483,18 +4483,18 @@ private int endingScroll = 0;
         }
     }
 
-    private void drawLogo(final Graphics graphics) {
-        graphics.drawImage(creditsImage, width / 2, height / 2 - (creditsImage.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
-        graphics.setClip(width / 2 - (helpImage.getWidth() / 2), height / 2
-            - (creditsImage.getHeight() / 2) + 3, 69, 18);
-        if ((frameCounter % 6) < 3) graphics.drawImage(helpImage, width / 2, height / 2 - (creditsImage.getHeight() / 2) + 3
+    private void drawPrompt(final Graphics graphics) {
+        graphics.drawImage(promptBoxImage, width / 2, height / 2 - (promptBoxImage.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
+        graphics.setClip(width / 2 - (promptTextImage.getWidth() / 2), height / 2
+            - (promptBoxImage.getHeight() / 2) + 3, 69, 18);
+        if ((frameCounter % 6) < 3) graphics.drawImage(promptTextImage, width / 2, height / 2 - (promptBoxImage.getHeight() / 2) + 3
             - 16, Graphics.TOP | Graphics.HCENTER);
         // Later draws would be cut to the window without this full-canvas reset.
         graphics.setClip(0, 0, width, height);
     }
 
-    // Quad ship — weapon upgrade spawning
-    private void drawShipGuns() {
+    // Side missiles: each weapon level above 1 adds a pair
+    private void spawnSideMissiles() {
         // Dispatch bullets based on active weapon
         switch (badgeType) {
         case BADGETYPE_SHOT:
@@ -4510,18 +4510,18 @@ private int endingScroll = 0;
                 gunXs[0] = playerX - 4  ; gunYs[0] = playerY;
                 gunXs[1] = playerX + 4 ; gunYs[1] = playerY;
                 // A vy of -100 tenths means 10 px upward per step.
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
             break;
             case 3:
                 gunXs[0] = playerX - 2  ; gunYs[0] = playerY;
                 gunXs[1] = playerX + 1 ; gunYs[1] = playerY;
                 gunXs[2] = playerX - 10  ; gunYs[2] = playerY + 8;
                 gunXs[3] = playerX + 9 ; gunYs[3] = playerY + 8;
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
             break;
             case 4:
                 gunXs[0] = playerX - 2  ; gunYs[0] = playerY;
@@ -4530,12 +4530,12 @@ private int endingScroll = 0;
                 gunXs[3] = playerX + 18 ; gunYs[3] = playerY + 8;
                 gunXs[4] = playerX - 10  ; gunYs[4] = playerY + 16;
                 gunXs[5] = playerX + 9 ; gunYs[5] = playerY + 16;
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
-                spawnBulletAt(WEAPON_CANNON, 0, -100, gunXs[4], gunYs[4]);
-                spawnBulletAt(WEAPON_RIGHTSIDE2, 0, -100, gunXs[5], gunYs[5]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[0], gunYs[0]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[1], gunYs[1]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[2], gunYs[2]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[3], gunYs[3]);
+                spawnShot(WEAPON_CANNON, 0, -100, gunXs[4], gunYs[4]);
+                spawnShot(WEAPON_RIGHTSIDE2, 0, -100, gunXs[5], gunYs[5]);
             }
             break;
         }
@@ -4577,27 +4577,27 @@ private int endingScroll = 0;
         }
     }
 
-    // Stops firing once the cooldown has run out, costing health unless the cheat is on
-    private void updateHeat() {
-        // This runs on every call while invulnerableTicks is zero or below, so health drops once per call
-        // until invulnerableTicks is raised again.
+    // While not invulnerable, a hit downs the player and costs one health unless the cheat is on
+    private void hitPlayer() {
+        // This runs on every call while invulnerableTicks is zero or below, so health drops once
+        // per call until invulnerableTicks is raised again.
         if (invulnerableTicks <= 0) {
             if (!cheatEnabled) --health;
-            // Health is clamped at 0, and the charge resets when it runs out.
+            // Health is clamped at 0, and the death animation starts over.
             if (health <= 0) { health = 0; deathStep = 0; }
             playerAlive = false;
         }
     }
 
-    private void drawCharge(final Graphics graphics) {
-        // Draw the charge effect while it is still building up
+    private void drawPlayerDeath(final Graphics graphics) {
+        // Draw the death animation while it runs
         if (deathStep < 18) {
             // The effect is drawn only while deathStep is below 18.
-            drawWalker(graphics, deathStep, playerX, playerY);
+            drawPlayerBlast(graphics, deathStep, playerX, playerY);
         }
     }
 
-    private void spawnBullet(final int type, final int vx, final int vy) {
+    private void spawnSpreadShot(final int type, final int vx, final int vy) {
         // No bullet is spawned unless playerAlive is set.
         if (!playerAlive) return;
 
@@ -4616,7 +4616,7 @@ private int endingScroll = 0;
         bulletVy[slot] = vy;
     }
 
-    private void spawnBulletAt(final int type, final int vx, final int vy, final int tx, final int ty) {
+    private void spawnShot(final int type, final int vx, final int vy, final int tx, final int ty) {
         if (!playerAlive) return;
 
         // Place at specified position
@@ -4788,38 +4788,38 @@ private int endingScroll = 0;
                         graphics.setClip(playerX - 2, -(10), 5, playerY + 5);
                         // Segment i is drawn 10 * (i + 2) px above the player, so the first one
                         // starts 20 px up.
-                        graphics.drawImage(frameImages[0], playerX - 2, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[0], playerX - 2, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 2:
                         graphics.setClip(playerX - 3, -(10), 7, playerY + 5);
-                        graphics.drawImage(frameImages[1], playerX - 3, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[1], playerX - 3, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 3:
                         graphics.setClip(playerX - 4, -(10), 9, playerY + 5);
-                        graphics.drawImage(frameImages[2], playerX - 4, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[2], playerX - 4, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 4:
                         graphics.setClip(playerX - 6, -(10), 13, playerY + 5);
-                        graphics.drawImage(frameImages[3], playerX - 6, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[3], playerX - 6, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     }
                 } else {
                     switch (weaponLevel) {
                     case 1:
                         graphics.setClip(playerX - 2, -(10), 5, playerY + 5);
-                        graphics.drawImage(frameImages[0], playerX - 2 - 5, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[0], playerX - 2 - 5, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 2:
                         graphics.setClip(playerX - 3, -(10), 7, playerY + 5);
-                        graphics.drawImage(frameImages[1], playerX - 3 - 7, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[1], playerX - 3 - 7, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 3:
                         graphics.setClip(playerX - 4, -(10), 9, playerY + 5);
-                        graphics.drawImage(frameImages[2], playerX - 4 - 9, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[2], playerX - 4 - 9, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     case 4:
                         graphics.setClip(playerX - 6, -(10), 13, playerY + 5);
-                        graphics.drawImage(frameImages[3], playerX - 6 - 13, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(beamSegmentImages[3], playerX - 6 - 13, playerY - 10 * (i + 2), Graphics.TOP | Graphics.LEFT);
                     break;
                     }
                 }
@@ -4838,12 +4838,12 @@ private int endingScroll = 0;
             switch (bulletKind[j]) {
             case 0:
                 graphics.setClip(bulletXs[j] / 10 - 1, bulletYs[j] / 10, 3, 17);
-                graphics.drawImage(bulletImage2, bulletXs[j] / 10 - 1, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shotImage, bulletXs[j] / 10 - 1, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
             break;
             case 1:
-                // The clip starts 3 px into the image, so only columns 3-12 of bulletImage2 show.
+                // The clip starts 3 px into the image, so only columns 3-12 of shotImage show.
                 graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10, 10, 17);
-                graphics.drawImage(bulletImage2, bulletXs[j] / 10 - 6, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shotImage, bulletXs[j] / 10 - 6, bulletYs[j] / 10, Graphics.TOP | Graphics.LEFT);
             break;
             case 2:
                 graphics.setClip(bulletXs[j] / 10, bulletYs[j] / 10, 172, 79);
@@ -4885,14 +4885,14 @@ private int endingScroll = 0;
             break;
             case WEAPON_CANNON:
                 graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, 10, 22);
-                graphics.drawImage(playerShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(subShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
                 // drawX and drawY hold the last cannon shot drawn, so with several shots the
                 // highest slot wins.
                 setShotPos(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7);
             break;
             case WEAPON_RIGHTSIDE2:
                 graphics.setClip(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, 10, 22);
-                graphics.drawImage(playerShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(subShotImage, bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7, Graphics.TOP | Graphics.LEFT);
                 setShotPos(bulletXs[j] / 10 - 3, bulletYs[j] / 10 - 7);
             break;
             }
@@ -5131,7 +5131,7 @@ private void drawSprites(Graphics g) {
     }
 }
 
-private void spawn(int type, int x, int y, int vy, int delay) {
+private void spawn(int type, int x, int y, int vy, int drop) {
     // Per-type tables, indexed by type with entry 0 unused; they are rebuilt on every call.
     int[] timeTable = new int[19];
     timeTable[1] = 38;
@@ -5228,7 +5228,7 @@ private void spawn(int type, int x, int y, int vy, int delay) {
             // animSteps is set below 18 again.
             animSteps[slot] = 99;
 
-            // enemyType stores the type id, 1 to 18, that drawSprites and updatePositions switch on;
+            // enemyType stores the type id, 1 to 18, that drawSprites and updateEnemies switch on;
             // 0 marks the slot empty.
             enemyType[slot] = type;
             enemyState[slot] = vy;
@@ -5241,23 +5241,19 @@ private void spawn(int type, int x, int y, int vy, int delay) {
 
             enemyX[slot] = x;
             enemyY[slot] = y;
-            enemyDrop[slot] = delay;
+            enemyDrop[slot] = drop;
             enemyAges[slot] = 0;
             return;
         }
     }
 }
 
-private void spawnDefault(int type, int x, int y, int vy) {
-    // Always spawns in state 2 with delay 99, whatever vy is passed.
+private void spawnEnemy(int type, int x, int y, int vy) {
+    // Always spawns in state 2 with drop 99, whatever vy is passed.
     spawn(type, x, y, 2, 99);
 }
 
-private void spawnEntity(int type, int x, int y, int vy, int delay) {
-    spawn(type, x, y, vy, delay);
-}
-
-private void updatePositions() {
+private void updateEnemies() {
     for (int i = 0; i < enemyType.length; i++) {
         // Culling runs before the move, so an enemy that steps out is removed on the next tick.
         // Margins are 100 px left, right and top, and 50 px below. Clearing enemyType frees the slot
@@ -5703,7 +5699,7 @@ private void updatePositions() {
     }
 }
 
-  private void updateEnemies2()
+  private void updateEnemyAttacks()
   {
 	  int i;
 	  for (i = 0; i < this.enemyActive.length; i++)
@@ -5719,10 +5715,10 @@ private void updatePositions() {
 	              // matters for patterns whose period is shorter than it.
 	              if ((this.enemyAges[i] >= 24) && (this.enemyAges[i] % 40 == 0))
 	              {
-		              this.spawnBullet(6, this.enemyX[i] - 5, this.enemyY[i], -5, 35);
-		              this.spawnBullet(6, this.enemyX[i] + 5, this.enemyY[i], 5, 35);
-		              this.spawnBullet(6, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 25);
-		              this.spawnBullet(6, this.enemyX[i] + 15, this.enemyY[i]- 5, 15, 25);
+		              this.spawnEnemyBullet(6, this.enemyX[i] - 5, this.enemyY[i], -5, 35);
+		              this.spawnEnemyBullet(6, this.enemyX[i] + 5, this.enemyY[i], 5, 35);
+		              this.spawnEnemyBullet(6, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 25);
+		              this.spawnEnemyBullet(6, this.enemyX[i] + 15, this.enemyY[i]- 5, 15, 25);
 	              }
 	            	break;
 	            case 3:
@@ -5737,9 +5733,9 @@ private void updatePositions() {
 	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
 		              {
 	            		// The result goes into the shared velocity field, which other classes
-	            		// also read and replace through getTempVec and setTempVec.
+	            		// also read and replace through getVelocity and setVelocity.
 	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-		               this.spawnBullet(5, this.enemyX[i]-12, this.enemyY[i]+8,velocity[0],velocity[1]);
+		               this.spawnEnemyBullet(5, this.enemyX[i]-12, this.enemyY[i]+8,velocity[0],velocity[1]);
 
 		              }
 	            	break;
@@ -5747,14 +5743,14 @@ private void updatePositions() {
 	            	if ((this.enemyY[i] == 64) || (this.enemyY[i] == this.height / 2))
 		              {
 	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-		                this.spawnBullet(5, this.enemyX[i]+12, this.enemyY[i]+8,velocity[0],velocity[1]);
+		                this.spawnEnemyBullet(5, this.enemyX[i]+12, this.enemyY[i]+8,velocity[0],velocity[1]);
 		              }
 	            	break;
 	            case 2:
 	              if (this.enemyAges[i] == 25)
 	              {
 	            	this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-	                  this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 10,velocity[0],velocity[1]);
+	                  this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i] + 10,velocity[0],velocity[1]);
 	              }
 	              break;
 	            case 13:
@@ -5763,7 +5759,7 @@ private void updatePositions() {
 	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
 	                // Aimed horizontally, but the vertical speed is fixed at 40 instead of the
 	                // aimed value.
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
+	                this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
 	              }
 	              break;
 	            case 14:
@@ -5771,23 +5767,23 @@ private void updatePositions() {
 	              if ((this.enemyAges[i] >= 24) && (this.enemyAges[i] % 60 == 0))
 	              {
 	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
+	                this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i] + 5,velocity[0],40);
 	              }
 	              break;
 	            case 15:
 	              if ((this.enemyAges[i] >= 30) && (this.enemyAges[i] % 30 == 0))
 	              {
-	                this.spawnBullet(5, this.enemyX[i] - 5, this.enemyY[i], -5, 50);
-	                this.spawnBullet(5, this.enemyX[i] + 5, this.enemyY[i], 5, 50);
-	                this.spawnBullet(5, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 40);
-	                this.spawnBullet(5, this.enemyX[i] + 15, this.enemyY[i] - 5, 15, 40);
+	                this.spawnEnemyBullet(5, this.enemyX[i] - 5, this.enemyY[i], -5, 50);
+	                this.spawnEnemyBullet(5, this.enemyX[i] + 5, this.enemyY[i], 5, 50);
+	                this.spawnEnemyBullet(5, this.enemyX[i] - 15, this.enemyY[i] - 5, -15, 40);
+	                this.spawnEnemyBullet(5, this.enemyX[i] + 15, this.enemyY[i] - 5, 15, 40);
 	              }
 	              break;
 	            case 9:
 	              if (this.enemyAges[i] == 30)
 	              {
 	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],50);
+	                this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],50);
 	              }
 	              break;
 	            case 8:
@@ -5795,13 +5791,13 @@ private void updatePositions() {
 	              if ((this.enemyAges[i] >= 35) && (this.enemyAges[i] % 80 == 0))
 	              {
 	                this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	                this.spawnBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],40);
+	                this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i],velocity[0],40);
 	              }
 	              break;
 	            case 6:
 	            	if (this.enemyY[i] == this.height / 2 + 20) {
 	            		this.velocity=computeVelocity(this.enemyX[i], this.enemyY[i], this.playerX, this.playerY+9, 4);
-	            		this.spawnBullet(5, this.enemyX[i], this.enemyY[i], this.velocity[0], 30);
+	            		this.spawnEnemyBullet(5, this.enemyX[i], this.enemyY[i], this.velocity[0], 30);
 	            	}
 	        	  break;
 	          }
@@ -5811,7 +5807,7 @@ private void updatePositions() {
 
   private void removeEnemy(int i)
   {
-    // Only delay values 0, 1 and 4 leave an effect; any other value removes the enemy silently.
+    // Only drop values 0, 1 and 4 leave an effect; any other value removes the enemy silently.
     switch (this.enemyDrop[i])
     {
       case 1:
@@ -5836,7 +5832,7 @@ private void updatePositions() {
     this.enemyType[i] = 0;
   }
 
-  protected final void spawnBullet(int tp, int px, int py, int dx, int dy)
+  protected final void spawnEnemyBullet(int tp, int px, int py, int dx, int dy)
   {
 	  int i;
     // Loop bounds assume the bullet arrays hold at least 100 slots. When all are in use, the new
@@ -5867,22 +5863,22 @@ private void updatePositions() {
         int i3 = this.enemyBulletX[i] / 10;
         int i7 = this.enemyBulletY[i] / 10;
 
-        this.spawnBullet(5, i3, i7, this.pathX[0] << 1, this.pathY[0] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[2] << 1, this.pathY[2] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[4] << 1, this.pathY[4] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[6] << 1, this.pathY[6] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[8] << 1, this.pathY[8] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[10] << 1, this.pathY[10] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[12] << 1, this.pathY[12] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[14] << 1, this.pathY[14] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[16] << 1, this.pathY[16] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[18] << 1, this.pathY[18] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[20] << 1, this.pathY[20] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[22] << 1, this.pathY[22] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[24] << 1, this.pathY[24] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[26] << 1, this.pathY[26] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[28] << 1, this.pathY[28] << 1);
-        this.spawnBullet(5, i3, i7, this.pathX[30] << 1, this.pathY[30] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[0] << 1, this.pathY[0] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[2] << 1, this.pathY[2] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[4] << 1, this.pathY[4] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[6] << 1, this.pathY[6] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[8] << 1, this.pathY[8] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[10] << 1, this.pathY[10] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[12] << 1, this.pathY[12] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[14] << 1, this.pathY[14] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[16] << 1, this.pathY[16] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[18] << 1, this.pathY[18] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[20] << 1, this.pathY[20] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[22] << 1, this.pathY[22] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[24] << 1, this.pathY[24] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[26] << 1, this.pathY[26] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[28] << 1, this.pathY[28] << 1);
+        this.spawnEnemyBullet(5, i3, i7, this.pathX[30] << 1, this.pathY[30] << 1);
 
         this.enemyBulletActive[i] = false;
       }
@@ -5898,7 +5894,7 @@ private void updatePositions() {
       if ((this.playerAlive) && (Math.abs(this.enemyBulletX[i] / 10 - this.playerX) <= 10) && (Math.abs(this.enemyBulletY[i] / 10 - this.playerY) <= 12))
       {
         this.enemyBulletActive[i] = false;
-        updateHeat();
+        hitPlayer();
 
       }
       else if (this.bossExploding)
@@ -6008,9 +6004,9 @@ private void updatePositions() {
           case 4:
         	g.setClip(this.itemX[i] - 18, this.itemY[i] - 12, 25, 24);
         	if (this.frameCounter % 100 < 50)
-        		g.drawImage(this.bonusStar2, this.itemX[i] - 18, this.itemY[i] - 12, 0);
+        		g.drawImage(this.item1Image, this.itemX[i] - 18, this.itemY[i] - 12, 0);
         	else
-        		g.drawImage(this.bonusStar2, this.itemX[i] - 18 - 25, this.itemY[i] - 12, 0);
+        		g.drawImage(this.item1Image, this.itemX[i] - 18 - 25, this.itemY[i] - 12, 0);
         	break;
         }
       }
@@ -6227,23 +6223,23 @@ static int getWidth(GameWorld gw) {
 /**
  * Returns the array itself, so callers can change the table in place.
  */
-static int[] getSpawnX(GameWorld gw) {
+static int[] getBossFrameWidths(GameWorld gw) {
     return gw.bossFrameWidths;
 }
 
-static int[] getSpawnY(GameWorld gw) {
+static int[] getBossFrameHeights(GameWorld gw) {
     return gw.bossFrameHeights;
 }
 
-static int getLevel(GameWorld gw) {
-    return gw.stage2;
+static int getBossAnimTicks(GameWorld gw) {
+    return gw.bossAnimTicks;
 }
 
-static void setLevel(GameWorld gw, int level) {
-    gw.stage2 = level;
+static void setBossAnimTicks(GameWorld gw, int level) {
+    gw.bossAnimTicks = level;
 }
 
-static int getHeroX(GameWorld gw) {
+static int getPlayerX(GameWorld gw) {
     return gw.playerX;
 }
 
@@ -6267,11 +6263,11 @@ static Random getRandom(GameWorld gw) {
     return gw.random;
 }
 
-static void setTempVec(GameWorld gw, int[] vec) {
+static void setVelocity(GameWorld gw, int[] vec) {
     gw.velocity = vec;
 }
 
-static int[] getTempVec(GameWorld gw) {
+static int[] getVelocity(GameWorld gw) {
     return gw.velocity;
 }
 }

@@ -182,7 +182,7 @@ public class MenuTest {
             assertTrue(g.b("cheatEnabled"));
             g.set("health", Integer.valueOf(7));
             g.set("invulnerableTicks", Integer.valueOf(0));
-            g.call("updateHeat"); // the hit that costs health in play
+            g.call("hitPlayer"); // the hit that costs health in play
             assertEquals(7, g.i("health"));
         } finally {
             g.stop();
