@@ -20,12 +20,8 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameWorld extends Canvas implements Runnable {
 
-    private static final int SCREEN_PLAY = 8;
-    private static final int SCREEN_COLLECTION = 16;
-    private static final int SCREEN_CHEAT = 10;
-
-  private static final int SCREEN_MENU = 13;
-  private static final int SCREEN_START = 2;    // title screen
+  private static final int SCREEN_ENDING = 13;
+  private static final int SCREEN_TITLE = 2;    // title screen
   private static final int SCREEN_ABOUT = 3;
   private static final int SCREEN_RECORDS = 18;
   private static final int SCREEN_OPTIONS = 17; // music on / off
@@ -34,9 +30,9 @@ public final class GameWorld extends Canvas implements Runnable {
   private static final int SCREEN_HELP = 10;    // controls and bonuses
   private static final int SCREEN_RESULTS = 12;
   private static final int SCREEN_GAME = 8;
-  private static final int SCREEN_LOGO = 1;
+  private static final int SCREEN_INTRO = 1;
   private static final int SCREEN_LOADING = 14;
-  private static final int SCREEN_SELECTOR = 16;
+  private static final int SCREEN_MENU = 16;
   private static final int SCREEN_SOUND = 100;  // "sound needed?" question
 
     // Weapon pickup
@@ -389,21 +385,16 @@ public final class GameWorld extends Canvas implements Runnable {
   private static Image statsImage1;
   private static Image statsImage2;
   /**
-   * Proportional face, plain style, small size, using the MIDP Font constants 64, 0 and 8.
-   */
-  /**
    * The font is proportional, plain style and small size. Its charWidth drives the line breaking
    * in drawEnding.
    */
-  private static Font font = Font.getFont(64, 0, 8);
+  private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 private String[] endingLines;
 private int endingScroll = 0;
 
   public GameWorld(GameMidlet midlet) {
     setFullScreenMode(true);
     RecordStore store = null;
-
-    GameWorld world = this;
 
     ByteArrayInputStream byteStream;
     DataInputStream dataStream;
@@ -413,7 +404,7 @@ private int endingScroll = 0;
       // stays 0. Only record 1 is read, and only its first int.
       if ((store = RecordStore.openRecordStore("dycxj", true)).getNumRecords() > 0) {
         dataStream = new DataInputStream(byteStream = new ByteArrayInputStream(store.getRecord(1)));
-        world.highScore = dataStream.readInt();
+        this.highScore = dataStream.readInt();
         dataStream.close();
         byteStream.close();
       }
@@ -423,15 +414,15 @@ private int endingScroll = 0;
       System.out.println("Can't load Role RMS");
     }
     // System face, plain, small. charWidth and fontHeight below are taken from this font only.
-    this.smallFont = Font.getFont(0, 0, 8);
+    this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     this.charWidth = this.smallFont.stringWidth(measureText);
     this.fontHeight = this.smallFont.getHeight();
-    // Medium size (0). The width and height results on the next lines are not stored.
-    this.mediumFont = Font.getFont(0, 0, 0);
+    // Medium size. The width and height results on the next lines are not stored.
+    this.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     this.mediumFont.stringWidth(measureText);
     this.mediumFont.getHeight();
-    // Large size (16).
-    this.largeFont = Font.getFont(0, 0, 16);
+    // Large size.
+    this.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     this.largeFont.stringWidth(measureText);
     this.largeFont.getHeight();
     this.textBuffer = new StringBuffer();
@@ -447,9 +438,9 @@ private int endingScroll = 0;
     this.random = new Random();
     // Starts the player centred horizontally, at x = 120.
     this.playerX = width / 2;
-    // The shift binds after 2+0, so this is (320 / 5) << 2 = 64 * 4 = 256, which puts the player
-    // four fifths of the way down the screen.
-    this.playerY = (height / 5) << 2+0;
+    // This is (320 / 5) << 2 = 64 * 4 = 256, which puts the player four fifths of the way
+    // down the screen.
+    this.playerY = (height / 5) << 2;
     // Images must be loaded before the game thread starts below, because run() may draw on its
     // first pass.
     this.loadBaseImages();
@@ -480,7 +471,7 @@ private int endingScroll = 0;
      * entries, or these loops throw.
      */
     private void loadBaseImages() {
-        this.screen = 1;
+        this.screen = SCREEN_INTRO;
         for (int index = 0; index < this.bullets.length; index++) {
             this.bulletVx[index] = 0;
             this.bulletVy[index] = -24;
@@ -542,7 +533,7 @@ private int endingScroll = 0;
      */
     private void loadScreenImages(int whichScreen) {
         switch (whichScreen) {
-            case 2:
+            case SCREEN_TITLE:
                 // The clear-screen text from case 13 is dropped and a collection requested before
                 // the title and menu images are loaded, to free heap for them.
                 clearTextImage = null;
@@ -596,7 +587,7 @@ private int endingScroll = 0;
                 } catch (Exception e) {
                 }
                 break;
-            case 8:
+            case SCREEN_GAME:
                 // The menu banners are released on entering a stage. Case 16 loads them again when
                 // going back to the menu.
                 menuImage = null;
@@ -678,7 +669,7 @@ private int endingScroll = 0;
                 break;
             // Loads the result-screen images, then rates the finished stage. Stage 7 loads a
             // banner in case 8 but has no rating case here, so nothing is scored for it.
-            case 12:
+            case SCREEN_RESULTS:
                 try {
                     if (scoreImage == null) {
                         scoreImage = Image.createImage("/chengji.png");
@@ -882,7 +873,7 @@ private int endingScroll = 0;
                 break;
             // Loads the text shown when all stages are cleared. Case 2 drops it again when
             // returning to the title.
-            case 13:
+            case SCREEN_ENDING:
                 try {
                     if (clearTextImage == null) {
                         clearTextImage = Image.createImage("/tongguanzi.png");
@@ -890,7 +881,7 @@ private int endingScroll = 0;
                 } catch (Exception e) {
                 }
                 break;
-            case 15:
+            case SCREEN_DIALOG:
                 // burstFrames and killCount are cleared here, so the next even stage starts its
                 // percentage from zero.
                 this.burstFrames = 0;
@@ -925,7 +916,7 @@ private int endingScroll = 0;
                 break;
             // Releases the title and stage scenery, then reloads the menu banners that cases 8 and
             // 15 dropped.
-            case 16:
+            case SCREEN_MENU:
                 titleImage = null;
                 stageImage = null;
                 cloudImage = null;
@@ -946,7 +937,7 @@ private int endingScroll = 0;
                 break;
             // Releases the images loaded by loadBaseImages. They load again on its next call,
             // because each field is back to null.
-            case 100:
+            case SCREEN_SOUND:
                 pianTou1Image = null;
                 pianTou2Image = null;
                 pianTou3Image = null;
@@ -983,7 +974,7 @@ private int endingScroll = 0;
             // still run every frame.
             if (this.running) {
                 switch (screen) {
-                    case 1:
+                    case SCREEN_INTRO:
                         introTimer++;
                         // 200 ticks is 8 s. From tick 201 the splash images are dropped and
                         // loadPlayImages runs every frame. loadProgress counts 1..60 up to tick 260.
@@ -1001,18 +992,18 @@ private int endingScroll = 0;
                         }
                         // 760 ticks is 30.4 s after the first logo tick.
                         if (introTimer > 760) {
-                            loadScreenImages(100);
+                            loadScreenImages(SCREEN_SOUND);
                         }
                         break;
-                    case 2:
+                    case SCREEN_TITLE:
                         titleTicks++;
                         gameInProgress = false;
                         // This case does not clear startPressed.
                         if (startPressed) {
-                            loadScreenImages(16);
+                            loadScreenImages(SCREEN_MENU);
                         }
                         break;
-                    case 8:
+                    case SCREEN_GAME:
                         {
                             // While a blast runs (blastTimer 1..19), every enemy bullet slot is
                             // wiped on each even value 2..18. Bullets spawned during the blast are
@@ -1620,7 +1611,6 @@ private int endingScroll = 0;
                                                 // top and left share outsets. All of them aim at one
                                                 // point 15..45 px right of and below the player.
                                                 int aimOffsetY = randomInRange(15, 45);
-                                                int unusedOffset = 0;
                                                 int edgeX1 = randomInRange(0, 240);
                                                 int edgeX2 = randomInRange(0, 240);
                                                 int edgeX3 = randomInRange(0, 240);
@@ -1855,7 +1845,7 @@ private int endingScroll = 0;
                                             bossActive = true;
                                         } else if (stage == 1 || stage == 3 || stage == 5) {
                                             bossActive = false;
-                                            loadScreenImages(12);
+                                            loadScreenImages(SCREEN_RESULTS);
                                             stageImage = null;
                                             nextBoss = null;
                                         }
@@ -2006,7 +1996,7 @@ private int endingScroll = 0;
                             if (health == 0) {
                                 if (gameOverTicks >= 100) {
                                     menuItem = 1;
-                                    loadScreenImages(16);
+                                    loadScreenImages(SCREEN_MENU);
                                     gameInProgress = false;
                                     releaseLevel();
                                 } else {
@@ -2022,22 +2012,22 @@ private int endingScroll = 0;
                                 // once. Stage 7 goes to screen 13 instead of 12.
                                 if (exitCountdown == 0) {
                                     if (stage < 7) {
-                                        loadScreenImages(12);
+                                        loadScreenImages(SCREEN_RESULTS);
                                     } else {
-                                        loadScreenImages(13);
+                                        loadScreenImages(SCREEN_ENDING);
                                     }
                                     stageImage = null;
                                 }
                             }
                             break;
                         }
-                    case 10:
+                    case SCREEN_HELP:
                         // cheatTimer counts down to 0 and stops there.
                         if (cheatTimer > 0) {
                             cheatTimer--;
                         }
                         break;
-                    case 14:
+                    case SCREEN_LOADING:
                         loadTicks++;
                         bossExploding = false;
                         // loadStageBackground runs once per frame for ticks 1..60 (2.4 s). From tick 61 on,
@@ -2052,10 +2042,10 @@ private int endingScroll = 0;
                             // dialogLine. Stages 1, 3 and 5 go straight to screen 8.
                             switch (stage) {
                                 case 1:
-                                    loadScreenImages(8);
+                                    loadScreenImages(SCREEN_GAME);
                                     break;
                                 case 2:
-                                    loadScreenImages(15);
+                                    loadScreenImages(SCREEN_DIALOG);
                                     // Stage 2 starts with a fixed 7 lives and 3 bombs. Stages 3
                                     // and 5 drop to 1 life and 0 bombs, and stages 4 and 6 restore
                                     // savedHealth and savedAmmo. Stage 7 keeps the current values,
@@ -2069,12 +2059,12 @@ private int endingScroll = 0;
                                     health = 1;
                                     ammo = 0;
                                     frameCounter = 0;
-                                    loadScreenImages(8);
+                                    loadScreenImages(SCREEN_GAME);
                                     break;
                                 case 4:
                                     health = savedHealth;
                                     ammo = savedAmmo;
-                                    loadScreenImages(15);
+                                    loadScreenImages(SCREEN_DIALOG);
                                     dialog = loadScript(stage4Lines);
                                     setTextLine(dialogLine, dialog);
                                     break;
@@ -2082,17 +2072,17 @@ private int endingScroll = 0;
                                     health = 1;
                                     ammo = 0;
                                     frameCounter = 0;
-                                    loadScreenImages(8);
+                                    loadScreenImages(SCREEN_GAME);
                                     break;
                                 case 6:
                                     health = savedHealth;
                                     ammo = savedAmmo;
-                                    loadScreenImages(15);
+                                    loadScreenImages(SCREEN_DIALOG);
                                     dialog = loadScript(stage6Lines);
                                     setTextLine(dialogLine, dialog);
                                     break;
                                 case 7:
-                                    loadScreenImages(15);
+                                    loadScreenImages(SCREEN_DIALOG);
                                     dialog = loadScript(stage7Lines);
                                     setTextLine(dialogLine, dialog);
                                     break;
@@ -2101,10 +2091,10 @@ private int endingScroll = 0;
                             }
                         }
                         break;
-                    case 15:
+                    case SCREEN_DIALOG:
                         dialogTicks++;
                         break;
-                    case 16:
+                    case SCREEN_MENU:
                         frameCounter++;
                         // Screen 16 advances the same frameCounter and scrollX as screen 8,
                         // so both carry their values into play.
@@ -2179,7 +2169,7 @@ private int endingScroll = 0;
      */
     public final void hideNotify() {
         if (running) {
-            if (screen == 8) {
+            if (screen == SCREEN_GAME) {
                 togglePause();
             } else {
                 togglePause();
@@ -2193,7 +2183,7 @@ private int endingScroll = 0;
      * hideNotify is left in place for the player to lift.
      */
     public final void showNotify() {
-        if (running && screen == 8) {
+        if (running && screen == SCREEN_GAME) {
             togglePause();
         }
     }
@@ -2620,9 +2610,9 @@ private int endingScroll = 0;
      * left and right.
      */
     protected final void keyPressed(int keyCode) {
-        if (screen == 1) {
+        if (screen == SCREEN_INTRO) {
             switch (keyCode) {
-                case 35:
+                case KEY_POUND:
                     // '#' skips the intro to the next mark at 360, 460, 640 or 700. A press
                     // exactly on one of those values does nothing, and a press between 700 and 760
                     // goes to screen 100.
@@ -2635,36 +2625,36 @@ private int endingScroll = 0;
                     } else if (introTimer > 640 && introTimer < 700) {
                         introTimer = 700;
                     } else if (introTimer > 700 && introTimer < 760) {
-                        loadScreenImages(100);
+                        loadScreenImages(SCREEN_SOUND);
                     }
             }
         }
         switch (screen) {
-            case 2:
+            case SCREEN_TITLE:
                 startPressed = true;
                 break;
-            case 3:
+            case SCREEN_ABOUT:
                 switch (keyCode) {
                     case -7:
-                        loadScreenImages(16);
+                        loadScreenImages(SCREEN_MENU);
                     default:
                         break;
                 }
                 // this screen also takes the sound-setting keys of screen 17
                 switch (keyCode) {
                     case -7:
-                        loadScreenImages(16);
+                        loadScreenImages(SCREEN_MENU);
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         musicLoop = false;
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         musicLoop = true;
                 }
                 break;
-            case 8:
+            case SCREEN_GAME:
                 if (!stageExiting) {
                     switch (keyCode) {
                         case -7:
@@ -2677,43 +2667,43 @@ private int endingScroll = 0;
                             if (gameOverTicks >= 40) {
                                 menuItem = 1;
                                 if (running) {
-                                    loadScreenImages(16);
+                                    loadScreenImages(SCREEN_MENU);
                                 }
                                 gameInProgress = false;
                                 break;
                             }
                             if (running) {
                                 clearKeys();
-                                loadScreenImages(16);
+                                loadScreenImages(SCREEN_MENU);
                             }
                         default:
                             break;
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             // Only the held flag is set here; clearKeys and resetLevel clear it.
                             if (running) {
                                 rightHeld = true;
                             }
                             break;
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             if (running) {
                                 leftHeld = true;
                             }
                             break;
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                             if (running) {
                                 downHeld = true;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                             if (running) {
                                 upHeld = true;
                             }
                             break;
-                        case 35:
+                        case KEY_POUND:
                             if (running) {
                                 // A weapon key spends one ammo whenever ammo is positive, whether
                                 // or not playerAlive let the shots spawn, and ammo never drops below
@@ -2735,7 +2725,7 @@ private int endingScroll = 0;
                                 }
                             }
                             break;
-                        case 42:
+                        case KEY_STAR:
                             if (running) {
                                 if (ammo > 0 && playerAlive) {
                                     invulnerableTicks = 30;
@@ -2754,7 +2744,7 @@ private int endingScroll = 0;
                                 }
                             }
                             break;
-                        case 48:
+                        case KEY_NUM0:
                             if (running) {
                                 if (ammo > 0 && playerAlive) {
                                     invulnerableTicks = 30;
@@ -2782,34 +2772,34 @@ private int endingScroll = 0;
                         if (gameOverTicks >= 40) {
                             menuItem = 1;
                             if (running) {
-                                loadScreenImages(16);
+                                loadScreenImages(SCREEN_MENU);
                             }
                             gameInProgress = false;
                             break;
                         }
                         if (running) {
                             clearKeys();
-                            loadScreenImages(16);
+                            loadScreenImages(SCREEN_MENU);
                         }
                 }
                 break;
-            case 10:
+            case SCREEN_HELP:
                 switch (keyCode) {
                     case -7:
-                        loadScreenImages(16);
+                        loadScreenImages(SCREEN_MENU);
                 }
                 break;
-            case 12:
+            case SCREEN_RESULTS:
                 switch (keyCode) {
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         // After stage 7 the game goes to screen 13. Otherwise, when continueCount
                         // is not zero a press finishes the current line, and when it is zero it
                         // steps to the next line. After the last line the stage advances and
                         // loadTicks restarts so the banner load runs again.
                         if (stage >= 7) {
-                            loadScreenImages(13);
+                            loadScreenImages(SCREEN_ENDING);
                         } else if (continueCount == 0) {
                             if (hasMoreText()) {
                                 ++dialogLine;
@@ -2817,7 +2807,7 @@ private int endingScroll = 0;
                             } else {
                                 ++stage;
                                 loadTicks = 0;
-                                loadScreenImages(14);
+                                loadScreenImages(SCREEN_LOADING);
                                 // dialogLine returns to 0 here and on screen 15, so the next script
                                 // starts from its first line.
                                 dialogLine = 0;
@@ -2830,27 +2820,27 @@ private int endingScroll = 0;
                         break;
                 }
                 break;
-            case 13:
+            case SCREEN_ENDING:
                 switch (keyCode) {
                     case -6:
                         menuItem = 1;
-                        loadScreenImages(2);
+                        loadScreenImages(SCREEN_TITLE);
                         gameInProgress = false;
                     default:
                         break;
                 }
                 break;
-            case 15:
+            case SCREEN_DIALOG:
                 switch (keyCode) {
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         if (continueCount == 0) {
                             if (hasMoreText()) {
                                 ++dialogLine;
                                 setTextLine(dialogLine, dialog);
                             } else {
-                                loadScreenImages(8);
+                                loadScreenImages(SCREEN_GAME);
                                 dialogLine = 0;
                                 System.out.println("три");
                             }
@@ -2861,31 +2851,31 @@ private int endingScroll = 0;
                         break;
                 }
                 break;
-            case 16:
+            case SCREEN_MENU:
                 if (gameInProgress) {
                     switch (keyCode) {
                         case -6:
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                             switch (menuItem) {
                                 // Item 8 returns to screen 2 and resets menuItem to 1 before falling
                                 // into the break.
                                 case 8:
-                                    loadScreenImages(2);
+                                    loadScreenImages(SCREEN_TITLE);
                                     menuItem = 1;
                                 case 2:
                                 case 3:
                                 default:
                                     break;
                                 case 4:
-                                    loadScreenImages(17);
+                                    loadScreenImages(SCREEN_OPTIONS);
                                     break;
                                 case 6:
                                     ready = false;
                                     break;
                                 case 7:
                                     if (gameInProgress) {
-                                        loadScreenImages(8);
+                                        loadScreenImages(SCREEN_GAME);
                                     }
                             }
                         default:
@@ -2895,7 +2885,7 @@ private int endingScroll = 0;
                     switch (keyCode) {
                         case -6:
                         case -5:
-                        case 53:
+                        case KEY_NUM5:
                             switch (menuItem) {
                                 // releaseLevel runs first so that resetLevel builds a fresh Boss.
                                 // stage is set to 1 before resetLevel because resetLevel picks the
@@ -2945,22 +2935,22 @@ private int endingScroll = 0;
                                     loadTicks = 0;
                                     dialog = loadScript(introLines);
                                     setTextLine(dialogLine, dialog);
-                                    loadScreenImages(15);
+                                    loadScreenImages(SCREEN_DIALOG);
                                     // This asks for collection after the previous level's objects
                                     // were dropped above.
                                     System.gc();
                                     break;
                                 case 2:
-                                    loadScreenImages(18);
+                                    loadScreenImages(SCREEN_RECORDS);
                                     break;
                                 case 3:
-                                    loadScreenImages(17);
+                                    loadScreenImages(SCREEN_OPTIONS);
                                     break;
                                 case 4:
-                                    loadScreenImages(10);
+                                    loadScreenImages(SCREEN_HELP);
                                     break;
                                 case 5:
-                                    loadScreenImages(3);
+                                    loadScreenImages(SCREEN_ABOUT);
                                     break;
                                 case 6:
                                     ready = false;
@@ -2970,39 +2960,39 @@ private int endingScroll = 0;
                     }
                 }
                 break;
-            case 17:
+            case SCREEN_OPTIONS:
                 switch (keyCode) {
                     case -7:
-                        loadScreenImages(16);
+                        loadScreenImages(SCREEN_MENU);
                     default:
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         musicLoop = false;
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         musicLoop = true;
                 }
                 break;
-            case 18:
+            case SCREEN_RECORDS:
                 switch (keyCode) {
                     case -7:
-                        loadScreenImages(16);
+                        loadScreenImages(SCREEN_MENU);
                     default:
                         break;
                 }
                 break;
-            case 100:
+            case SCREEN_SOUND:
                 // -7 starts with music off and -6 with music on; both continue to screen 2.
                 switch (keyCode) {
                     case -7:
                         musicLoop = false;
-                        loadScreenImages(2);
+                        loadScreenImages(SCREEN_TITLE);
                         break;
                     case -6:
                         musicLoop = true;
-                        loadScreenImages(2);
+                        loadScreenImages(SCREEN_TITLE);
                     default:
                         break;
                 }
@@ -3012,7 +3002,7 @@ private int endingScroll = 0;
 
     protected final void keyReleased(int keyCode) {
         switch (screen) {
-            case SCREEN_PLAY:
+            case SCREEN_GAME:
                 // Releases while not running are dropped, so the held flags keep their current
                 // values.
                 if (!running) {
@@ -3023,29 +3013,29 @@ private int endingScroll = 0;
                 // KEY_NUM8, KEY_NUM4 and KEY_NUM6), and either one clears the same held flag.
                 switch (keyCode) {
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         upHeld = false;
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         downHeld = false;
                         return;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         leftHeld = false;
                         return;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         rightHeld = false;
                         break;
                 }
                 break;
-            case SCREEN_COLLECTION:
+            case SCREEN_MENU:
                 if (gameInProgress) {
 
                     // Sub-menu items cycle 7, 6, 8, 4 on up and the reverse on down. Any other
                     // item stays unchanged but still resets titleTicks.
-                    if (keyCode == -1 || keyCode == 50) {
+                    if (keyCode == -1 || keyCode == KEY_NUM2) {
                         if (menuItem == 7) {
                             menuItem = 6;
                         } else if (menuItem == 6) {
@@ -3059,7 +3049,7 @@ private int endingScroll = 0;
                         return;
                     }
 
-                    if (keyCode == -2 || keyCode == 56) {
+                    if (keyCode == -2 || keyCode == KEY_NUM8) {
                         if (menuItem == 7) {
                             menuItem = 4;
                         } else if (menuItem == 4) {
@@ -3077,7 +3067,7 @@ private int endingScroll = 0;
 
                 // Main items form two columns, 1-3 and 4-6, with up and down wrapping between 1
                 // and 6. An item outside 1..6 just steps by one.
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == -1 || keyCode == KEY_NUM2) {
                     if (menuItem == 1) {
                         menuItem = 6;
                     } else if (menuItem == 6) {
@@ -3097,7 +3087,7 @@ private int endingScroll = 0;
                     return;
                 }
 
-                if (keyCode == -2 || keyCode == 56) {
+                if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (menuItem == 6) {
                         menuItem = 1;
                     } else if (menuItem == 1) {
@@ -3119,7 +3109,7 @@ private int endingScroll = 0;
 
                 // Left moves from the right column to the same row on the left (4 to 1, 5 to 2, 6
                 // to 3). Left and right never reset titleTicks.
-                if (keyCode == -3 || keyCode == 52) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     if (menuItem == 4) {
                         menuItem = 1;
                         return;
@@ -3136,20 +3126,20 @@ private int endingScroll = 0;
                     return;
                 }
 
-                if ((keyCode == -4 || keyCode == 54) && (menuItem == 1 || menuItem == 2 || menuItem == 3)) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && (menuItem == 1 || menuItem == 2 || menuItem == 3)) {
                     menuItem += 3;
                     return;
                 }
 
                 return;
-            case SCREEN_CHEAT:
+            case SCREEN_HELP:
                 if (cheatEnabled) {
                     return;
                 }
 
                 // A first KEY_NUM2 skips entry 0 and is then compared with cheatCode[1]. On any
                 // mismatch the index resets to 0, and that key is not retried as a new start.
-                if (keyCode == 50 && cheatIndex == 0) {
+                if (keyCode == KEY_NUM2 && cheatIndex == 0) {
                     cheatIndex = 1;
                 }
 
@@ -3189,7 +3179,7 @@ private int endingScroll = 0;
 		fillBackground(graphics);
 
 		switch (screen) {
-			case SCREEN_MENU: {
+			case SCREEN_ENDING: {
 				drawEnding(graphics);
 				break;
 			}
@@ -3197,7 +3187,7 @@ private int endingScroll = 0;
 				drawResults(graphics);
 				break;
 			}
-			case SCREEN_START: {
+			case SCREEN_TITLE: {
 				graphics.drawImage(titleImage, 0, 0, 20);
 				// The portal text blinks 3 idle ticks on, 3 off.
 				if (titleTicks % 6 < 3) {
@@ -3239,7 +3229,7 @@ private int endingScroll = 0;
 				// characterImage holds two portraits stacked vertically. Index 1 draws the top half and 2
 				// the bottom half, and any other index draws no portrait.
 				switch (this.speaker) {
-					case (byte) 1: {
+					case 1: {
 						drawImageClipped(graphics, this.characterImage, 5, canvasHeight - this.characterImage.getHeight() / 2 - 70, this.characterImage.getWidth(), this.characterImage.getHeight() / 2, 0, 0 * (this.characterImage.getHeight() / 2), -1, 0, 0, 0);
 						break;
 					}
@@ -3638,7 +3628,7 @@ private int endingScroll = 0;
 				}
 				break;
 			}
-			case SCREEN_LOGO: {
+			case SCREEN_INTRO: {
 				// The intro runs by introTimer: white logos until 140, a black logo until 200, the
 				// loading bar until 260, then story pictures until 760. From 760 on, only the
 				// background and the skip hint are drawn.
@@ -3803,7 +3793,7 @@ private int endingScroll = 0;
 				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
 				break;
 			}
-			case SCREEN_SELECTOR: {
+			case SCREEN_MENU: {
 				drawMenu(graphics);
 				break;
 			}
@@ -4099,24 +4089,22 @@ private int endingScroll = 0;
       graph.setColor(1052686);
       graph.fillRect(0, 0, this.width, this.height);
       graph.drawImage(clearTextImage, 0, this.height - clearTextImage.getHeight(), 0);
-      String t = this.endingText;
       int maxWidth = this.width - 50;
-      String text = t;
+      String text = this.endingText;
       int lineStart = 0;
-      int unusedIndex = 0;
-      int width = 0;
+      int lineWidth = 0;
       Vector words = new Vector();
 
       // Break the text into lines on width overflow, '&' or '\n'.
       String[] results;
       int i;
       for(i = 0; i < text.length(); ++i) {
-         width += font.charWidth(text.charAt(i));
+         lineWidth += font.charWidth(text.charAt(i));
          // A line break happens on width overflow, '&' or '\n'. On overflow the character that
          // overflowed starts the next line. A '&' or '\n' is dropped because lineStart moves past
          // it. Empty text yields no lines.
-         if (width >= maxWidth || text.charAt(i) == '&' || text.charAt(i) == '\n') {
-            words.addElement(new String(text.substring(lineStart, i)));
+         if (lineWidth >= maxWidth || text.charAt(i) == '&' || text.charAt(i) == '\n') {
+            words.addElement(text.substring(lineStart, i));
             lineStart = i;
             if (text.charAt(i) == '\n') {
                lineStart = i + 1;
@@ -4126,7 +4114,7 @@ private int endingScroll = 0;
                lineStart = i + 1;
             }
 
-            width = 0;
+            lineWidth = 0;
          }
       }
 
@@ -4192,7 +4180,7 @@ private int endingScroll = 0;
             // the player sprite. This branch draws stageImage, so it must not run again until
             // the image is reloaded.
             if (this.health == 0) {
-               this.loadScreenImages(12);
+               this.loadScreenImages(SCREEN_RESULTS);
                this.stageExiting = true;
                stageImage = null;
                this.nextBoss = null;
@@ -4249,7 +4237,7 @@ private int endingScroll = 0;
             }
 
             if (this.health == 0) {
-               this.loadScreenImages(12);
+               this.loadScreenImages(SCREEN_RESULTS);
                this.stageExiting = true;
                stageImage = null;
                this.nextBoss = null;
@@ -4353,7 +4341,7 @@ private int endingScroll = 0;
             }
 
             if (this.health == 0) {
-               this.loadScreenImages(12);
+               this.loadScreenImages(SCREEN_RESULTS);
                this.stageExiting = true;
                stageImage = null;
                this.nextBoss = null;
@@ -5819,8 +5807,7 @@ private void updateEnemies() {
       case 4:
         this.spawnEffect(4, this.enemyX[i], this.enemyY[i]);
     }
-    int i1 = this.enemyPoints[i];
-    this.score += i1;
+    this.score += this.enemyPoints[i];
 
     // peakScore keeps the highest score reached so far.
     if (this.score > this.peakScore)
@@ -6014,118 +6001,119 @@ private void updateEnemies() {
     g.setClip(0, 0, this.width, this.height);
   }
 
-  private void spawnEffect(int i, int i2, int i3)
+  private void spawnEffect(int kind, int x, int y)
   {
-    int i1;
+    int slot;
     // Takes the first free slot; if none is free, the effect is skipped.
-    for (i1 = 0; i1 < this.itemActive.length; i1++)
+    for (slot = 0; slot < this.itemActive.length; slot++)
     {
-      if (this.itemActive[i1]) {
+      if (this.itemActive[slot]) {
         continue;
       }
-      this.itemActive[i1] = true;
-      this.itemKind[i1] = i;
+      this.itemActive[slot] = true;
+      this.itemKind[slot] = kind;
       // These starting values are not read by the drawing code.
-      this.itemDirection[i1] = 8;
-      this.itemStepTicks[i1] = 4;
-      this.itemX[i1] = i2;
-      this.itemY[i1] = i3;
+      this.itemDirection[slot] = 8;
+      this.itemStepTicks[slot] = 4;
+      this.itemX[slot] = x;
+      this.itemY[slot] = y;
 
       break;
     }
   }
 
-  // Velocity from (i1, j1) towards (i2, j2): the major axis gets 9, the other a proportional share, both scaled by k.
-  public static int[] computeVelocity(int i1, int j1, int i2, int j2, int k)
+  // Velocity from (fromX, fromY) towards (toX, toY): the major axis gets 9, the other a
+  // proportional share, both scaled by speed.
+  public static int[] computeVelocity(int fromX, int fromY, int toX, int toY, int speed)
   {
      int vel[] = new int[2];
-     int k2 = 0;
-     int l2 = 0;
-     if(Math.abs(i1 - i2) > Math.abs(j1 - j2))
+     int vx = 0;
+     int vy = 0;
+     if(Math.abs(fromX - toX) > Math.abs(fromY - toY))
      {
-       if(i2 < i1)
-         k2 = -9;
+       if(toX < fromX)
+         vx = -9;
        else
-         k2 = 9;
-       if(j2 < j1)
-         l2 = -(Math.abs(j1 - j2) * 9) / Math.abs(i1 - i2);
+         vx = 9;
+       if(toY < fromY)
+         vy = -(Math.abs(fromY - toY) * 9) / Math.abs(fromX - toX);
        else
-         l2 = (Math.abs(j1 - j2) * 9) / Math.abs(i1 - i2);
+         vy = (Math.abs(fromY - toY) * 9) / Math.abs(fromX - toX);
      } else
-     if(Math.abs(i1 - i2) < Math.abs(j1 - j2))
+     if(Math.abs(fromX - toX) < Math.abs(fromY - toY))
      {
-       if(j2 < j1)
-         l2 = -9;
+       if(toY < fromY)
+         vy = -9;
        else
-         l2 = 9;
-       if(i2 < i1)
-         k2 = -(Math.abs(i1 - i2) * 9) / Math.abs(j1 - j2);
+         vy = 9;
+       if(toX < fromX)
+         vx = -(Math.abs(fromX - toX) * 9) / Math.abs(fromY - toY);
        else
-         k2 = (Math.abs(i1 - i2) * 9) / Math.abs(j1 - j2);
+         vx = (Math.abs(fromX - toX) * 9) / Math.abs(fromY - toY);
      } else
      {
-       if(j2 < j1)
-         l2 = -9;
+       if(toY < fromY)
+         vy = -9;
        else
-         l2 = 9;
-       if(i2 < i1)
-         k2 = -9;
+         vy = 9;
+       if(toX < fromX)
+         vx = -9;
        else
-         k2 = 9;
+         vx = 9;
      }
-     vel[0] = k2 * k;
-     vel[1] = l2 * k;
+     vel[0] = vx * speed;
+     vel[1] = vy * speed;
      return vel;
   }
-  private static void drawWhiteText(String s, int l, int j1, int k1, Graphics graphics)
+  private static void drawWhiteText(String text, int x, int y, int anchor, Graphics graphics)
   {
     graphics.setColor(0xffffff);
-    graphics.drawString(s, l, j1, k1);
+    graphics.drawString(text, x, y, anchor);
   }
 
-  private static void drawShadowText(Graphics graphics, int outlineColor, int textColor, String s, int l, int j1, int k1)
+  private static void drawShadowText(Graphics graphics, int outlineColor, int textColor, String text, int x, int y, int anchor)
   {
     // Black drop shadow offset by 2 pixels, then a one-pixel outline in four directions, then the
     // text on top.
     graphics.setColor(0);
-    graphics.drawString(s, l + 2, j1 + 2, k1);
+    graphics.drawString(text, x + 2, y + 2, anchor);
     graphics.setColor(outlineColor);
-    graphics.drawString(s, l - 1, j1, k1);
-    graphics.drawString(s, l + 1, j1, k1);
-    graphics.drawString(s, l, j1 - 1, k1);
-    graphics.drawString(s, l, j1 + 1, k1);
+    graphics.drawString(text, x - 1, y, anchor);
+    graphics.drawString(text, x + 1, y, anchor);
+    graphics.drawString(text, x, y - 1, anchor);
+    graphics.drawString(text, x, y + 1, anchor);
     graphics.setColor(textColor);
-    graphics.drawString(s, l, j1, k1);
+    graphics.drawString(text, x, y, anchor);
   }
 
   // Each entry is "state:text".
-  private DialogBox loadScript(String s[])
+  private DialogBox loadScript(String entries[])
   {
-    DialogBox t = new DialogBox(s.length);
-    for(int i = 0; i < s.length; i++)
+    DialogBox script = new DialogBox(entries.length);
+    for(int i = 0; i < entries.length; i++)
     {
-      int j = s[i].indexOf(":");
-      t.states[i] = (byte)Integer.parseInt(s[i].substring(0, j));
-      t.lines[i] = s[i].substring(j + 1);
+      int j = entries[i].indexOf(":");
+      script.states[i] = (byte)Integer.parseInt(entries[i].substring(0, j));
+      script.lines[i] = entries[i].substring(j + 1);
     }
 
-    s = t.lines;
-    System.out.println((new StringBuffer("хо2: ")).append(s.length).toString());
-    for(int j = 0; j < s.length; j++)
-      System.out.println(s[j]);
-    return t;
+    entries = script.lines;
+    System.out.println((new StringBuffer("хо2: ")).append(entries.length).toString());
+    for(int j = 0; j < entries.length; j++)
+      System.out.println(entries[j]);
+    return script;
   }
 
-  private void setTextLine(int i, DialogBox linesData)
+  private void setTextLine(int i, DialogBox script)
   {
-    this.speaker = linesData.states[i];
-    this.textBuffer.delete(0, this.textBuffer.length()).append(linesData.lines[i]);
+    this.speaker = script.states[i];
+    this.textBuffer.delete(0, this.textBuffer.length()).append(script.lines[i]);
     // continueCount starts at the full line length; setTextTail shows the last continueCount
     // characters, so it must never exceed the line length.
-    this.continueCount = linesData.lines[i].length();
+    this.continueCount = script.lines[i].length();
   }
 
-  private void setTextTail(int i, DialogBox linesData) { this.textBuffer.delete(0, this.textBuffer.length()).append(linesData.lines[i].substring(linesData.lines[i].length() - this.continueCount)); }
+  private void setTextTail(int i, DialogBox script) { this.textBuffer.delete(0, this.textBuffer.length()).append(script.lines[i].substring(script.lines[i].length() - this.continueCount)); }
 
   private void drawImageClipped(Graphics g, Image img, int ix, int iy, int w, int h, int fx, int fy, int fw, int fh, int offset, int outlineColor)
   {
@@ -6140,46 +6128,43 @@ private void updateEnemies() {
 
 
 
-  // Draws as many lines of s as fit into 40 pixels; returns the number of characters left over.
-  private int drawWrappedText(Graphics g, int n, int j, int m, int k, String s, int t, boolean flag, boolean linesData)
+  // Draws as many lines of text as fit into 40 pixels; returns the number of characters left over.
+  private int drawWrappedText(Graphics g, int n, int y, int boxWidth, int k, String text, int color, boolean flag, boolean linesData)
   {
-    int l = 0;
-    int h = 0;
-    int d = 0;
-    Object ctx = null;
-    int a = l = s.length();
-    // Characters per line and lines that fit in 40 pixels. Example: m 130, charWidth 6 and
+    int length = text.length();
+    int left = length;
+    // Characters per line and lines that fit in 40 pixels. Example: boxWidth 130, charWidth 6 and
     // fontHeight 12 give 20 characters per line and 3 lines, so at most 60 characters. A charWidth
     // of 0 divides by zero; a fontHeight above 40 draws nothing and returns the whole length.
-    int b = (m - 10) / this.charWidth;
-    int c = 40 / this.fontHeight;
+    int perLine = (boxWidth - 10) / this.charWidth;
+    int lineCount = 40 / this.fontHeight;
 
-    for (int i = 0; i / b < c; i += b)
+    for (int i = 0; i / perLine < lineCount; i += perLine)
     {
-      if (l == 0)
+      if (left == 0)
         continue;
       String str;
-      if (a <= b) {
-        str = s.substring(i, a);
+      if (length <= perLine) {
+        str = text.substring(i, length);
       }
       else
       {
-        if (b + i >= a)
-          str = s.substring(i, a);
+        if (perLine + i >= length)
+          str = text.substring(i, length);
         else
-          str = s.substring(i, b + i);
+          str = text.substring(i, perLine + i);
       }
-      g.setColor(t);
+      g.setColor(color);
       // Each line is drawn at x 25, and lines are fontHeight + 2 pixels apart.
-      g.drawString(str, 25, j + 5 + (i / b) * (this.fontHeight + 2), 20);
+      g.drawString(str, 25, y + 5 + (i / perLine) * (this.fontHeight + 2), 20);
 
-      if (i + b < a)
-        l = a - i - b;
+      if (i + perLine < length)
+        left = length - i - perLine;
       else {
-        l = 0;
+        left = 0;
       }
     }
-    return l;
+    return left;
   }
 
   /**
