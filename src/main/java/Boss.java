@@ -113,14 +113,14 @@ final class Boss {
             return;
         }
         int step = phase - 20;
-        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY - (step << 1));
-        world.drawPlayerBlast(graphics, step, centerX, baseY - (step << 1));
-        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY - (step << 1));
-        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY);
-        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY);
-        world.drawPlayerBlast(graphics, step, centerX - (step << 1), baseY + (step << 1));
-        world.drawPlayerBlast(graphics, step, centerX, baseY + (step << 1));
-        world.drawPlayerBlast(graphics, step, centerX + (step << 1), baseY + (step << 1));
+        world.drawSmallBlast(graphics, step, centerX - (step << 1), baseY - (step << 1));
+        world.drawSmallBlast(graphics, step, centerX, baseY - (step << 1));
+        world.drawSmallBlast(graphics, step, centerX + (step << 1), baseY - (step << 1));
+        world.drawSmallBlast(graphics, step, centerX - (step << 1), baseY);
+        world.drawSmallBlast(graphics, step, centerX + (step << 1), baseY);
+        world.drawSmallBlast(graphics, step, centerX - (step << 1), baseY + (step << 1));
+        world.drawSmallBlast(graphics, step, centerX, baseY + (step << 1));
+        world.drawSmallBlast(graphics, step, centerX + (step << 1), baseY + (step << 1));
     }
 
     /**
@@ -264,7 +264,7 @@ final class Boss {
             // speed 60 and four bursts, alternating bullet kinds 5 and 6 with the spin reversed.
             // In each burst i runs 0..5.
             if (GameWorld.getStage(world) == 6) {
-                if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
+                if (GameWorld.getCurrentBoss(world).tick >= 280 && GameWorld.getCurrentBoss(world).tick < 286) {
                     int i = tick - 280;
                     world.spawnEnemyBullet(5, centerX, baseY, i * 10, -50);
                     world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 50);
@@ -274,7 +274,7 @@ final class Boss {
                     world.spawnEnemyBullet(5, centerX, baseY, 50 - i * 7, 50 + i * 7);
                     world.spawnEnemyBullet(5, centerX, baseY, -50 + i * 7, -50 - i * 7);
                     world.spawnEnemyBullet(5, centerX, baseY, -50 - i * 7, 50 - i * 7);
-                } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
+                } else if (GameWorld.getCurrentBoss(world).tick >= 300 && GameWorld.getCurrentBoss(world).tick < 306) {
                     int i = tick - 300;
                     world.spawnEnemyBullet(6, centerX, baseY, i * 10, -50);
                     world.spawnEnemyBullet(6, centerX, baseY, -i * 10, 50);
@@ -287,7 +287,7 @@ final class Boss {
                 }
                 break;
             }
-            if (GameWorld.getEnemySprite(world).tick >= 280 && GameWorld.getEnemySprite(world).tick < 286) {
+            if (GameWorld.getCurrentBoss(world).tick >= 280 && GameWorld.getCurrentBoss(world).tick < 286) {
                 int i = tick - 280;
                 world.spawnEnemyBullet(5, centerX, baseY, i * 10, -60);
                 world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 60);
@@ -297,7 +297,7 @@ final class Boss {
                 world.spawnEnemyBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
                 world.spawnEnemyBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
                 world.spawnEnemyBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
-            } else if (GameWorld.getEnemySprite(world).tick >= 290 && GameWorld.getEnemySprite(world).tick < 296) {
+            } else if (GameWorld.getCurrentBoss(world).tick >= 290 && GameWorld.getCurrentBoss(world).tick < 296) {
                 int i = tick - 290;
                 world.spawnEnemyBullet(6, centerX, baseY, -i * 10, -60);
                 world.spawnEnemyBullet(6, centerX, baseY, i * 10, 60);
@@ -307,7 +307,7 @@ final class Boss {
                 world.spawnEnemyBullet(6, centerX, baseY, -60 + i * 7, 60 + i * 7);
                 world.spawnEnemyBullet(6, centerX, baseY, 60 - i * 7, -60 - i * 7);
                 world.spawnEnemyBullet(6, centerX, baseY, 60 + i * 7, 60 - i * 7);
-            } else if (GameWorld.getEnemySprite(world).tick >= 300 && GameWorld.getEnemySprite(world).tick < 306) {
+            } else if (GameWorld.getCurrentBoss(world).tick >= 300 && GameWorld.getCurrentBoss(world).tick < 306) {
                 int i = tick - 300;
                 world.spawnEnemyBullet(5, centerX, baseY, i * 10, -60);
                 world.spawnEnemyBullet(5, centerX, baseY, -i * 10, 60);
@@ -317,7 +317,7 @@ final class Boss {
                 world.spawnEnemyBullet(5, centerX, baseY, 60 - i * 7, 60 + i * 7);
                 world.spawnEnemyBullet(5, centerX, baseY, -60 + i * 7, -60 - i * 7);
                 world.spawnEnemyBullet(5, centerX, baseY, -60 - i * 7, 60 - i * 7);
-            } else if (GameWorld.getEnemySprite(world).tick >= 310 && GameWorld.getEnemySprite(world).tick < 316) {
+            } else if (GameWorld.getCurrentBoss(world).tick >= 310 && GameWorld.getCurrentBoss(world).tick < 316) {
                 int i = tick - 310;
                 world.spawnEnemyBullet(6, centerX, baseY, -i * 10, -60);
                 world.spawnEnemyBullet(6, centerX, baseY, i * 10, 60);

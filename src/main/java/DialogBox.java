@@ -2,11 +2,11 @@
  * One dialog script: for each line, the speaker id and the text.
  */
 final class DialogBox {
-    byte[] states;
+    byte[] speakers;
     String[] lines;
 
     DialogBox(int n) {
-        states = new byte[n];
+        speakers = new byte[n];
         lines = new String[n];
     }
 }

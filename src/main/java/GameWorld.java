@@ -60,7 +60,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private Thread gameThread;
   private Random random;
   private Boss nextBoss;
-  private Boss enemySprite;
+  private Boss currentBoss;
   private boolean running = true;
   /**
    * Current screen id. run() handles 1, 2, 8, 10, 14, 15 and 16, and does nothing for other ids.
@@ -179,10 +179,10 @@ public final class GameWorld extends Canvas implements Runnable {
    * Burst step of an inactive slot. Below 18 a burst is drawn; 18 or more lets spawn reuse the
    * slot.
    */
-  private int[] animSteps = new int[20];
+  private int[] burstSteps = new int[20];
   private int[] enemyAges = new int[20];
   private static Image[] enemyImages = new Image[18];
-  private static Image playerBlastImage;
+  private static Image smallBlastImage;
   private static Image burstImage;
   private Image[] bulletImages = new Image[8];
   /**
@@ -267,7 +267,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private int killCount = 0;
   private int blastRadius = 0;
   private Random rng = new Random();
-  private int[] colorChannels = new int[3];
+  private int[] bombSlots = new int[3];
   private int drawX;
   private int drawY;
   private static int canvasHeight;
@@ -287,7 +287,7 @@ public final class GameWorld extends Canvas implements Runnable {
   private Image commandCenterImage;
   private Image dialogArrowImage;
   private byte speaker;
-  private int continueCount;
+  private int charsLeft;
   private StringBuffer textBuffer;
   private int dialogLine;
   private DialogBox dialog;
@@ -467,7 +467,7 @@ private int endingScroll = 0;
 
     /**
      * Enters screen 1 and resets every bullet slot to move straight up at 24 per step. bulletVx
-     * and bulletVy must be at least as long as bullets, and animSteps must hold at least 20
+     * and bulletVy must be at least as long as bullets, and burstSteps must hold at least 20
      * entries, or these loops throw.
      */
     private void loadBaseImages() {
@@ -477,7 +477,7 @@ private int endingScroll = 0;
             this.bulletVy[index] = -24;
         }
         for (int index = 0; index < 20; index++) {
-            this.animSteps[index] = 99;
+            this.burstSteps[index] = 99;
         }
         // A single try covers every load. The first failure skips all the loads after it, leaving
         // those fields null, and prints the message.
@@ -954,7 +954,7 @@ private int endingScroll = 0;
         this.screen = whichScreen;
     }
 
-// Game canvas. This part holds the main loop: it steps the current screen's logic,
+// The main loop: it steps the current screen's logic,
 // moves the player, shots, enemy bullets and items, repaints and keeps a fixed frame time.
 
     /**
@@ -1836,12 +1836,12 @@ private int endingScroll = 0;
                                             break;
                                     }
                                     // After the last entry is read, waveIndex stays there. With no
-                                    // enemySprite and no exit under way, the stage is marked
+                                    // currentBoss and no exit under way, the stage is marked
                                     // cleared. Otherwise stages 1, 3 and 5 leave at once for
                                     // screen 12 and drop the background and nextBoss. Other
-                                    // stages with a enemySprite just keep rereading the last entry.
+                                    // stages with a currentBoss just keep rereading the last entry.
                                     if (waveIndex >= waveScript.length - 1) {
-                                        if (enemySprite == null && !stageExiting) {
+                                        if (currentBoss == null && !stageExiting) {
                                             bossActive = true;
                                         } else if (stage == 1 || stage == 3 || stage == 5) {
                                             bossActive = false;
@@ -2206,8 +2206,8 @@ private int endingScroll = 0;
                     subShotImage = Image.createImage("/subShot.png");
                 }
             }
-            if (introTimer >= 210 && introTimer < 215 && playerBlastImage == null) {
-                playerBlastImage = Image.createImage("/bomb_p.png");
+            if (introTimer >= 210 && introTimer < 215 && smallBlastImage == null) {
+                smallBlastImage = Image.createImage("/bomb_p.png");
             }
             if (introTimer >= 215 && introTimer < 220) {
                 if (blastImage == null) {
@@ -2367,7 +2367,7 @@ private int endingScroll = 0;
         waveIndex = 0;
         bossActive = false;
         bossTriggered = false;
-        enemySprite = null;
+        currentBoss = null;
         // The Boss is built only once and kept across resets until releaseLevel drops it;
         // updateBoss later takes it over as the boss.
         if (nextBoss == null) {
@@ -2382,7 +2382,7 @@ private int endingScroll = 0;
         for(i = 0; i < 20; ++i) {
             enemyActive[i] = false;
             enemyType[i] = 0;
-            animSteps[i] = 99;
+            burstSteps[i] = 99;
             enemyDrop[i] = 99;
         }
         for(i = 0; i < 100; ++i) {
@@ -2413,31 +2413,31 @@ private int endingScroll = 0;
         }
         // Boss contact uses a fixed reach of 27 around centreX and baseY, and it is off on stage
         // 4.
-        if (enemySprite != null && enemySprite.active && stage != 4 && playerAlive && Math.abs(enemySprite.centerX - playerX) <= 27 && Math.abs(enemySprite.baseY - playerY) <= 27) {
+        if (currentBoss != null && currentBoss.active && stage != 4 && playerAlive && Math.abs(currentBoss.centerX - playerX) <= 27 && Math.abs(currentBoss.baseY - playerY) <= 27) {
             hitPlayer();
         }
     }
 
     private void updateBoss() {
-        if (bossActive && enemySprite == null && !stageExiting && !bossTriggered) {
+        if (bossActive && currentBoss == null && !stageExiting && !bossTriggered) {
             // The boss reuses the Boss object that resetLevel keeps in nextBoss, and
             // nextBoss is nulled so one object is never driven in both roles. bossTriggered
             // limits this hand-off to once per level; resetLevel clears it again.
-            enemySprite = nextBoss;
+            currentBoss = nextBoss;
             nextBoss = null;
             bossTriggered = true;
         }
         // Once the death sequence has counted phase up to 40 the boss is dropped. stageExiting, set
         // at phase 39, keeps the hand-off above from running again.
-        if (enemySprite != null && enemySprite.phase >= 40) {
-            enemySprite = null;
+        if (currentBoss != null && currentBoss.phase >= 40) {
+            currentBoss = null;
         }
         Boss boss;
-        if (bossActive && enemySprite != null) {
-            if (enemySprite.shakeTime > 0) {
-                --enemySprite.shakeTime;
+        if (bossActive && currentBoss != null) {
+            if (currentBoss.shakeTime > 0) {
+                --currentBoss.shakeTime;
             }
-            if ((boss = enemySprite).active) {
+            if ((boss = currentBoss).active) {
                 // Stage 4's boss descends to y 90 and then only engages; it never moves sideways
                 // here.
                 if (boss.world.stage == 4) {
@@ -2500,68 +2500,68 @@ private int endingScroll = 0;
                     }
                 }
             }
-            if (enemySprite.engaged) {
+            if (currentBoss.engaged) {
                 // tick counts from 0 to period and then wraps to 0, so the attack windows below
                 // repeat every period + 1 frames. A window starting past period is never reached.
                 // For example, a period of 300 cuts a 280-360 window off at 300.
-                if (enemySprite.tick == enemySprite.period) {
-                    enemySprite.tick = 0;
+                if (currentBoss.tick == currentBoss.period) {
+                    currentBoss.tick = 0;
                 } else {
-                    ++enemySprite.tick;
+                    ++currentBoss.tick;
                 }
             }
             // attack runs on every frame inside a window and not at all in the gaps between
             // windows. Only stages 2, 4, 6 and 7 attack here.
             switch (stage) {
                 case 2:
-                    if (enemySprite.tick >= 40 && enemySprite.tick < 80) {
-                        enemySprite.attack(1);
-                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 160) {
-                        enemySprite.attack(13);
-                    } else if (enemySprite.tick >= 180 && enemySprite.tick < 240) {
-                        enemySprite.attack(10);
-                    } else if (enemySprite.tick >= 270 && enemySprite.tick < 320) {
-                        enemySprite.attack(5);
+                    if (currentBoss.tick >= 40 && currentBoss.tick < 80) {
+                        currentBoss.attack(1);
+                    } else if (currentBoss.tick >= 120 && currentBoss.tick < 160) {
+                        currentBoss.attack(13);
+                    } else if (currentBoss.tick >= 180 && currentBoss.tick < 240) {
+                        currentBoss.attack(10);
+                    } else if (currentBoss.tick >= 270 && currentBoss.tick < 320) {
+                        currentBoss.attack(5);
                     }
                     break;
                 case 4:
-                    if (enemySprite.tick > 30 && enemySprite.tick < 60) {
-                        enemySprite.attack(2);
-                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
-                        enemySprite.attack(5);
-                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
-                        enemySprite.attack(10);
-                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 360) {
-                        enemySprite.attack(0);
+                    if (currentBoss.tick > 30 && currentBoss.tick < 60) {
+                        currentBoss.attack(2);
+                    } else if (currentBoss.tick >= 120 && currentBoss.tick < 180) {
+                        currentBoss.attack(5);
+                    } else if (currentBoss.tick >= 200 && currentBoss.tick < 260) {
+                        currentBoss.attack(10);
+                    } else if (currentBoss.tick >= 280 && currentBoss.tick < 360) {
+                        currentBoss.attack(0);
                     }
                     break;
                 case 6:
-                    if (enemySprite.tick > 0 && enemySprite.tick < 100) {
-                        enemySprite.attack(12);
-                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
-                        enemySprite.attack(9);
-                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
-                        enemySprite.attack(10);
-                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 320) {
-                        enemySprite.attack(7);
+                    if (currentBoss.tick > 0 && currentBoss.tick < 100) {
+                        currentBoss.attack(12);
+                    } else if (currentBoss.tick >= 120 && currentBoss.tick < 180) {
+                        currentBoss.attack(9);
+                    } else if (currentBoss.tick >= 200 && currentBoss.tick < 260) {
+                        currentBoss.attack(10);
+                    } else if (currentBoss.tick >= 280 && currentBoss.tick < 320) {
+                        currentBoss.attack(7);
                     }
                     break;
                 case 7:
-                    if (enemySprite.tick >= 30 && enemySprite.tick < 100) {
-                        enemySprite.attack(0);
-                    } else if (enemySprite.tick >= 120 && enemySprite.tick < 180) {
-                        enemySprite.attack(12);
-                    } else if (enemySprite.tick >= 200 && enemySprite.tick < 260) {
-                        enemySprite.attack(10);
-                    } else if (enemySprite.tick >= 280 && enemySprite.tick < 360) {
-                        enemySprite.attack(7);
+                    if (currentBoss.tick >= 30 && currentBoss.tick < 100) {
+                        currentBoss.attack(0);
+                    } else if (currentBoss.tick >= 120 && currentBoss.tick < 180) {
+                        currentBoss.attack(12);
+                    } else if (currentBoss.tick >= 200 && currentBoss.tick < 260) {
+                        currentBoss.attack(10);
+                    } else if (currentBoss.tick >= 280 && currentBoss.tick < 360) {
+                        currentBoss.attack(7);
                     }
             }
-            if (enemySprite.health < 0) {
+            if (currentBoss.health < 0) {
                 // The dying guard makes the score award, the pause flag and the 40-step explosion
                 // happen only on the first frame below zero. A health of exactly 0 still counts as
                 // alive.
-                if (!(boss = enemySprite).dying) {
+                if (!(boss = currentBoss).dying) {
                     boss.active = false;
                     boss.world.score += boss.points;
                     boss.world.bossExploding = true;
@@ -2794,13 +2794,13 @@ private int endingScroll = 0;
                     case -6:
                     case -5:
                     case KEY_NUM5:
-                        // After stage 7 the game goes to screen 13. Otherwise, when continueCount
+                        // After stage 7 the game goes to screen 13. Otherwise, when charsLeft
                         // is not zero a press finishes the current line, and when it is zero it
                         // steps to the next line. After the last line the stage advances and
                         // loadTicks restarts so the banner load runs again.
                         if (stage >= 7) {
                             loadScreenImages(SCREEN_ENDING);
-                        } else if (continueCount == 0) {
+                        } else if (charsLeft == 0) {
                             if (hasMoreText()) {
                                 ++dialogLine;
                                 setTextLine(dialogLine, dialog);
@@ -2835,7 +2835,7 @@ private int endingScroll = 0;
                     case -6:
                     case -5:
                     case KEY_NUM5:
-                        if (continueCount == 0) {
+                        if (charsLeft == 0) {
                             if (hasMoreText()) {
                                 ++dialogLine;
                                 setTextLine(dialogLine, dialog);
@@ -2926,11 +2926,11 @@ private int endingScroll = 0;
                                     killCount = 0;
                                     bonusScore = 0;
                                     frameCounter = 0;
-                                    colorChannels[0] = 0;
-                                    colorChannels[1] = 1;
-                                    colorChannels[2] = 2;
-                                    // bombType starts as colorChannels[0], which is 0 here.
-                                    bombType = colorChannels[0];
+                                    bombSlots[0] = 0;
+                                    bombSlots[1] = 1;
+                                    bombSlots[2] = 2;
+                                    // bombType starts as bombSlots[0], which is 0 here.
+                                    bombType = bombSlots[0];
                                     resetLevel();
                                     loadTicks = 0;
                                     dialog = loadScript(introLines);
@@ -3161,7 +3161,7 @@ private int endingScroll = 0;
     }
 
 /*
- * Full-screen MIDP canvas that draws whichever screen `screen` selects. Anchor values follow
+ * Painting draws whichever screen `screen` selects. Anchor values follow
  * Graphics: 20 top-left, 17 top-centre, 33 bottom-centre, 40 bottom-right, 3 centre.
  */
 
@@ -3242,8 +3242,8 @@ private int endingScroll = 0;
 				graphics.drawImage(this.commandCenterImage, canvasWidth / 2, 10, 17);
 				// The wrapped text call returns a position. Nonzero, or more text pending, shows
 				// the bobbing arrow.
-				this.continueCount = drawWrappedText(graphics, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
-				if (this.continueCount != 0 || hasMoreText()) {
+				this.charsLeft = drawWrappedText(graphics, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
+				if (this.charsLeft != 0 || hasMoreText()) {
 					graphics.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, (canvasHeight - this.dialogArrowImage.getHeight() - 5) + arrowOffset - 5, 0);
 					// arrowOffset cycles 0..6, moving the arrow a pixel per paint.
 					if (this.arrowOffset++ > 5) {
@@ -3256,16 +3256,16 @@ private int endingScroll = 0;
 				drawStage(graphics);
 				// screen flash
 				if (this.blastTimer > 0 && this.blastTimer < 20 && this.blastTimer % 2 == 0) {
-					if (this.colorChannels[0] == -1) {
+					if (this.bombSlots[0] == -1) {
 						graphics.setColor(76, 182, 255);
 					}
-					if (this.colorChannels[0] == 0) {
+					if (this.bombSlots[0] == 0) {
 						graphics.setColor(76, 182, 255);
 					}
-					if (this.colorChannels[0] == 1) {
+					if (this.bombSlots[0] == 1) {
 						graphics.setColor(76, 182, 255);
 					}
-					if (this.colorChannels[0] == 2) {
+					if (this.bombSlots[0] == 2) {
 						graphics.setColor(76, 182, 255);
 					}
 					graphics.fillRect(0, 0, this.width, this.height);
@@ -3273,8 +3273,8 @@ private int endingScroll = 0;
 				}
 
 				// ---- boss ----
-				if (this.enemySprite != null) {
-					Boss boss = this.enemySprite;
+				if (this.currentBoss != null) {
+					Boss boss = this.currentBoss;
 					System.out.println("boosHP = " + boss.health);
 					graphics.setClip(boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, boss.frameWidth, boss.frameHeight);
 					if (boss.active) {
@@ -3370,13 +3370,13 @@ private int endingScroll = 0;
 					// Explosion frames advance here only while bossExploding is set and explosionCount is
 					// positive. Each paint uses up one count.
 					if (this.bossExploding && this.explosionCount > 0) {
-						this.enemySprite.render(graphics);
-						this.enemySprite.phase++;
+						this.currentBoss.render(graphics);
+						this.currentBoss.phase++;
 						this.explosionCount--;
 					}
 				}
 				drawSprites(graphics);
-				drawEffects(graphics);
+				drawItems(graphics);
 				drawBullets(graphics);
 
 				// ---- weapon banner, revealed step by step ----
@@ -3520,8 +3520,8 @@ private int endingScroll = 0;
 				if (this.stage == 5 && this.frameCounter > 10 && this.frameCounter / 24 < 2) {
 					drawPrompt(graphics);
 				}
-				if (this.enemySprite != null && this.enemySprite.health <= 0) {
-					this.enemySprite.render(graphics);
+				if (this.currentBoss != null && this.currentBoss.health <= 0) {
+					this.currentBoss.render(graphics);
 				}
 				if (this.stage == 2 || this.stage == 4) {
 					// Clouds scroll with cloudScrollSlow and cloudScrollFast and wrap every 640 px.
@@ -3808,7 +3808,7 @@ private int endingScroll = 0;
 	}
 
 /*
- * This Canvas draws the menus, the per-stage scrolling backgrounds, the results screen and the
+ * Drawing of the menus, the per-stage scrolling backgrounds, the results screen and the
  * ending text. The image fields are static, so every instance shares them.
  */
 
@@ -3933,7 +3933,7 @@ private int endingScroll = 0;
       }
 
       graph.drawImage(rewardFrameImage, 96, 55, 0);
-      this.continueCount = this.drawWrappedText(graph, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
+      this.charsLeft = this.drawWrappedText(graph, 20, canvasHeight - 60, canvasWidth - 50, 40, this.textBuffer.toString(), 16777215, false, false);
       if (this.stage == 1) {
          // frameCounter / 24 counts whole blocks of 24 frames. For example, 240 frames give 10
          // here and 1000 on the next line.
@@ -3943,7 +3943,7 @@ private int endingScroll = 0;
 
       // Percentages below are computed in 10-bit fixed point.
       if (this.stage == 2) {
-         if (this.continueCount != 0 || this.hasMoreText()) {
+         if (this.charsLeft != 0 || this.hasMoreText()) {
             graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             // While more text remains, arrowOffset is advanced a second time in the same frame, so
             // the bob runs at double speed.
@@ -3996,7 +3996,7 @@ private int endingScroll = 0;
       }
 
       if (this.stage == 4) {
-         if (this.continueCount != 0 || this.hasMoreText()) {
+         if (this.charsLeft != 0 || this.hasMoreText()) {
             graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             if (this.arrowOffset++ > 5) {
                this.arrowOffset = 0;
@@ -4037,7 +4037,7 @@ private int endingScroll = 0;
          this.drawWhiteText(new StringBuffer().append("опыт: ").append(this.frameCounter / 24).append("7").toString(), 105, 70, 0, graph);
          this.drawWhiteText(new StringBuffer().append("очки: ").append(this.frameCounter / 24 * 100).append("3").toString(), 105, 100, 0, graph);
       } else if (this.stage == 6) {
-         if (this.continueCount != 0 || this.hasMoreText()) {
+         if (this.charsLeft != 0 || this.hasMoreText()) {
             graph.drawImage(this.dialogArrowImage, canvasWidth - this.dialogArrowImage.getWidth() - 10, canvasHeight - this.dialogArrowImage.getHeight() - 5 + this.arrowOffset - 20, 0);
             if (this.arrowOffset++ > 5) {
                this.arrowOffset = 0;
@@ -4154,10 +4154,10 @@ private int endingScroll = 0;
    }
 
    private void drawStage(Graphics graph) {
-      // While the enemy is inactive with phase from 21 to 39, the whole screen flashes. Phase % 4
+      // While the boss is inactive with phase from 21 to 39, the whole screen flashes. Phase % 4
       // values of 0 and 1 draw black and 2 and 3 draw white, so each colour lasts two phase steps.
-      if (this.enemySprite != null && !this.enemySprite.active && this.enemySprite.phase > 20 && this.enemySprite.phase < 40) {
-         if (this.enemySprite.phase % 4 != 0 && this.enemySprite.phase % 4 != 1) {
+      if (this.currentBoss != null && !this.currentBoss.active && this.currentBoss.phase > 20 && this.currentBoss.phase < 40) {
+         if (this.currentBoss.phase % 4 != 0 && this.currentBoss.phase % 4 != 1) {
             graph.setColor(255, 255, 255);
          } else {
             graph.setColor(0, 0, 0);
@@ -4395,21 +4395,21 @@ private int endingScroll = 0;
       return (this.rng.nextInt() >>> 1) % (max + 1 - min) + min - shift;
    }
 
-   protected final void drawPlayerBlast(Graphics g, int frame, int x, int y) {
-      // The clip exposes one 30x38 cell of the player blast sheet, centred on x,y. Each frame index
+   protected final void drawSmallBlast(Graphics g, int frame, int x, int y) {
+      // The clip exposes one 30x38 cell of the small blast sheet, centred on x,y. Each frame index
       // steps the sheet 30 px left. For example, frame 7 falls below 9, so the third cell is shown
       // at offset -60. Frames 15 to 17 of the 18-frame cycle draw nothing.
       g.setClip(x - 15, y - 19, 30, 38);
       if (frame % 18 < 3) {
-         g.drawImage(playerBlastImage, x - 15, y - 19, 20);
+         g.drawImage(smallBlastImage, x - 15, y - 19, 20);
       } else if (frame % 18 < 6) {
-         g.drawImage(playerBlastImage, x - 15 - 30, y - 19, 20);
+         g.drawImage(smallBlastImage, x - 15 - 30, y - 19, 20);
       } else if (frame % 18 < 9) {
-         g.drawImage(playerBlastImage, x - 15 - 60, y - 19, 20);
+         g.drawImage(smallBlastImage, x - 15 - 60, y - 19, 20);
       } else if (frame % 18 < 12) {
-         g.drawImage(playerBlastImage, x - 15 - 90, y - 19, 20);
+         g.drawImage(smallBlastImage, x - 15 - 90, y - 19, 20);
       } else if (frame % 18 < 15) {
-         g.drawImage(playerBlastImage, x - 15 - 120, y - 19, 20);
+         g.drawImage(smallBlastImage, x - 15 - 120, y - 19, 20);
       }
 
       g.setClip(0, 0, this.width, this.height);
@@ -4581,7 +4581,7 @@ private int endingScroll = 0;
         // Draw the death animation while it runs
         if (deathStep < 18) {
             // The effect is drawn only while deathStep is below 18.
-            drawPlayerBlast(graphics, deathStep, playerX, playerY);
+            drawSmallBlast(graphics, deathStep, playerX, playerY);
         }
     }
 
@@ -4653,13 +4653,13 @@ private int endingScroll = 0;
                 }
             }
             // Beam vs Boss
-            if (enemySprite != null && enemySprite.active) {
+            if (currentBoss != null && currentBoss.active) {
                 // The boss hit box comes from per-stage half-ranges, so stage must index
                 // inside hitRangeX and hitRangeY.
-                if (Math.abs(playerX - enemySprite.centerX) <= hitRangeX[stage] && enemySprite.baseY <= playerY) {
-                    beamReach = playerY - enemySprite.baseY;
-                    enemySprite.damage(weaponLevel);
-                    if (enemySprite.engaged) enemySprite.flashing = true;
+                if (Math.abs(playerX - currentBoss.centerX) <= hitRangeX[stage] && currentBoss.baseY <= playerY) {
+                    beamReach = playerY - currentBoss.baseY;
+                    currentBoss.damage(weaponLevel);
+                    if (currentBoss.engaged) currentBoss.flashing = true;
                 }
             }
         }
@@ -4695,12 +4695,12 @@ private int endingScroll = 0;
                         else enemyHealth[e] -= 10;
                     }
                 }
-                if (enemySprite != null && enemySprite.active) {
-                    if (Math.abs(bulletXs[j] / 10 - enemySprite.centerX) <= hitRangeX[stage]
-                        && Math.abs(bulletYs[j] / 10 - enemySprite.baseY) <= hitRangeY[stage]) {
+                if (currentBoss != null && currentBoss.active) {
+                    if (Math.abs(bulletXs[j] / 10 - currentBoss.centerX) <= hitRangeX[stage]
+                        && Math.abs(bulletYs[j] / 10 - currentBoss.baseY) <= hitRangeY[stage]) {
                         bulletActive[j] = false;
-                        enemySprite.damage(10);
-                        if (enemySprite.engaged) enemySprite.flashing = true;
+                        currentBoss.damage(10);
+                        if (currentBoss.engaged) currentBoss.flashing = true;
                     }
                 }
             break;
@@ -4719,10 +4719,10 @@ private int endingScroll = 0;
                         else enemyHealth[e] -= 30;
                     }
                 }
-                if (enemySprite != null && enemySprite.active) {
-                    if (frameCounter % 5 == 0) enemySprite.damage(40);
+                if (currentBoss != null && currentBoss.active) {
+                    if (frameCounter % 5 == 0) currentBoss.damage(40);
                     if (frameCounter % 2 == 0
-                        && enemySprite.engaged) { enemySprite.flashing = true; }
+                        && currentBoss.engaged) { currentBoss.flashing = true; }
                 }
             break;
             case WEAPON_HOMING:
@@ -4738,10 +4738,10 @@ private int endingScroll = 0;
                         else enemyHealth[e] -= 30;
                     }
                 }
-                if (enemySprite != null && enemySprite.active) {
-                    if (frameCounter % 5 == 0) enemySprite.damage(40);
+                if (currentBoss != null && currentBoss.active) {
+                    if (frameCounter % 5 == 0) currentBoss.damage(40);
                     if (frameCounter % 2 == 0
-                        && enemySprite.engaged) { enemySprite.flashing = true; }
+                        && currentBoss.engaged) { currentBoss.flashing = true; }
                 }
             break;
             case WEAPON_REPEAT:
@@ -4753,13 +4753,13 @@ private int endingScroll = 0;
                         else enemyHealth[e] -= 30;
                     }
                     // The boss is hit once per enemy slot checked
-                    if (enemySprite != null && enemySprite.active) {
+                    if (currentBoss != null && currentBoss.active) {
                         // The boss check sits inside the 20-slot enemy loop, so on a frame where
                         // frameCounter % 5 == 0 the boss takes 8 damage twenty times, 160 in all,
                         // for each active repeat beam.
-                        if (frameCounter % 5 == 0) enemySprite.damage(8);
+                        if (frameCounter % 5 == 0) currentBoss.damage(8);
                         if (frameCounter % 2 == 0
-                            && enemySprite.engaged) { enemySprite.flashing = true; }
+                            && currentBoss.engaged) { currentBoss.flashing = true; }
                     }
                 }
             break;
@@ -4892,14 +4892,14 @@ private int endingScroll = 0;
     private void setShotPos(final int x, final int y) { drawX = x; drawY = y; }
 
 /*
- * Game canvas. Enemies live in fixed slots held by parallel arrays indexed by slot number. A slot
+ * Enemies live in fixed slots held by parallel arrays indexed by slot number. A slot
  * is reused once its type is 0 and its burst count is 18 or more.
  */
 
 /**
  * Each active slot is one frame of a horizontal sprite strip. The clip is set to the frame's box
  * and the strip is shifted left by the frame's offset, so only that frame shows. Anchor 20 is
- * Graphics.TOP | Graphics.LEFT. Inactive slots with animSteps below 18 draw a burst instead.
+ * Graphics.TOP | Graphics.LEFT. Inactive slots with burstSteps below 18 draw a burst instead.
  */
 private void drawSprites(Graphics g) {
     for (int i = 0; i < enemyType.length; i++) {
@@ -5087,9 +5087,9 @@ private void drawSprites(Graphics g) {
                 default:
                     break;
             }
-        } else if (animSteps[i] < 18) {
+        } else if (burstSteps[i] < 18) {
             // burst animation of an inactive slot, one strip frame per 3 steps
-            int frame = animSteps[i];
+            int frame = burstSteps[i];
             int x = enemyX[i];
             int y = enemyY[i];
             // Burst frames are 60 by 66. Steps 0 to 14 show frames 0 to 4, three steps each; step
@@ -5112,7 +5112,7 @@ private void drawSprites(Graphics g) {
             this.killCount = this.burstFrames / 18;
             // The burst advances once per paint, not once per update tick. At 18 the slot becomes
             // reusable by spawn.
-            animSteps[i]++;
+            burstSteps[i]++;
         }
         // Reset so the next slot and later drawing are not cut to this slot's box.
         g.setClip(0, 0, this.width, this.height);
@@ -5209,12 +5209,12 @@ private void spawn(int type, int x, int y, int vy, int drop) {
         // A slot is free only when its type is 0 and its burst has run out, and the first such
         // slot wins. The bound 20 is fixed, so every per-slot array needs at least 20 entries.
         // With no free slot the spawn is dropped silently.
-        if (enemyType[slot] == 0 && animSteps[slot] >= 18) {
+        if (enemyType[slot] == 0 && burstSteps[slot] >= 18) {
             enemyActive[slot] = true;
             // Any value of 18 or more keeps the slot out of the burst branch of drawSprites. A
             // slot deactivated later, e.g. culled off screen, then vanishes without a burst unless
-            // animSteps is set below 18 again.
-            animSteps[slot] = 99;
+            // burstSteps is set below 18 again.
+            burstSteps[slot] = 99;
 
             // enemyType stores the type id, 1 to 18, that drawSprites and updateEnemies switch on;
             // 0 marks the slot empty.
@@ -5245,7 +5245,7 @@ private void updateEnemies() {
     for (int i = 0; i < enemyType.length; i++) {
         // Culling runs before the move, so an enemy that steps out is removed on the next tick.
         // Margins are 100 px left, right and top, and 50 px below. Clearing enemyType frees the slot
-        // for spawn only once animSteps is 18 or more. The position is kept, so any burst still
+        // for spawn only once burstSteps is 18 or more. The position is kept, so any burst still
         // plays where the enemy was.
         if (enemyX[i] < -100 || enemyX[i] > width + 100 || enemyY[i] < -100 || enemyY[i] > height + 50) {
             enemyActive[i] = false;
@@ -5795,17 +5795,17 @@ private void updateEnemies() {
 
   private void removeEnemy(int i)
   {
-    // Only drop values 0, 1 and 4 leave an effect; any other value removes the enemy silently.
+    // Only drop values 0, 1 and 4 drop an item; any other value removes the enemy silently.
     switch (this.enemyDrop[i])
     {
       case 1:
-    	this.spawnEffect(1, this.enemyX[i], this.enemyY[i]);
+    	this.spawnItem(1, this.enemyX[i], this.enemyY[i]);
         break;
       case 0:
-        this.spawnEffect(0, this.enemyX[i], this.enemyY[i]);
+        this.spawnItem(0, this.enemyX[i], this.enemyY[i]);
         break;
       case 4:
-        this.spawnEffect(4, this.enemyX[i], this.enemyY[i]);
+        this.spawnItem(4, this.enemyX[i], this.enemyY[i]);
     }
     this.score += this.enemyPoints[i];
 
@@ -5815,7 +5815,7 @@ private void updateEnemies() {
       this.peakScore = this.score;
     }
     this.enemyActive[i] = false;
-    this.animSteps[i] = 0;
+    this.burstSteps[i] = 0;
     this.enemyType[i] = 0;
   }
 
@@ -5963,12 +5963,12 @@ private void updateEnemies() {
     }
   }
 
-  private void drawEffects(Graphics g)
+  private void drawItems(Graphics g)
   {
     int i;
     for (i = 0; i < this.itemActive.length; i++)
     {
-      // spawnEffect stores the effect kind in itemKind, the x position in itemX and the y
+      // spawnItem stores the item kind in itemKind, the x position in itemX and the y
       // position in itemY; the drawing reads them the same way.
       g.setClip(this.itemX[i] - 13, this.itemY[i] - 12, 25, 23);
 
@@ -6001,7 +6001,7 @@ private void updateEnemies() {
     g.setClip(0, 0, this.width, this.height);
   }
 
-  private void spawnEffect(int kind, int x, int y)
+  private void spawnItem(int kind, int x, int y)
   {
     int slot;
     // Takes the first free slot; if none is free, the effect is skipped.
@@ -6086,14 +6086,14 @@ private void updateEnemies() {
     graphics.drawString(text, x, y, anchor);
   }
 
-  // Each entry is "state:text".
+  // Each entry is "speaker:text".
   private DialogBox loadScript(String entries[])
   {
     DialogBox script = new DialogBox(entries.length);
     for(int i = 0; i < entries.length; i++)
     {
       int j = entries[i].indexOf(":");
-      script.states[i] = (byte)Integer.parseInt(entries[i].substring(0, j));
+      script.speakers[i] = (byte)Integer.parseInt(entries[i].substring(0, j));
       script.lines[i] = entries[i].substring(j + 1);
     }
 
@@ -6106,14 +6106,14 @@ private void updateEnemies() {
 
   private void setTextLine(int i, DialogBox script)
   {
-    this.speaker = script.states[i];
+    this.speaker = script.speakers[i];
     this.textBuffer.delete(0, this.textBuffer.length()).append(script.lines[i]);
-    // continueCount starts at the full line length; setTextTail shows the last continueCount
+    // charsLeft starts at the full line length; setTextTail shows the last charsLeft
     // characters, so it must never exceed the line length.
-    this.continueCount = script.lines[i].length();
+    this.charsLeft = script.lines[i].length();
   }
 
-  private void setTextTail(int i, DialogBox script) { this.textBuffer.delete(0, this.textBuffer.length()).append(script.lines[i].substring(script.lines[i].length() - this.continueCount)); }
+  private void setTextTail(int i, DialogBox script) { this.textBuffer.delete(0, this.textBuffer.length()).append(script.lines[i].substring(script.lines[i].length() - this.charsLeft)); }
 
   private void drawImageClipped(Graphics g, Image img, int ix, int iy, int w, int h, int fx, int fy, int fw, int fh, int offset, int outlineColor)
   {
@@ -6240,8 +6240,8 @@ static int[] getPathY(GameWorld gw) {
     return gw.pathY;
 }
 
-static Boss getEnemySprite(GameWorld gw) {
-    return gw.enemySprite;
+static Boss getCurrentBoss(GameWorld gw) {
+    return gw.currentBoss;
 }
 
 static Random getRandom(GameWorld gw) {

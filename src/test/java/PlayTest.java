@@ -148,7 +148,7 @@ public class PlayTest {
             frames(g, 3);
             assertTrue(g.i("playerY") < y - 24);
             on(g, 12);
-            assertNull(g.o("enemySprite"));
+            assertNull(g.o("currentBoss"));
             is(g, "health", 6);
             is(g, "savedHealth", 6);
             Thread.sleep(100);
@@ -326,7 +326,7 @@ public class PlayTest {
 
     // ---- helpers ----
 
-    /** A fresh game through the intro's image loading to the main menu (16, phase 1). */
+    /** A fresh game through the intro's image loading to the main menu (16, menuItem 1). */
     private static Emu menu() throws Exception {
         Emu g = Emu.start().toMenu(-7);
         is(g, "menuItem", 1);
@@ -367,7 +367,7 @@ public class PlayTest {
             is(g, "dialogLine", line);
             assertEquals(s, g.o("textBuffer").toString());
             g.paint(0xffffff);
-            int rest = g.i("continueCount");
+            int rest = g.i("charsLeft");
             if (rest > 0) {
                 g.key(keys[presses++ % 3]);
                 is(g, "dialogLine", line);
@@ -375,7 +375,7 @@ public class PlayTest {
                 g.paint(0xffffff);
                 rests++;
             }
-            is(g, "continueCount", 0);
+            is(g, "charsLeft", 0);
             is(g, "screen", 15);
             g.key(keys[presses++ % 3]);
         }
@@ -387,8 +387,8 @@ public class PlayTest {
     private static Boss boss(Emu g) throws Exception {
         Emu.until(() -> g.b("waveLoaded"), 3000);
         g.set("waveIndex", ints(g, "waveScript").length - 1);
-        Emu.until(() -> g.o("enemySprite") != null, 3000);
-        return (Boss) g.o("enemySprite");
+        Emu.until(() -> g.o("currentBoss") != null, 3000);
+        return (Boss) g.o("currentBoss");
     }
 
     /** No waves: the script becomes an empty one of the same length. */
