@@ -2440,7 +2440,7 @@ private int endingScroll = 0;
             if ((boss = currentBoss).active) {
                 // Stage 4's boss descends to y 90 and then only engages; it never moves sideways
                 // here.
-                if (boss.world.stage == 4) {
+                if (stage == 4) {
                     if (boss.baseY < 90) {
                         ++boss.baseY;
                     } else if (boss.baseY >= 90) {
@@ -2450,7 +2450,7 @@ private int endingScroll = 0;
                     ++boss.baseY;
                 } else if (boss.baseY >= 50) {
                     boss.engaged = true;
-                    switch (boss.world.stage) {
+                    switch (stage) {
                         case 2:
                             // Reversing at 140 and 100 keeps the boss's centreX bouncing between
                             // those two values.
@@ -2494,7 +2494,7 @@ private int endingScroll = 0;
                     }
                     // Sideways and vertical steps are applied only every third frame, so a
                     // stepX of 1 moves the boss one pixel per three frames.
-                    if (boss.world.frameCounter % 3 == 0) {
+                    if (frameCounter % 3 == 0) {
                         boss.centerX += boss.stepX;
                         boss.baseY += boss.stepY;
                     }
@@ -2558,19 +2558,19 @@ private int endingScroll = 0;
                     }
             }
             if (currentBoss.health < 0) {
-                // The dying guard makes the score award, the pause flag and the 40-step explosion
+                // The dying guard makes the score award, the explosion flag and the 40-step explosion
                 // happen only on the first frame below zero. A health of exactly 0 still counts as
                 // alive.
                 if (!(boss = currentBoss).dying) {
                     boss.active = false;
-                    boss.world.score += boss.points;
-                    boss.world.bossExploding = true;
-                    boss.world.explosionCount = 40;
+                    score += boss.points;
+                    bossExploding = true;
+                    explosionCount = 40;
                 }
                 boss.dying = true;
                 if (boss.phase == 39) {
-                    boss.world.stageExiting = true;
-                    boss.world.exitCountdown = 120;
+                    stageExiting = true;
+                    exitCountdown = 120;
                 }
             }
         }
@@ -3281,26 +3281,26 @@ private int endingScroll = 0;
 						// The boss image is a horizontal strip of frames. The clip set above
 						// limits drawing to the boss rectangle, and the image is shifted left by
 						// the frame offset so that only one frame shows.
-						switch (getStage(boss.world)) {
+						switch (this.stage) {
 							case 2:
-								// Stage 2 strip: 76 px per frame. getBossAnimTicks % 8 switches the
+								// Stage 2 strip: 76 px per frame. bossAnimTicks % 8 switches the
 								// animation phase every 4 paints. Offset 0 or 76 is normal, and
 								// 152 or 228 is the hit frame for the same phase. The counter
 								// advances once per paint.
-								if (getBossAnimTicks(boss.world) % 8 < 4) {
+								if (this.bossAnimTicks % 8 < 4) {
 									if (!boss.flashing) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 152, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
-								} else if (getBossAnimTicks(boss.world) % 8 >= 4) {
+									++this.bossAnimTicks;
+								} else if (this.bossAnimTicks % 8 >= 4) {
 									if (!boss.flashing) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 76, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 228, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
+									++this.bossAnimTicks;
 								}
 								// hitFlash is cleared after every draw, so a hit shows for one
 								// paint only unless it is set again.
@@ -3312,16 +3312,16 @@ private int endingScroll = 0;
 								// and hit frames at 252, 336 and 420. An x of 0 or less falls to
 								// the last branch.
 								if (!boss.flashing) {
-									if (getPlayerX(boss.world) > 0 && getPlayerX(boss.world) <= 80) {
+									if (this.playerX > 0 && this.playerX <= 80) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 84, boss.baseY - boss.frameHeight / 2, 20);
-									} else if (getPlayerX(boss.world) > 80 && getPlayerX(boss.world) <= 160) {
+									} else if (this.playerX > 80 && this.playerX <= 160) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 168, boss.baseY - boss.frameHeight / 2, 20);
 									}
-								} else if (getPlayerX(boss.world) > 0 && getPlayerX(boss.world) <= 80) {
+								} else if (this.playerX > 0 && this.playerX <= 80) {
 									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 336, boss.baseY - boss.frameHeight / 2, 20);
-								} else if (getPlayerX(boss.world) > 80 && getPlayerX(boss.world) <= 160) {
+								} else if (this.playerX > 80 && this.playerX <= 160) {
 									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 252, boss.baseY - boss.frameHeight / 2, 20);
 								} else {
 									graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 420, boss.baseY - boss.frameHeight / 2, 20);
@@ -3330,21 +3330,21 @@ private int endingScroll = 0;
 								break;
 							case 6:
 								// Stage 6 has one normal frame at 0 and one hit frame at 225,
-								// whichever phase getBossAnimTicks is in.
-								if (getBossAnimTicks(boss.world) % 8 < 4) {
+								// whichever phase bossAnimTicks is in.
+								if (this.bossAnimTicks % 8 < 4) {
 									if (!boss.flashing) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 225, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
-								} else if (getBossAnimTicks(boss.world) % 8 >= 4) {
+									++this.bossAnimTicks;
+								} else if (this.bossAnimTicks % 8 >= 4) {
 									if (!boss.flashing) {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 									} else {
 										graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2 - 225, boss.baseY - boss.frameHeight / 2, 20);
 									}
-									setBossAnimTicks(boss.world, getBossAnimTicks(boss.world) + 1);
+									++this.bossAnimTicks;
 								}
 								boss.flashing = false;
 								break;
@@ -3364,9 +3364,9 @@ private int endingScroll = 0;
 					} else if (boss.phase > 0 && boss.phase < 20) {
 						graphics.drawImage(boss.bossImage, boss.centerX - boss.frameWidth / 2, boss.baseY - boss.frameHeight / 2, 20);
 					}
-					// The clip is restored from the boss's world size, not this canvas's own width
-					// and height.
-					graphics.setClip(0, 0, getWidth(boss.world), getHeight(boss.world));
+					// The clip is restored from the width and height fields, not from the canvas's
+					// getWidth and getHeight.
+					graphics.setClip(0, 0, this.width, this.height);
 					// Explosion frames advance here only while bossExploding is set and explosionCount is
 					// positive. Each paint uses up one count.
 					if (this.bossExploding && this.explosionCount > 0) {
@@ -6214,14 +6214,6 @@ static int[] getBossFrameWidths(GameWorld gw) {
 
 static int[] getBossFrameHeights(GameWorld gw) {
     return gw.bossFrameHeights;
-}
-
-static int getBossAnimTicks(GameWorld gw) {
-    return gw.bossAnimTicks;
-}
-
-static void setBossAnimTicks(GameWorld gw, int level) {
-    gw.bossAnimTicks = level;
 }
 
 static int getPlayerX(GameWorld gw) {
