@@ -2909,10 +2909,7 @@ private int endingScroll = 0;
                                     stage = 1;
                                     // The score of the game before is kept as the record first if it
                                     // beats it, since the new game clears it.
-                                    if (score > highScore) {
-                                        highScore = score;
-                                        saveHighScore();
-                                    }
+                                    keepRecord();
                                     score = 0;
                                     health = 1;
                                     ammo = 0;
@@ -3770,10 +3767,7 @@ private int endingScroll = 0;
 				StringBuffer buffer = new StringBuffer("очки: ");
 				// The high score is updated and saved from paint (and when a new game starts), and only
 				// when the current score beats it. Later repaints with the same score do not save again.
-				if (score > highScore) {
-					highScore = score;
-					saveHighScore();
-				}
+				keepRecord();
 				drawWhiteText(buffer.append(highScore).toString(), this.width / 2, this.height / 2, 17, graphics);
 				drawWhiteText("назад", this.width - 1, this.height - 1, 40, graphics);
 				break;
@@ -6171,6 +6165,16 @@ private void updateEnemies() {
    * False only when dialogLine is the last index of the current script.
    */
   private boolean hasMoreText() { return this.dialogLine + 1 - this.dialog.lines.length != 0; }
+
+  // The current score becomes the record, and is saved, only when it beats it.
+  private void keepRecord()
+  {
+    if (this.score > this.highScore)
+    {
+      this.highScore = this.score;
+      saveHighScore();
+    }
+  }
 
   private void saveHighScore()
   {
